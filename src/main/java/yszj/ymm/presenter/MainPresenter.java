@@ -1,0 +1,6 @@
+package yszj.ymm.presenter;
+
+public interface MainPresenter {
+
+    void get_CheckVersion();
+}

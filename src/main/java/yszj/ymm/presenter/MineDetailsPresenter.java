@@ -1,0 +1,8 @@
+package yszj.ymm.presenter;
+
+public interface MineDetailsPresenter {
+
+    void getMineDetails();
+
+    void checkNewMessage();
+}

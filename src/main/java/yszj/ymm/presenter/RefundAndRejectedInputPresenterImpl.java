@@ -1,0 +1,38 @@
+package yszj.ymm.presenter;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+import yszj.ymm.model.BaseRequestModelImpl;
+import yszj.ymm.model.HttpRequestCallBack;
+import yszj.ymm.values.FileUri;
+import yszj.ymm.values.StatusValues;
+import yszj.ymm.view.RefundAndRejectedInputView;
+
+public class RefundAndRejectedInputPresenterImpl implements RefundAndRejectedInputPresenter {
+    private RefundAndRejectedInputView refundAndRejectedInputView;
+    private BaseRequestModelImpl baseRequestModel;
+    private ArrayList<FileUri> dataList;
+
+    public RefundAndRejectedInputPresenterImpl(RefundAndRejectedInputView refundAndRejectedInputView) {
+        this.refundAndRejectedInputView = refundAndRejectedInputView;
+        baseRequestModel = BaseRequestModelImpl.getInstance();
+    }
+
+    @Override
+    public void v_getRefundAndRejectedInput(File[] files, int type, int item_stt, double refund_fee, int oiid, String refund_cause) {
+        baseRequestModel.refundAndReject(files, type, item_stt,  refund_fee,  oiid,  refund_cause, new HttpRequestCallBack() {
+            @Override
+            public void onError(StatusValues responseValues) {
+                refundAndRejectedInputView.v_onGetRefundAndRejectedInputFail(responseValues);
+            }
+
+            @Override
+            public void onSuccess(JSONObject jsonObject) {
+                refundAndRejectedInputView.v_onGetRefundAndRejectedInputSuccess();
+            }
+        });
+    }
+}

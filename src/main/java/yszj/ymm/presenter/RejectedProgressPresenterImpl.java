@@ -1,0 +1,46 @@
+package yszj.ymm.presenter;
+
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+
+import yszj.ymm.model.BaseRequestModelImpl;
+import yszj.ymm.model.HttpRequestCallBack;
+import yszj.ymm.values.RefundProgress;
+import yszj.ymm.values.StatusValues;
+import yszj.ymm.view.RejectedProgressView;
+
+public class RejectedProgressPresenterImpl implements RejectedProgressPresenter {
+
+    private RejectedProgressView rejectedProgressView;
+    private BaseRequestModelImpl baseRequestModel;
+
+    public RejectedProgressPresenterImpl(RejectedProgressView rejectedProgressView) {
+        this.rejectedProgressView = rejectedProgressView;
+        baseRequestModel = BaseRequestModelImpl.getInstance();
+    }
+
+    @Override
+    public void getRejectedProgressInfo(int sid) {
+        baseRequestModel.get_RejectedProgress(sid, new HttpRequestCallBack() {
+            @Override
+            public void onError(StatusValues responseValues) {
+                rejectedProgressView.v_getRejectedProgressFail(responseValues);
+            }
+
+            @Override
+            public void onSuccess(JSONObject jsonObject) {
+                try {
+                    if (jsonObject.has("refund")) {
+                        JSONObject object_refund = jsonObject.getJSONObject("refund");
+                        RefundProgress refundProgress = new Gson().fromJson(object_refund.toString(), RefundProgress.class);
+                        rejectedProgressView.v_getRejectedProgressSuccess(refundProgress);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+}

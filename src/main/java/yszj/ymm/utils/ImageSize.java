@@ -1,0 +1,6 @@
+package yszj.ymm.utils;
+
+class ImageSize {
+	public int width;
+	public int height;
+}

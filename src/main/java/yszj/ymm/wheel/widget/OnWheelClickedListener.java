@@ -1,0 +1,16 @@
+package yszj.ymm.wheel.widget;
+
+/**
+ * Wheel clicked listener interface.
+ * <p>
+ * The onItemClicked() method is called when user click the wheel item.
+ */
+public interface OnWheelClickedListener {
+    /**
+     * Callback method to be invoked when current item clicked
+     * @param wheel the wheel view
+     * @param itemIndex the index of clicked item
+     */
+    void onItemClicked(WheelView wheel, int itemIndex);
+
+}
