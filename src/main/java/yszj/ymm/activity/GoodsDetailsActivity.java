@@ -519,7 +519,7 @@ public class GoodsDetailsActivity extends BaseActivity
         popu_from_buttom = new Popu_From_Buttom(this, goodsDetailsValues, tag);
         popu_from_buttom.setOnAddShopCartInter(this);
         //显示窗口 设置layout在PopupWindow中显示的位置
-        popu_from_buttom.showAtLocation(findViewById(R.id.gds_rootline),
+        popu_from_buttom.showAtLocation((View) findViewById(R.id.gds_rootline),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popu_from_buttom.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -147,7 +147,7 @@ public class GoodsDetails_CommentAdapter extends BaseAdapter {
                         -1
                 );
                 imageView.setCornerRadius(8);
-                imageView.setBorderWidth(0);
+                imageView.setBorderWidth(0f);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 imageView.setLayoutParams(linearParams2);
                 linear.addView(imageView);

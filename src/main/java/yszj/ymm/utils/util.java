@@ -425,7 +425,7 @@ public class util {
         msgApi.registerApp(Constant.WX_APP_ID);
 
         boolean sIsWXAppInstalledAndSupported = msgApi.isWXAppInstalled()
-                && msgApi.isWXAppSupportAPI();
+                && msgApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
 
         return sIsWXAppInstalledAndSupported;
     }

@@ -1,0 +1,16 @@
+package yszj.ymm.values;
+
+/**
+ * Paging info of a list reply ("page" object).
+ */
+public class Page {
+    private int pageCount;
+
+    public int getPageCount() {
+        return pageCount;
+    }
+
+    public void setPageCount(int pageCount) {
+        this.pageCount = pageCount;
+    }
+}
