@@ -581,7 +581,7 @@ final class BrowseApi extends Api {
             if (g != null) {
                 o.add("goods", goodsBrief(db, g));
             }
-            if (loc != null) {
+            if (loc != null && loc.has("width")) {
                 o.add("location", pick(loc, "width", "height"));
             }
             a.add(o);

@@ -11,14 +11,9 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -31,8 +26,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ExecutorService;
 
 import yszj.ymm.base.AppConfig;
 import yszj.ymm.utils.MD5Utils;
@@ -62,8 +55,7 @@ public class StubServer {
     final Db db;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
-    private HttpServer http;
-    private ExecutorService pool;
+    private Http http;
     private ChatSocket chat;
 
     StubServer(Db db) {
@@ -73,17 +65,13 @@ public class StubServer {
     /** Starts the HTTP server and the chat websocket; port 0 picks a free port. */
     public static StubServer start(int httpPort, int wsPort) throws Exception {
         StubServer s = new StubServer(Db.load());
-        s.http = HttpServer.create(new InetSocketAddress(httpPort), 0);
-        s.db.httpPort = s.http.getAddress().getPort();
         AccountApi.register(s);
         BrowseApi.register(s);
         OrderApi.register(s);
         AfterSaleApi.register(s);
         MessageApi.register(s);
-        s.http.createContext("/", s::serve);
-        s.pool = Executors.newFixedThreadPool(8);
-        s.http.setExecutor(s.pool);
-        s.http.start();
+        s.http = new Http(httpPort, s::serve);
+        s.db.httpPort = s.http.getPort();
         s.chat = ChatSocket.start(s, wsPort);
         return s;
     }
@@ -92,8 +80,7 @@ public class StubServer {
         if (chat != null) {
             chat.close();
         }
-        http.stop(0);
-        pool.shutdownNow();
+        http.stop();
     }
 
     public int getHttpPort() {
@@ -155,7 +142,6 @@ public class StubServer {
         public String token;
         public JsonObject user;
         public final List<Part> parts = new ArrayList<>();
-        public String host;
 
         Req(String method, String path, Map<String, String> q) {
             this.method = method;
@@ -211,79 +197,64 @@ public class StubServer {
         }
     }
 
-    private void serve(HttpExchange ex) throws IOException {
-        try {
-            String path = ex.getRequestURI().getRawPath();
-            String rawQuery = ex.getRequestURI().getRawQuery();
-            byte[] in = readAll(ex.getRequestBody());
-            Route route = routes.get(path);
-            if (path.equals("/stub/shop_say")) {
-                sendShopSay(ex, rawQuery);
-                return;
-            }
-            if (route == null) {
-                if (path.startsWith("/page/") || path.startsWith("/h5/")) {
-                    sendPage(ex, path);
-                } else {
-                    sendImage(ex, path);
-                }
-                return;
-            }
-            Map<String, String> q = new LinkedHashMap<>();
-            List<String> items = new ArrayList<>();
-            String sign = null;
-            if (rawQuery != null) {
-                for (String item : rawQuery.split("&")) {
-                    if (item.isEmpty()) {
-                        continue;
-                    }
-                    String orig = percentDecode(item);
-                    if (orig.startsWith("sign=")) {
-                        sign = orig.substring(5);
-                        continue;
-                    }
-                    items.add(orig);
-                    int eq = orig.indexOf('=');
-                    q.put(eq < 0 ? orig : orig.substring(0, eq), eq < 0 ? "" : orig.substring(eq + 1));
-                }
-            }
-            Req r = new Req(ex.getRequestMethod(), path, q);
-            r.host = ex.getRequestHeaders().getFirst("Host");
-            JsonObject reply;
-            if (sign == null || !(sign.equals(signOfSortData(items)) || sign.equals(signOfSortDataMap(rawQuery)))) {
-                reply = Api.err(10001, "签名错误");
-            } else {
-                String ct = ex.getRequestHeaders().getFirst("Content-Type");
-                if (ct != null && ct.startsWith("multipart/form-data")) {
-                    parseMultipart(ct, in, r.parts);
-                } else if (in.length > 0) {
-                    String text = new String(in, StandardCharsets.UTF_8).trim();
-                    if (text.startsWith("{")) {
-                        r.body = JsonParser.parseString(text).getAsJsonObject();
-                    }
-                }
-                synchronized (db.data) {
-                    r.token = q.get("token");
-                    r.user = r.token == null ? null : db.userByToken(r.token);
-                    if (route.login && r.user == null) {
-                        reply = Api.err(11001, "登录已失效，请重新登录");
-                    } else {
-                        reply = route.handler.handle(r);
-                    }
-                }
-            }
-            byte[] out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
-            ex.sendResponseHeaders(200, out.length);
-            ex.getResponseBody().write(out);
-        } catch (Exception e) {
-            e.printStackTrace();
-            byte[] out = GSON.toJson(Api.err(500, "服务器错误: " + e)).getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(500, out.length);
-            ex.getResponseBody().write(out);
-        } finally {
-            ex.close();
+    private Http.Response serve(Http.Request ex) throws Exception {
+        String path = ex.rawPath;
+        String rawQuery = ex.rawQuery;
+        byte[] in = ex.body;
+        Route route = routes.get(path);
+        if (path.equals("/stub/shop_say")) {
+            return shopSay(rawQuery);
         }
+        if (route == null) {
+            return path.startsWith("/page/") || path.startsWith("/h5/") ? page(path, rawQuery) : image(path);
+        }
+        Map<String, String> q = new LinkedHashMap<>();
+        List<String> items = new ArrayList<>();
+        String sign = null;
+        if (rawQuery != null) {
+            for (String item : rawQuery.split("&")) {
+                if (item.isEmpty()) {
+                    continue;
+                }
+                String orig = percentDecode(item);
+                if (orig.startsWith("sign=")) {
+                    sign = orig.substring(5);
+                    continue;
+                }
+                items.add(orig);
+                int eq = orig.indexOf('=');
+                q.put(eq < 0 ? orig : orig.substring(0, eq), eq < 0 ? "" : orig.substring(eq + 1));
+            }
+        }
+        Req r = new Req(ex.method, path, q);
+        JsonObject reply;
+        if (sign == null || !(sign.equals(signOfSortData(items)) || sign.equals(signOfSortDataMap(rawQuery)))) {
+            reply = Api.err(10001, "签名错误");
+        } else {
+            String ct = ex.headers.get("content-type");
+            if (ct != null && ct.startsWith("multipart/form-data")) {
+                parseMultipart(ct, in, r.parts);
+            } else if (in.length > 0) {
+                String text = new String(in, StandardCharsets.UTF_8).trim();
+                if (text.startsWith("{")) {
+                    r.body = JsonParser.parseString(text).getAsJsonObject();
+                }
+            }
+            synchronized (db.data) {
+                r.token = q.get("token");
+                r.user = r.token == null ? null : db.userByToken(r.token);
+                if (route.login && r.user == null) {
+                    reply = Api.err(11001, "登录已失效，请重新登录");
+                } else {
+                    reply = route.handler.handle(r);
+                }
+            }
+        }
+        return json(reply);
+    }
+
+    private static Http.Response json(JsonObject o) {
+        return new Http.Response(200, "application/json;charset=utf-8", GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
     }
 
     /** util.sortData: sorted "k=v" strings, concatenated URL-decoded values of two-part items. */
@@ -353,16 +324,6 @@ public class StubServer {
         return Character.digit(c, 16) >= 0;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bo = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            bo.write(buf, 0, n);
-        }
-        return bo.toByteArray();
-    }
-
     private static void parseMultipart(String contentType, byte[] body, List<Part> parts) {
         int bi = contentType.indexOf("boundary=");
         if (bi < 0) {
@@ -430,20 +391,14 @@ public class StubServer {
         return uri;
     }
 
-    private void sendImage(HttpExchange ex, String path) throws IOException {
+    private Http.Response image(String path) {
         String key = path.replaceAll("_\\d+x\\d+$", "");
         byte[] data = uploads.get(key);
-        if (data == null) {
-            data = Png.solid(key.hashCode());
-        }
-        ex.getResponseHeaders().set("Content-Type", "image/png");
-        ex.sendResponseHeaders(200, data.length);
-        ex.getResponseBody().write(data);
+        return new Http.Response(200, "image/png", data != null ? data : Png.solid(key.hashCode()));
     }
 
     /** The web pages the app opens in a WebView (about, customer centre, goods detail, H5 links). */
-    private void sendPage(HttpExchange ex, String path) throws IOException {
-        String query = ex.getRequestURI().getRawQuery();
+    private Http.Response page(String path, String query) {
         String id = null;
         for (String item : query == null ? new String[0] : query.split("&")) {
             if (item.startsWith("id=")) {
@@ -464,15 +419,12 @@ public class StubServer {
                 title = db.pageTitle(path);
             }
         }
-        byte[] out = ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
-                + "</h3>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/html;charset=utf-8");
-        ex.sendResponseHeaders(200, out.length);
-        ex.getResponseBody().write(out);
+        return new Http.Response(200, "text/html;charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + title
+                + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     /** GET /stub/shop_say?cid=&content= : the shop's side of a chat sends a message (not part of the app's API). */
-    private void sendShopSay(HttpExchange ex, String rawQuery) throws IOException {
+    private Http.Response shopSay(String rawQuery) throws IOException {
         Map<String, String> q = new HashMap<>();
         for (String item : rawQuery == null ? new String[0] : rawQuery.split("&")) {
             int eq = item.indexOf('=');
@@ -485,10 +437,7 @@ public class StubServer {
         if (msg != null) {
             reply.add("msg", msg);
         }
-        byte[] out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
-        ex.sendResponseHeaders(200, out.length);
-        ex.getResponseBody().write(out);
+        return json(reply);
     }
 
     // ---------------------------------------------------------------- main
