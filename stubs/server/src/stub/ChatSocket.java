@@ -151,9 +151,8 @@ public final class ChatSocket extends WebSocketServer {
             if (chat == null || Api.empty(Api.s(m, "content"))) {
                 return typed(Api.err(10000, "会话不存在"), "chat_msg_ack");
             }
-            String t = Api.s(m, "type");
-            int kind = "goods".equals(t) || "2".equals(t) ? 2 : 1;
-            JsonObject msg = store(Api.l(chat, "id"), kind, "user_" + uid, Api.s(m, "content"));
+            // message type: 1 text, 2 goods link (content {"goods":{"id":"<gid>"}})
+            JsonObject msg = store(Api.l(chat, "id"), Api.i(m, "type") == 2 ? 2 : 1, "user_" + uid, Api.s(m, "content"));
             System.out.println("[stub-server] chat " + Api.s(msg, "cid") + " user_" + uid + ": " + Api.s(msg, "content"));
             push.add(msg);
             JsonObject o = typed(Api.ok(), "chat_msg_ack");

@@ -38,8 +38,14 @@ public final class Journey {
     private Journey() {
     }
 
+    private static Object lastApplication;
+
     /** Starts the stub server once; call before any app class reads its settings. */
     public static synchronized StubServer server() {
+        if (lastApplication != RuntimeEnvironment.getApplication()) {
+            lastApplication = RuntimeEnvironment.getApplication();
+            stopLeftoverVersionChecks();
+        }
         if (server == null) {
             try {
                 // the app's settings are read once, so the ports are chosen before anything reads them
@@ -52,6 +58,22 @@ public final class Journey {
             }
         }
         return server;
+    }
+
+    /**
+     * A test that ran MainActivity leaves its 5 s version-check thread behind; its reply would land in the next
+     * test, on an activity of an application that is gone. Such leftovers are interrupted at a test's start.
+     */
+    private static void stopLeftoverVersionChecks() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : e.getValue()) {
+                if (e.getKey() != Thread.currentThread()
+                        && frame.getClassName().startsWith(MainActivity.class.getName() + "$")) {
+                    e.getKey().interrupt();
+                    break;
+                }
+            }
+        }
     }
 
     private static int freePort() throws java.io.IOException {
@@ -123,6 +145,7 @@ public final class Journey {
         LoginActivity login = launch(LoginActivity.class, null);
         ((EditText) login.findViewById(R.id.username)).setText(mobile);
         ((EditText) login.findViewById(R.id.password)).setText(password);
+        ShadowToast.reset();
         login.findViewById(R.id.em_activity_login_submit).performClick();
         until(() -> util.isLogin() || ShadowToast.getLatestToast() != null);
         return login;

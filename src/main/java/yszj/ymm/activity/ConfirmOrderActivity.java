@@ -191,6 +191,8 @@ public class ConfirmOrderActivity extends BaseActivity implements ConfirmOrderVi
         conf_textname.setText(address.getName());
         conf_textphone.setText(address.getMobile());
         conf_textaddress.setText(address.getAddress());
+        conf_reladdress.setVisibility(View.VISIBLE);
+        conf_relnoaddress.setVisibility(View.GONE);
         // userAddressId and area are what saving the order and the fee lookup rely on. Reloading
         // the order afterwards recomputes the total and fee for the new address.
         userAddressId = String.valueOf(address.getId());

@@ -286,6 +286,7 @@ public class GetPwdActivity extends BaseActivity implements GetPswView, View.OnC
         // After a successful reset the stored session is wiped: token, profile fields and isLogin
         // are cleared, and both times are set to -1. The user has to log in again.
         util.hideKeyBord(this);
+        pd.dismiss();
         PreferenceUtil mPreferenceUtil = PreferenceUtil.getInstance();
         mPreferenceUtil.putString("token", "");
         mPreferenceUtil.putInt("id", 0);
@@ -293,7 +294,7 @@ public class GetPwdActivity extends BaseActivity implements GetPswView, View.OnC
         mPreferenceUtil.putString("mobile", "");
         mPreferenceUtil.putString("type", "");
         mPreferenceUtil.putString("nickname", "");
-        mPreferenceUtil.putInt("gender", 0);
+        mPreferenceUtil.putString("gender", "0");
         mPreferenceUtil.putInt("have_password", 0);
         mPreferenceUtil.putInt("have_payment_password", 0);
         mPreferenceUtil.putString("avatar", "");
@@ -307,6 +308,7 @@ public class GetPwdActivity extends BaseActivity implements GetPswView, View.OnC
 
     @Override
     public void v_get_pwd_fail(StatusValues statusValues) {
+        pd.dismiss();
         // Re-enables the code button so a new code can be fetched for another attempt.
         smsCodeImg.setOnClickListener(this);
         if (statusValues.getError_values() != null) {

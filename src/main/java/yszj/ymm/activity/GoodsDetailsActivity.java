@@ -636,6 +636,7 @@ public class GoodsDetailsActivity extends BaseActivity
                     }
 
                     break;
+                case R.id.img_collection:
                 case R.id.gds_rel_collection://收藏
 
                     if (util.isLogin()) {

@@ -626,7 +626,7 @@ public class MainActivity extends BaseActivity implements MainView {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 10012:
-                if (isPermission) {
+                if (getPackageManager().canRequestPackageInstalls()) {
                     checkIsAndroid();
                 }
                 break;

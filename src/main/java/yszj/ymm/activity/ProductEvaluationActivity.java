@@ -93,8 +93,8 @@ public class ProductEvaluationActivity extends BaseActivity implements View.OnCl
         imagePicker.setShowCamera(false);  // 显示拍照按钮
         // Matches the cap of 9 images per item that onActivityResult keeps.
         imagePicker.setSelectLimit(9);    // 选中数量限制
-        initView();
         setInitialData();
+        initView();
         adapter = new ProductEvaluationAdapter(this, this, order, imageItemList, appraiseInfo);
         listview.setAdapter(adapter);
     }
@@ -185,7 +185,7 @@ public class ProductEvaluationActivity extends BaseActivity implements View.OnCl
         if (v == img_back) {
             finish();
         } else if (v == btn_next) {
-            // The progress dialog is dismissed only in getProductEvaluationSuccess.
+            // The progress dialog is dismissed when the submit succeeds or fails.
             mSVProgressHUD.showWithStatus("提交中...");
             submitImageData();
         }
@@ -227,6 +227,9 @@ public class ProductEvaluationActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void v_onPostUploadMutilFileFail(StatusValues error) {
+        // jjj still points at the item that failed, so 提交 again resumes from it.
+        mSVProgressHUD.dismiss();
+        ToastUtils.ToastShortMessage(this, error.getError_message());
     }
 
     @Override
@@ -237,6 +240,12 @@ public class ProductEvaluationActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void getProductEvaluationFail(StatusValues error) {
+        mSVProgressHUD.dismiss();
+        // 提交 again uploads every item's pictures anew.
+        jjj = 0;
+        for (Comment comment : appraiseInfo.getGoods_comment().values()) {
+            comment.getImg_list().clear();
+        }
         ToastUtils.ToastShortMessage(this, error.getError_message());
     }
 

@@ -42,8 +42,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private TextView tvCacheSize;
     private TextView btnLogout;
     /**
-     * Stays null until the ChatServices connection delivers it, so logout depends on the service
-     * having connected first.
+     * Stays null until the ChatServices connection delivers it (and while the service was never
+     * started); logout then has no socket to close.
      */
     private WsManager wsManager;
 
@@ -220,7 +220,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         myApplication.close();
         // Only a connected socket is disconnected. The status is switched to LOGOUT before
         // disconnect() runs, so it already reads LOGOUT during the disconnect.
-        WsManager.WsStatus status = wsManager.getStatus();
+        WsManager.WsStatus status = wsManager == null ? null : wsManager.getStatus();
          if (status == WsManager.WsStatus.CONNECT_SUCCESS) {
              wsManager.setStatus(WsManager.WsStatus.LOGOUT);
              wsManager.disconnect();

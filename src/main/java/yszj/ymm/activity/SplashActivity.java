@@ -170,7 +170,7 @@ public class SplashActivity extends BaseActivity implements SplashView {
 
     /**
      * Ticks once a second on the main looper. With delayTime 3 the label reads 3, 2, 1, 0 at 0s to
-     * 3s, and MainActivity opens at about 4s.
+     * 3s, and MainActivity opens at about 4s (on the first launch, the welcome pages instead).
      */
     private Handler messageHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -179,6 +179,10 @@ public class SplashActivity extends BaseActivity implements SplashView {
                 btnStep.setText(delayTime + "s后跳过");
                 messageHandler.sendEmptyMessageDelayed(0, 1000);
             } else if (delayTime == 0) {
+                if (PreferenceUtil.getInstance().getBool("isFirstIn", true)) {
+                    goWelcome();
+                    return;
+                }
                 Intent intent = new Intent(mContext, MainActivity.class);
                 startActivity(intent);
                 finish();

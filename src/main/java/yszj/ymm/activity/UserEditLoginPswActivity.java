@@ -190,7 +190,7 @@ public class UserEditLoginPswActivity extends BaseActivity implements View.OnCli
         editor.putString("mobile", "");
         editor.putString("nickname", "");
         editor.putString("type", "");
-        editor.putInt("gender", 0);
+        editor.putString("gender", "0");
         editor.putInt("have_password", 0);
         editor.putInt("have_payment_password", 0);
         editor.putString("avatar", "");

@@ -128,15 +128,15 @@ public class UserMsgCenterActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Chat rows are appended in onSendSuccess, which posts what = 0 here so the adapter refresh
-     * and the empty view toggle run on this handler. The empty view here depends only on the chat
-     * list.
+     * and the empty view toggle run on this handler. The empty view shows only when both lists are
+     * empty.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    if (mapArrayList.size() > 0) {
+                    if (mapArrayList.size() > 0 || dataList.size() > 0) {
                         gdlist_linenodata.setVisibility(View.GONE);
                     } else {
                         gdlist_linenodata.setVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class UserMsgCenterActivity extends BaseActivity implements View.OnClickL
         }
 
         //清空数组后是否有消息数组和聊天消息列表是否有值
-        if (null != mList && (mList.size() != 0 || mapArrayList != null) && mapArrayList.size() != 0) {
+        if (null != mList && (mList.size() != 0 || mapArrayList.size() != 0)) {
             gdlist_linenodata.setVisibility(View.GONE);
             if (mList.size() != 0) {
                 // Only the first message of the page is added, as a single entry row; tapping any

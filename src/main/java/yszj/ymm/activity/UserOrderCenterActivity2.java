@@ -271,6 +271,7 @@ public class UserOrderCenterActivity2 extends BaseActivity implements View.OnCli
         // unchanged and loads nothing.
         switch (type) {
             case 1: //全部订单
+                tvTitle.setText("全部订单");
                 orderType = 0;
                 tv_all_order.setTextColor(getResources().getColor(R.color.red));
                 tv_wait_to_pay.setTextColor(Color.BLACK);
@@ -281,6 +282,7 @@ public class UserOrderCenterActivity2 extends BaseActivity implements View.OnCli
                 requestData();
                 break;
             case 2://待付款
+                tvTitle.setText("待付款");
                 orderType = 1;
                 tv_wait_to_pay.setTextColor(getResources().getColor(R.color.red));
                 tv_all_order.setTextColor(Color.BLACK);
@@ -291,6 +293,7 @@ public class UserOrderCenterActivity2 extends BaseActivity implements View.OnCli
                 requestData();
                 break;
             case 3://待发货
+                tvTitle.setText("待发货");
                 orderType = 4;
                 tv_wait_to_send.setTextColor(getResources().getColor(R.color.red));
                 tv_all_order.setTextColor(Color.BLACK);
@@ -301,6 +304,7 @@ public class UserOrderCenterActivity2 extends BaseActivity implements View.OnCli
                 requestData();
                 break;
             case 4://待收货
+                tvTitle.setText("待收货");
                 orderType = 5;
                 tv_wait_to_receive.setTextColor(getResources().getColor(R.color.red));
                 tv_all_order.setTextColor(Color.BLACK);
@@ -311,6 +315,7 @@ public class UserOrderCenterActivity2 extends BaseActivity implements View.OnCli
                 requestData();
                 break;
             case 5://待评价
+                tvTitle.setText("待评价");
                 orderType = 6;
                 tv_wait_to_comment.setTextColor(getResources().getColor(R.color.red));
                 tv_all_order.setTextColor(Color.BLACK);

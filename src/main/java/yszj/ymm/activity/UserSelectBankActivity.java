@@ -170,8 +170,11 @@ public class UserSelectBankActivity extends BaseActivity implements BankView, Vi
     public void v_getBankListSuccess(ArrayList<Bank> list) {
         // A null or empty response keeps the previous dataList, but the adapter is still rebuilt
         // over it.
-        if (list != null && list.size() > 0)
+        if (list != null && list.size() > 0) {
             dataList = list;
+            sourceDateList.clear();
+            sourceDateList.addAll(list);
+        }
         bankAdapter = new BankAdapter(this, dataList);
         mListView.setAdapter(bankAdapter);
     }
@@ -182,12 +185,11 @@ public class UserSelectBankActivity extends BaseActivity implements BankView, Vi
     }
 
     /**
-     * The filter is created once. It keeps whichever list dataList referenced at that first call
-     * and filters that list from then on.
+     * The filter is created once, over sourceDateList, which always holds the latest bank list.
      */
     public Filter getFilter() {
         if (filter == null) {
-            filter = new BankFilter(dataList);
+            filter = new BankFilter(sourceDateList);
         }
         return filter;
     }

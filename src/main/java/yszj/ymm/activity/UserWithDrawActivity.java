@@ -74,9 +74,9 @@ public class UserWithDrawActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        // A fresh list on each resume makes the request fill it from empty. nowPage is kept, so
-        // the request uses the page last reached.
+        // A fresh list on each resume makes the request fill it from empty, from the first page.
         dataList = new ArrayList<>();
+        nowPage = 1;
         requestData();
     }
 

@@ -67,7 +67,7 @@ public class UserWithDrawNewBankActivity extends BaseActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_user_with_draw_next);
+        setContentView(R.layout.activity_user_with_draw_new_bank);
         initViews();
         setListener();
         intdate();

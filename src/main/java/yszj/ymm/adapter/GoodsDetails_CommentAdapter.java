@@ -111,7 +111,7 @@ public class GoodsDetails_CommentAdapter extends BaseAdapter {
         // whole, because lastIndexOf gives -1 and +1 starts at 0.
         if (skuname != null) {
             String sk = "";
-            if (!TextUtils.isEmpty(skuname) && skuname.contains("_")) {
+            if (!TextUtils.isEmpty(skuname)) {
                 String[] n = skuname.split("_");
                 for (String t : n) {
                     sk += t.substring(t.lastIndexOf(":") + 1, t.length()) + " ";
@@ -170,6 +170,7 @@ public class GoodsDetails_CommentAdapter extends BaseAdapter {
         // The appended section is only filled and shown when its content is non-null. Its time is
         // formatted the same way as the main time.
         GoodesDetailsComment.CommentAppendOrReplayValues appendOrReplayValues = values.getCommentAppendValues();
+        viewHolder.linearappend.setVisibility(View.GONE);
         if (appendOrReplayValues != null) {
             if (appendOrReplayValues.getCreatetime() != null) {
                 viewHolder.textappendtime.setText(util.times(appendOrReplayValues.getCreatetime()));

@@ -103,7 +103,7 @@ public class RefundAfterSaleListAdapter extends BaseAdapter {
             holder.imgDesc.setImageResource(R.mipmap.icon_reject);
         }
 
-        // Status 2 is the only case that sets the left button to "退货相关" and makes it VISIBLE.
+        // Status 2 shows the left button as "退货相关" and status 5 as "删除订单"; the others hide it.
         // Every label set here must match a string checked in the click handlers below, or the tap
         // does nothing.
         switch (refundValues.getStatus()) {
@@ -136,6 +136,7 @@ public class RefundAfterSaleListAdapter extends BaseAdapter {
                 break;
             case 5:
                 holder.btnLeft.setText("删除订单");
+                holder.btnLeft.setVisibility(View.VISIBLE);
                 holder.btnRight.setText("查看进度");
                 break;
             case 9:

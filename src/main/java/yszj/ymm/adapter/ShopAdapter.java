@@ -483,7 +483,7 @@ public class ShopAdapter extends BaseAdapter {
 
 
     private String getHtmlData(String bodyHTML) {
-        String head = "<head><style>img{width:width:100%;}</style></head>";
+        String head = "<head><style>img{width:100%;}</style></head>";
         return "<html>" + head + "<body>" + bodyHTML + "</body></html>";
     }
 }

@@ -68,6 +68,8 @@ public class SortSecondAdapter extends BaseAdapter {
 			sortThirdAdapter = new SortThirdAdapter(context,
 					sortProductsDataList);
 			holder.productGridView.setAdapter(sortThirdAdapter);
+		} else {
+			holder.productGridView.setAdapter(null);
 		}
 		holder.productGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -59,6 +59,7 @@ import yszj.ymm.websocket.ITextCallBack;
 import yszj.ymm.websocket.Type;
 import yszj.ymm.websocket.WsManager;
 import yszj.ymm.widget.chat.ChatInputMenu;
+import yszj.ymm.widget.chat.ChatType;
 import yszj.ymm.widget.chat.ChatMessageList;
 
 public class ChatFragment extends BaseFragment implements ITextCallBack, ChatMessageList.MessageListItemClickListener {
@@ -217,6 +218,9 @@ public class ChatFragment extends BaseFragment implements ITextCallBack, ChatMes
                 String action = intent.getAction();
                 if (action.equals(Receivers.HAVEMESSAGE)) {
                     MessageValues messageModel = (MessageValues) intent.getSerializableExtra("message");
+                    if (!messageModel.getCid().equals(Cid)) {
+                        return; // a message of another conversation
+                    }
                     allMessageList.add(messageModel);
                     mHandler.sendEmptyMessage(0);
                 } else if (action.equals(Receivers.CONNECTSUCCESS)) {
@@ -464,7 +468,7 @@ public class ChatFragment extends BaseFragment implements ITextCallBack, ChatMes
             map.put("msg_id", String.valueOf(atomicLong));
             map.put("type", Type.chat_msg);
             HashMap<String, Object> contentmap = new HashMap<>();
-            contentmap.put("type", Type.text);
+            contentmap.put("type", ChatType.Text);
             contentmap.put("cid", Cid);
             contentmap.put("content", content);
             map.put("msg", contentmap);
@@ -500,7 +504,7 @@ public class ChatFragment extends BaseFragment implements ITextCallBack, ChatMes
         map.put("msg_id", String.valueOf(atomicLong));
         map.put("type", Type.chat_msg);
         HashMap<String, Object> contentmap = new HashMap<>();
-        contentmap.put("type", Type.goods);
+        contentmap.put("type", ChatType.Goods);
         contentmap.put("cid", Cid);
         HashMap<String, Object> goodmap = new HashMap<>();
         HashMap<String, Object> idmap = new HashMap<>();

@@ -351,7 +351,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void checkNewMessage(boolean bHasNewMessage) {
         if (bHasNewMessage)  //有新的消息，未读
-            imgUnread.setVisibility(View.GONE);
+            imgUnread.setVisibility(View.VISIBLE);
         else                    //没有新的消息，已读
             imgUnread.setVisibility(View.GONE);
     }

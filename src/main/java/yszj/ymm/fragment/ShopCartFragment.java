@@ -427,6 +427,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
     public void childDelete(int groupPosition, int childPosition) {
         StoreInfo group = groups.get(groupPosition).getStoreInfo();
         List<GoodsInfo> child = childs.get(group.getId());
+        shopCartPresenter.onDeleteGoods(BaseApi.URL_SHOP_CART_DELETE, child.get(childPosition).getGid(), child.get(childPosition).getSku_key_name());
         child.remove(childPosition);
         if (child.size() == 0) {
             groups.remove(groupPosition);

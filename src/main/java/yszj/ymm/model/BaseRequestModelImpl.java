@@ -1,5 +1,6 @@
 package yszj.ymm.model;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -414,7 +415,7 @@ public class BaseRequestModelImpl implements BaseRequestModel {
         // The search variant restricted to one shop. It differs from the category variant only in
         // the type of the first argument, so an int selects the category search.
         ArrayList<String> strList = new ArrayList<>();
-        strList.add("keywords=" + keywords);
+        strList.add("keywords=" + Uri.encode(keywords));
         strList.add("sid=" + sid);
         strList.add("sort=" + sort);
         strList.add("order=" + order);
@@ -430,7 +431,7 @@ public class BaseRequestModelImpl implements BaseRequestModel {
         // A numeric category passed as a String binds to this keyword overload, not to the int
         // category overload.
         ArrayList<String> strList = new ArrayList<>();
-        strList.add("keywords=" + keywords);
+        strList.add("keywords=" + Uri.encode(keywords));
         strList.add("sort=" + sort);
         strList.add("order=" + order);
         strList.add("page=" + page);

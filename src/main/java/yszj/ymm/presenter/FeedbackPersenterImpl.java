@@ -30,7 +30,7 @@ public class FeedbackPersenterImpl implements FeedbackPresenter {
         baseRequestModel.submitFeedback(content, client, version, new HttpRequestCallBack() {
             @Override
             public void onError(StatusValues sv) {
-                feedbackView.onSubmitSuccess();
+                feedbackView.onSubmitFail(sv);
             }
 
             @Override

@@ -102,7 +102,8 @@ public class OrdersPresenterImpl implements OrdersPresenter {
     }
 
     public void onGetOrdersListFail(StatusValues statusValues) {
-
+        // An empty page closes the loading HUD and a running refresh or load-more.
+        ordersView.setOrders(new ArrayList<Order>(), page);
     }
 
     @Override

@@ -56,6 +56,8 @@ public class ShopCartPresenterImpl implements ShopCartPresenter {
 				// gets neither a list nor an error message.
 				try {
 					getShopCartList(object);
+					// Kept for the offline cart (ShopCartFragment.getData).
+					aCache.put("shopcartfragment", object);
 
 				}catch (Exception e) {
 					e.printStackTrace();

@@ -2,10 +2,13 @@ package yszj.ymm.services;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Binder;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
+import yszj.ymm.broadcast.NetStatusReceiver;
 import yszj.ymm.utils.UtilsLog;
 import yszj.ymm.websocket.WsManager;
 
@@ -13,10 +16,19 @@ public class ChatServices extends Service {
 
     private WsManager wsManager;
     private SimpleBinder simpleBinder=new SimpleBinder();
+    // A manifest receiver no longer gets CONNECTIVITY_ACTION (Android 7+): registered while the service runs.
+    private NetStatusReceiver netStatusReceiver = new NetStatusReceiver();
     @Override
     public void onCreate() {
         UtilsLog.e("onCreate");
         super.onCreate();
+        registerReceiver(netStatusReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(netStatusReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -37,7 +49,8 @@ public class ChatServices extends Service {
             }else
                 UtilsLog.e("status is "+status);
 
-            if (wsManager.getStatus() == null || wsManager.getStatus() == WsManager.WsStatus.CONNECT_FAIL || wsManager.getStatus() == WsManager.WsStatus.LOGOUT) {
+            if (wsManager.getStatus() == null || wsManager.getStatus() == WsManager.WsStatus.CONNECT_FAIL || wsManager.getStatus() == WsManager.WsStatus.LOGOUT
+                    || wsManager.getStatus() == WsManager.WsStatus.TOKEN_FAIL) { // a new login brings a new token
                 UtilsLog.e("onStartCommand:"+testurl);
                 wsManager.init(testurl);
             }

@@ -200,6 +200,7 @@ public class WsManager {
 
 
     private void startHeartbeat() {
+        mHandler.removeCallbacks(heartbeatTask);
         mHandler.postDelayed(heartbeatTask, HEARTBEAT_INTERVAL);
     }
 
@@ -290,14 +291,20 @@ public class WsManager {
             if (code == 0) {
                 // A reply with a registered msg_id goes to that callback only. Other replies are
                 // routed by their type.
-                ITextCallBack callBack = callBackMap.get(object.getString("msg_id"));
+                final ITextCallBack callBack = callBackMap.remove(object.getString("msg_id"));
                 if (callBack != null) {
-                    callBack.onSendSuccess(object);
-                    callBackMap.remove(object.getString("msg_id"));
+                    // Handed to the main thread: the callbacks change lists and views.
+                    final JSONObject reply = object;
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callBack.onSendSuccess(reply);
+                        }
+                    });
                 } else {
                     String type = object.getString("type");
                     if (type.equals(Type.heart_beat.toString())) {
-                        // The server's heart_beat reply schedules the next heartbeat.
+                        // The server's heart_beat reply moves the next heartbeat to 30 s from now.
                         startHeartbeat();
                     } else if(type.equals(Type.chat_msg.toString())) {// 接受到消息
                         JSONObject msgobject = object.getJSONObject("msg");

@@ -256,7 +256,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     /** Whether the view, or a visible view inside it, can still scroll in that direction. */
     private static boolean canScroll(View view, int direction) {
-        if (view.getVisibility() != VISIBLE) {
+        // A label whose text is taller than its box is no scrolling content (a list row's button).
+        if (view.getVisibility() != VISIBLE || view instanceof android.widget.TextView) {
             return false;
         }
         if (view.canScrollVertically(direction)) {
@@ -291,8 +292,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     private void moveTo(int offset) {
+        // The children are only shifted: laying out the content here, between measure passes,
+        // would drop the layout requests of views inside it (a list given new data mid-pull).
         mOffset = offset;
-        placeChildren();
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setTranslationY(offset);
+        }
         invalidate();
     }
 
@@ -329,8 +334,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private void placeChildren() {
         int left = getPaddingLeft();
-        int top = getPaddingTop() + mOffset;
-        int bottom = getHeight() - getPaddingBottom() + mOffset;
+        int top = getPaddingTop();
+        int bottom = getHeight() - getPaddingBottom();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             int w = child.getMeasuredWidth();
