@@ -64,11 +64,11 @@ public class UserIncomeActivityTest {
                 ((TextView) income.findViewById(R.id.tv_total_money)).getText().toString());
         ((Spinner) income.findViewById(R.id.spinner1)).setSelection(1);
         ListView list = income.findViewById(R.id.list_income);
-        Journey.until(() -> list.getAdapter().getCount() == Math.min(10, rows.size() - 1));
-        Journey.idleFor(100);
         JsonObject newest = rows.get(1);
-        assertEquals(Arrays.asList(newest.get("remark").getAsString(), util.stringToTimes(newest.get("create_time").getAsString()),
-                "+" + newest.get("money").getAsString()), Journey.texts(list.getChildAt(0)));
+        List<String> expected = Arrays.asList(newest.get("remark").getAsString(),
+                util.stringToTimes(newest.get("create_time").getAsString()), "+" + newest.get("money").getAsString());
+        Journey.until(() -> list.getChildCount() > 0 && expected.equals(Journey.texts(list.getChildAt(0))));
+        assertEquals(Math.min(10, rows.size() - 1), list.getAdapter().getCount());
     }
 
     @Test
