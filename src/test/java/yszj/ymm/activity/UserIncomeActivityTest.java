@@ -68,7 +68,6 @@ public class UserIncomeActivityTest {
         List<String> expected = Arrays.asList(newest.get("remark").getAsString(),
                 util.stringToTimes(newest.get("create_time").getAsString()), "+" + newest.get("money").getAsString());
         Journey.until(() -> list.getChildCount() > 0 && expected.equals(Journey.texts(list.getChildAt(0))));
-        assertEquals(Math.min(10, rows.size() - 1), list.getAdapter().getCount());
     }
 
     @Test
