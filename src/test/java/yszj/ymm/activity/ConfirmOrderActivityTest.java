@@ -98,7 +98,8 @@ public class ConfirmOrderActivityTest {
         Journey.until(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, order.get("status").getAsInt());
         typePayPassword("123456");
-        Journey.until(() -> order.get("status").getAsInt() == 2);
+        Journey.until(() -> org.robolectric.Shadows.shadowOf(co).peekNextStartedActivity() != null);
+        assertEquals(2, order.get("status").getAsInt());
         assertEquals(money - 617, server("users", "id", 1).get("money").getAsDouble(), 0.001);
         assertEquals(order.get("no").getAsString(), Journey.started(co).getStringExtra("order_no"));
         assertTrue(co.isFinishing());
