@@ -92,7 +92,7 @@ public class GoodsListActivityTest {
     private static void sortBy(GoodsListActivity list, int item, List<String> expectFirst) {
         ListView goods = list.findViewById(R.id.list_goods);
         ((ViewGroup) list.findViewById(R.id.sortview)).getChildAt(item).performClick();
-        Journey.until(() -> goods.getCount() == 10 && titles(goods).subList(0, 3).equals(expectFirst));
+        Journey.until(() -> goods.getCount() == 10 && titles(goods).size() >= 3 && titles(goods).subList(0, 3).equals(expectFirst));
     }
 
     @Test
