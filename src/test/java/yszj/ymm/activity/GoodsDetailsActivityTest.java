@@ -127,8 +127,8 @@ public class GoodsDetailsActivityTest {
         assertEquals("¥ 169.00", ((TextView) popup.getContentView().findViewById(R.id.pop_btom_textprice)).getText().toString());
         popup.getContentView().findViewById(R.id.popu_txt_add).performClick();
         popup.getContentView().findViewById(R.id.pop_btom_line2).performClick();
-        Journey.until(() -> cartAmount(1, "2_5") == before + 2);
-        assertEquals("添加成功!在购物车等亲~", ShadowToast.getTextOfLatestToast());
+        Journey.until(() -> "添加成功!在购物车等亲~".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 2, cartAmount(1, "2_5"));
         assertTrue(!popup.isShowing());
 
         // buy now: the confirm-order screen gets the goods, shop, amount and SKU

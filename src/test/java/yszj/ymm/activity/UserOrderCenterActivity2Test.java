@@ -294,7 +294,8 @@ public class UserOrderCenterActivity2Test {
         Journey.until(() -> "提醒成功,等待商家发货".equals(ShadowToast.getTextOfLatestToast()));
         tap(orderRow(list, paid2), "取消订单");
         tapDialog("确定");
-        Journey.until(() -> serverOrder(paid2).get("status").getAsInt() == 9);
+        Journey.until(() -> "取消订单成功".equals(ShadowToast.getTextOfLatestToast())); // the app has the reply, not only the server
+        assertEquals(9, serverOrder(paid2).get("status").getAsInt());
 
         // shipped: track, confirm receipt
         tab(c, R.id.ll_wait_to_receive, 5);
