@@ -1,46 +1,26 @@
 package yszj.ymm.activity;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.Log;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.text.DecimalFormat;
-
 import yszj.ymm.Constant;
 import yszj.ymm.R;
-import yszj.ymm.base.BaseActivity;
 import yszj.ymm.presenter.WithDrawNextPresenterImpl;
-import yszj.ymm.utils.MD5Utils;
-import yszj.ymm.utils.StringUtil;
-import yszj.ymm.utils.ToastUtils;
 import yszj.ymm.utils.util;
-import yszj.ymm.values.StatusValues;
 import yszj.ymm.values.WithDrawData;
-import yszj.ymm.view.WithDrawNextView;
-import yszj.ymm.widget.PasswordInputView;
 
 /**
  * 提现到已有账户: withdraws to the payout account passed as Bundle "withDrawData". The amount is
  * capped by the stored commission, and the payment password is asked before sending.
  */
-public class UserWithDrawNextActivity extends BaseActivity implements View.OnClickListener,
-        WithDrawNextView {
-    private WithDrawNextPresenterImpl withDrawNextPresenter;
+public class UserWithDrawNextActivity extends WithDrawPayPswActivity implements View.OnClickListener {
     private ImageView btnLeft;
     private TextView btnRight;
     private TextView tvTitle;
@@ -50,12 +30,6 @@ public class UserWithDrawNextActivity extends BaseActivity implements View.OnCli
     private TextView tvTotalMoney;
     private TextView btnSubmit;
     private EditText edMoney;
-    private DecimalFormat df = new DecimalFormat("######0.00");
-    private AlertDialog dialog;
-    private Dialog pswDialog;
-    private PasswordInputView payPsw;
-    private View pswView;
-    private Double money;
     private WithDrawData withDrawData;
 
     @Override
@@ -122,38 +96,7 @@ public class UserWithDrawNextActivity extends BaseActivity implements View.OnCli
         tvAccount.setText(withDrawData.getBank_name() + "(尾号" + tail(withDrawData.getAccount_no()) + ")");
         tvAccountName.setText(withDrawData.getAccount_name());
         tvTotalMoney.setText(util.getCommission());
-        //限制小数点后最多两位，以"."开头时补0
-        edMoney.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
-                // Cuts input to two decimals, e.g. "12.345" becomes "12.34". setText fires this
-                // watcher again, and the second pass finds at most two decimals and leaves the
-                // text alone. The cursor is put back at the end because setText resets it.
-                if (s.toString().contains(".")) {
-                    if (s.length() - 1 - s.toString().indexOf(".") > 2) {
-                        s = s.toString().subSequence(0, s.toString().indexOf(".") + 3);
-                        edMoney.setText(s);
-                        edMoney.setSelection(s.length());
-                    }
-                }
-                // A lone "." becomes "0.". That parses to 0, which the amount check then rejects.
-                if (s.toString().trim().substring(0).equals(".")) {
-                    s = "0" + s;
-                    edMoney.setText(s);
-                    edMoney.setSelection(s.length());
-                }
-            }
-
-            @Override
-            public void afterTextChanged(Editable editable) {
-
-            }
-        });
+        limitDecimals(edMoney);
     }
 
     /**
@@ -176,129 +119,15 @@ public class UserWithDrawNextActivity extends BaseActivity implements View.OnCli
                 finish();
                 break;
             case R.id.btn_submit:
-                if (StringUtil.isEmpty(edMoney.getText().toString().trim())) {
-                    ToastUtils.ToastShortMessage(this, "提现金额不能为空!");
-                } else {
-                    money = Double.parseDouble(edMoney.getText().toString().trim());
-                    if (money <= 0 || money > Double.parseDouble(tvTotalMoney.getText().toString().trim())) {
-                        ToastUtils.ToastShortMessage(this, "输入金额无效,请重新输入");
-                    } else {
-                        if (util.getHave_payment_password() == 1) {
-                            showPswDialog();
-                        } else {
-                            showGoSetPsw();
-                        }
-                    }
-                }
+                checkMoneyAndAskPsw(edMoney, tvTotalMoney);
                 break;
         }
     }
 
-    public void showPswDialog() {
-        pswDialog = new Dialog(this, R.style.Translucent_NoTitle);
-        pswView = LayoutInflater.from(this).inflate(R.layout.dialog_pay_psw, null);
-        payPsw = (PasswordInputView) pswView.findViewById(R.id.passwordInputView);
-        ImageView imgClose = (ImageView) pswView.findViewById(R.id.img_close);
-        TextView btnForgetPayPsw = (TextView) pswView.findViewById(R.id.btn_forget_payPsw);
-        pswDialog.setContentView(pswView);
-        // Outside taps don't close the dialog, so a partly typed six-digit entry survives a stray
-        // touch.
-        pswDialog.setCanceledOnTouchOutside(false);
-        pswDialog.show();
-        // The keyboard is requested 200 ms after show() so the dialog window is in place first.
-        payPsw.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                util.viewKeyBord(UserWithDrawNextActivity.this, pswView);
-            }
-        }, 200);
-        Window win = pswDialog.getWindow();
-        win.getDecorView().setPadding(0, 0, 0, 0);
-        WindowManager.LayoutParams lp = win.getAttributes();
-        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        win.setGravity(Gravity.CENTER);
-        win.setAttributes(lp);
-        imgClose.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                pswDialog.dismiss();
-            }
-        });
-        btnForgetPayPsw.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(UserWithDrawNextActivity.this, UserEditPayPswActivity.class));
-                pswDialog.dismiss();
-            }
-        });
-        payPsw.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-
-            }
-
-            @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Reaching six digits submits at once. The dialog closes and the keyboard hides
-                // before the request is sent.
-                if (payPsw.length() == 6) {
-                    pswDialog.dismiss();
-                    util.hideKeyBord(UserWithDrawNextActivity.this);
-                    // The password goes AES-encrypted with a "$base64aes$" tag in front, and the
-                    // amount as "0.00" text.
-                    withDrawNextPresenter.postWithDrawNext(
-                            withDrawData.getId(),
-                            "$base64aes$" + MD5Utils.get_AES_cbc_encrypt(payPsw.getText().toString().trim()),
-                            df.format(money),
-                            "提现到" + withDrawData.getBank_name()
-                    );
-                }
-            }
-
-            @Override
-            public void afterTextChanged(Editable editable) {
-
-            }
-        });
-
-    }
-
-
-    private void showGoSetPsw() {
-        dialog = new AlertDialog.Builder(UserWithDrawNextActivity.this).create();
-        dialog.setMessage("您还没有设置支付密码,现在去设置么?");
-        dialog.setButton(AlertDialog.BUTTON_POSITIVE, "去设置", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                startActivity(new Intent(UserWithDrawNextActivity.this, UserEditPayPswActivity.class));
-                dialog.dismiss();
-            }
-        });
-        dialog.setButton(AlertDialog.BUTTON_NEGATIVE, "下次再说吧", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
-        dialog.show();
-    }
-
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-    }
-
-
-    @Override
-    public void postUserWithDrawNextSuccess() {
-        ToastUtils.ToastShortMessage(this, "提现成功");
-        finish();
-    }
-
-
-    @Override
-    public void postUserWithDrawNextFail(StatusValues statusValues) {
-        ToastUtils.ToastShortMessage(this, statusValues.getError_message());
+    protected void withDraw(String encryptedPsw) {
+        // The amount goes as "0.00" text.
+        withDrawNextPresenter.postWithDrawNext(withDrawData.getId(), encryptedPsw, df.format(money),
+                "提现到" + withDrawData.getBank_name());
     }
 }
