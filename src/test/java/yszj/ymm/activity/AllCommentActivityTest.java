@@ -2,16 +2,14 @@ package yszj.ymm.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static yszj.ymm.activity.UserOrderCenterActivity2Test.text;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -44,10 +42,6 @@ public class AllCommentActivityTest {
             }
         }
         return n;
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void tab(AllCommentActivity a, int id, int expect) {
@@ -146,13 +140,13 @@ public class AllCommentActivityTest {
                 int expect = Math.min(total, page * 10);
                 list.setSelection(list.getCount() - 1);
                 Journey.idleFor(50);
-                pullUp(layout);
+                ChatActivityTest.pull(layout, -600);
                 Journey.until(() -> list.getCount() == expect);
                 Journey.idleFor(300);
             }
             list.setSelection(total - 1);
             Journey.idleFor(50);
-            pullUp(layout);
+            ChatActivityTest.pull(layout, -600);
             assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
         } finally {
             synchronized (state) {
@@ -161,16 +155,5 @@ public class AllCommentActivityTest {
                 }
             }
         }
-    }
-
-    private static void pullUp(View v) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f;
-        float y = v.getHeight() - 10;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - 60 * i, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
     }
 }

@@ -3,6 +3,7 @@ package yszj.ymm.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static yszj.ymm.activity.UserOrderCenterActivity2Test.text;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -28,10 +29,6 @@ import yszj.ymm.values.GoodsDetailsValues;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailsActivityTest {
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Home → nav "服装" (search 连衣裙) → the only result, goods 1. */
     private static GoodsDetailsActivity openDress(MainActivity main) {

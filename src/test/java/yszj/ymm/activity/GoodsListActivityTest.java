@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -77,18 +75,6 @@ public class GoodsListActivityTest {
         return out;
     }
 
-    /** Drags the view up by dy pixels and lets go. */
-    private static void pullUp(View v, int dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f;
-        float y = v.getHeight() - 10;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - dy * i / 10f, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - dy, 0));
-    }
-
     private static void sortBy(GoodsListActivity list, int item, List<String> expectFirst) {
         ListView goods = list.findViewById(R.id.list_goods);
         ((ViewGroup) list.findViewById(R.id.sortview)).getChildAt(item).performClick();
@@ -112,13 +98,13 @@ public class GoodsListActivityTest {
 
             goods.setSelection(9);
             Journey.idleFor(50);
-            pullUp(list.findViewById(R.id.refreshLayout), 600);
+            ChatActivityTest.pull(list.findViewById(R.id.refreshLayout), -600);
             Journey.until(() -> goods.getCount() == 12);
             assertEquals(Arrays.asList("02", "01"), titles(goods).subList(10, 12));
             Journey.idleFor(300);
             goods.setSelection(11);
             Journey.idleFor(50);
-            pullUp(list.findViewById(R.id.refreshLayout), 600);
+            ChatActivityTest.pull(list.findViewById(R.id.refreshLayout), -600);
             assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
             assertEquals(12, goods.getCount());
 

@@ -3,8 +3,6 @@ package yszj.ymm.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -84,14 +82,7 @@ public class RejectedAndAfterSaleListActivityTest {
     private static void pullUp(View layout, ListView list) {
         list.setSelection(list.getCount() - 1);
         Journey.idleFor(100);
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        float y = layout.getHeight() - 10;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int k = 1; k <= 10; k++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, MotionEvent.ACTION_MOVE, x, y - k * 60, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
+        ChatActivityTest.pull(layout, -600);
     }
 
     private static String text(View row, int id) {

@@ -2,12 +2,12 @@ package yszj.ymm.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static yszj.ymm.activity.UserOrderCenterActivity2Test.text;
 
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -27,10 +27,6 @@ import yszj.ymm.values.Good;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopActivity2Test {
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Shops that user 1 favours, by shop id. */
     private static List<Long> favouriteShops() {

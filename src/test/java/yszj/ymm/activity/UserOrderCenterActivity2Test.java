@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -224,17 +222,6 @@ public class UserOrderCenterActivity2Test {
         return n;
     }
 
-    /** Pulls the list up past its end (load more). */
-    private static void dragUp(View layout) {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 300, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 300 - 60 * i, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, -300, 0));
-    }
-
     // ---------------------------------------------------------------- tests
 
     /** Taps a status tab and waits for its first page: the user's orders in those statuses. */
@@ -267,7 +254,7 @@ public class UserOrderCenterActivity2Test {
         int all = countOf(1, 2, 3, 4, 5, 6, 7, 8, 9);
         list.setSelection(9);
         Journey.idleFor(50);
-        dragUp(c.findViewById(R.id.refreshLayout));
+        ChatActivityTest.pull(c.findViewById(R.id.refreshLayout), -600);
         Journey.until(() -> list.getAdapter().getCount() == Math.min(all, 20));
         tap(orderRow(list, done), "再次购买");
         Intent again = Journey.started(c);
