@@ -1,13 +1,10 @@
 package yszj.ymm.activity;
 
 import android.app.Dialog;
-import android.os.Build;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -16,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import yszj.ymm.Constant;
 import yszj.ymm.R;
 import yszj.ymm.base.BaseActivity;
 import yszj.ymm.presenter.EditAddressPresenterImpl;
@@ -72,31 +68,7 @@ public class UserAddNewAddressActivity extends BaseActivity implements View.OnCl
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitle.setText(userAddress == null ? "新增收货地址" : "编辑收货地址");
         tv_status = (TextView) findViewById(R.id.tv_status);
-        if (Build.VERSION.SDK_INT >= 19) {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        } else {
-            tv_status.setVisibility(View.GONE);
-        }
-        // Any STATUS_HEIGHT other than 23 is used as it stands; 23 reads the platform dimen.
-        if (Constant.STATUS_HEIGHT != 23) {
-            Log.d("AA", "此时的ConStant.STATUS_HEIGHT为：" + Constant.STATUS_HEIGHT);
-            ViewGroup.LayoutParams layoutParams = tv_status.getLayoutParams();
-            layoutParams.height = Constant.STATUS_HEIGHT;
-            tv_status.setLayoutParams(layoutParams);
-        } else {
-            int statusBarHeight = -1;
-            try {
-                Class<?> clazz = Class.forName("com.android.internal.R$dimen");
-                Object object = clazz.newInstance();
-                int height = Integer.parseInt(clazz.getField("status_bar_height").get(object).toString());
-                statusBarHeight = getResources().getDimensionPixelSize(height);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            ViewGroup.LayoutParams layoutParams = tv_status.getLayoutParams();
-            layoutParams.height = statusBarHeight;
-            tv_status.setLayoutParams(layoutParams);
-        }
+        initStatusBar(tv_status);
 
         edName = (EditText) findViewById(R.id.ed_name);
         edMobile = (EditText) findViewById(R.id.ed_mobile);

@@ -2,13 +2,10 @@ package yszj.ymm.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -21,7 +18,6 @@ import com.bumptech.glide.Glide;
 import java.io.File;
 import java.util.ArrayList;
 
-import yszj.ymm.Constant;
 import yszj.ymm.R;
 import yszj.ymm.base.BaseActivity;
 import yszj.ymm.imagepick.ImagePicker;
@@ -80,31 +76,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitle.setText("个人中心");
         tv_status = (TextView) findViewById(R.id.tv_status);
-        if (Build.VERSION.SDK_INT >= 19) {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        } else {
-            tv_status.setVisibility(View.GONE);
-        }
-        // Any STATUS_HEIGHT other than 23 is used as it stands; 23 reads the platform dimen.
-        if (Constant.STATUS_HEIGHT != 23) {
-            Log.d("AA", "此时的ConStant.STATUS_HEIGHT为：" + Constant.STATUS_HEIGHT);
-            ViewGroup.LayoutParams layoutParams = tv_status.getLayoutParams();
-            layoutParams.height = Constant.STATUS_HEIGHT;
-            tv_status.setLayoutParams(layoutParams);
-        } else {
-            int statusBarHeight = -1;
-            try {
-                Class<?> clazz = Class.forName("com.android.internal.R$dimen");
-                Object object = clazz.newInstance();
-                int height = Integer.parseInt(clazz.getField("status_bar_height").get(object).toString());
-                statusBarHeight = getResources().getDimensionPixelSize(height);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            ViewGroup.LayoutParams layoutParams = tv_status.getLayoutParams();
-            layoutParams.height = statusBarHeight;
-            tv_status.setLayoutParams(layoutParams);
-        }
+        initStatusBar(tv_status);
 
         imgAvatar = (CircleImageView) findViewById(R.id.img_avatar);
         tvNickName = (TextView) findViewById(R.id.tv_nick_name);

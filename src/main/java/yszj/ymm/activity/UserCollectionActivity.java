@@ -1,17 +1,12 @@
 package yszj.ymm.activity;
 
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import yszj.ymm.Constant;
 import yszj.ymm.R;
 import yszj.ymm.base.BaseActivity;
 import yszj.ymm.fragment.CollectProductFragment;
@@ -52,31 +47,7 @@ public class UserCollectionActivity extends BaseActivity implements View.OnClick
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitle.setText("我的收藏");
         tv_status = (TextView) findViewById(R.id.tv_status);
-        if (Build.VERSION.SDK_INT >= 19) {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        } else {
-            tv_status.setVisibility(View.GONE);
-        }
-        // Any STATUS_HEIGHT other than 23 is used as it stands; 23 reads the platform dimen.
-        if (Constant.STATUS_HEIGHT != 23) {
-            Log.d("AA", "此时的ConStant.STATUS_HEIGHT为：" + Constant.STATUS_HEIGHT);
-            ViewGroup.LayoutParams layoutParams = tv_status.getLayoutParams();
-            layoutParams.height = Constant.STATUS_HEIGHT;
-            tv_status.setLayoutParams(layoutParams);
-        } else {
-            int statusBarHeight = -1;
-            try {
-                Class<?> clazz = Class.forName("com.android.internal.R$dimen");
-                Object object = clazz.newInstance();
-                int height = Integer.parseInt(clazz.getField("status_bar_height").get(object).toString());
-                statusBarHeight = getResources().getDimensionPixelSize(height);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            ViewGroup.LayoutParams layoutParams = tv_status.getLayoutParams();
-            layoutParams.height = statusBarHeight;
-            tv_status.setLayoutParams(layoutParams);
-        }
+        initStatusBar(tv_status);
 
         tvGoods = (TextView) findViewById(R.id.tv_collect_goods);
         tvShop = (TextView) findViewById(R.id.tv_collect_shop);

@@ -1,16 +1,11 @@
 package yszj.ymm.activity;
 
-import android.os.Build;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import yszj.ymm.Constant;
 import yszj.ymm.R;
 import yszj.ymm.presenter.WithDrawNextPresenterImpl;
 import yszj.ymm.utils.util;
@@ -53,40 +48,7 @@ public class UserWithDrawNextActivity extends WithDrawPayPswActivity implements 
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitle.setText("提现");
         tv_status = (TextView) findViewById(R.id.tv_status);
-        //如果系统版本19即4.4以上
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-            // From KitKat on, content draws under the translucent status bar and tv_status serves
-            // as a spacer.
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        } else {
-            //否则隐藏自己定义一个状态栏
-            tv_status.setVisibility(View.GONE);
-        }
-
-        // Any stored height other than 23 is used directly; 23 reads the system dimension instead.
-        if (Constant.STATUS_HEIGHT != 23) {
-            Log.d("AA", "此时的ConStant.STATUS_HEIGHT为：" + Constant.STATUS_HEIGHT);
-            ViewGroup.LayoutParams layoutParams = tv_status.getLayoutParams();
-            layoutParams.height = Constant.STATUS_HEIGHT;
-            tv_status.setLayoutParams(layoutParams);
-        } else {
-            //获取状态栏高度
-            int statusBarHeight2 = -1;
-            try {
-                // If the reflection lookup throws, the height stays -1, the same value as
-                // MATCH_PARENT.
-                Class<?> clazz = Class.forName("com.android.internal.R$dimen");
-                Object object = clazz.newInstance();
-                int height = Integer.parseInt(clazz.getField("status_bar_height")
-                        .get(object).toString());
-                statusBarHeight2 = getResources().getDimensionPixelSize(height);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            ViewGroup.LayoutParams layoutParams = tv_status.getLayoutParams();
-            layoutParams.height = statusBarHeight2;
-            tv_status.setLayoutParams(layoutParams);
-        }
+        initStatusBar(tv_status);
 
         btnSubmit = (TextView) findViewById(R.id.btn_submit);
         tvAccount = (TextView) findViewById(R.id.tv_account);

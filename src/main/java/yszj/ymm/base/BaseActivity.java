@@ -3,8 +3,14 @@ package yszj.ymm.base;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -16,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import yszj.ymm.Constant;
 import yszj.ymm.MyApplication;
 import yszj.ymm.activity.LoginActivity;
 import yszj.ymm.utils.ACache;
@@ -69,6 +76,38 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (!eventBusRegistered) {
             EventBus.getDefault().register(this);
             eventBusRegistered = true;
+        }
+    }
+
+    /**
+     * From KitKat on, content draws under the translucent status bar and tv_status serves as a
+     * spacer as tall as the bar: Constant.STATUS_HEIGHT, or where that is still 23 the platform
+     * dimen (-1, MATCH_PARENT, if the lookup throws).
+     */
+    protected void initStatusBar(TextView tv_status) {
+        if (Build.VERSION.SDK_INT >= 19) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        } else {
+            tv_status.setVisibility(View.GONE);
+        }
+        if (Constant.STATUS_HEIGHT != 23) {
+            Log.d("AA", "此时的ConStant.STATUS_HEIGHT为：" + Constant.STATUS_HEIGHT);
+            ViewGroup.LayoutParams layoutParams = tv_status.getLayoutParams();
+            layoutParams.height = Constant.STATUS_HEIGHT;
+            tv_status.setLayoutParams(layoutParams);
+        } else {
+            int statusBarHeight = -1;
+            try {
+                Class<?> clazz = Class.forName("com.android.internal.R$dimen");
+                Object object = clazz.newInstance();
+                int height = Integer.parseInt(clazz.getField("status_bar_height").get(object).toString());
+                statusBarHeight = getResources().getDimensionPixelSize(height);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            ViewGroup.LayoutParams layoutParams = tv_status.getLayoutParams();
+            layoutParams.height = statusBarHeight;
+            tv_status.setLayoutParams(layoutParams);
         }
     }
 
