@@ -151,8 +151,8 @@ public final class ChatSocket extends WebSocketServer {
             if (chat == null || Api.empty(Api.s(m, "content"))) {
                 return typed(Api.err(10000, "会话不存在"), "chat_msg_ack");
             }
-            // message type: 1 text, 2 goods link (content {"goods":{"id":"<gid>"}})
-            JsonObject msg = store(Api.l(chat, "id"), Api.i(m, "type") == 2 ? 2 : 1, "user_" + uid, Api.s(m, "content"));
+            // the app sends the kind as "text" or "goods" (content {"goods":{"id":"<gid>"}}); stored as 1 or 2
+            JsonObject msg = store(Api.l(chat, "id"), "goods".equals(Api.s(m, "type")) ? 2 : 1, "user_" + uid, Api.s(m, "content"));
             System.out.println("[stub-server] chat " + Api.s(msg, "cid") + " user_" + uid + ": " + Api.s(msg, "content"));
             push.add(msg);
             JsonObject o = typed(Api.ok(), "chat_msg_ack");

@@ -248,7 +248,7 @@ final class OrderApi extends Api {
                 goodsMoney = goodsMoney.add(ln.price().multiply(BigDecimal.valueOf(ln.amount)));
                 goods.add(ln.goods);
                 JsonObject it = new JsonObject();
-                it.addProperty("id", nextItemId(db));
+                it.addProperty("id", nextItemId(db) + items.size());
                 it.addProperty("gid", l(ln.goods, "id"));
                 it.addProperty("sku_key", ln.sku == null ? "" : s(ln.sku, "key"));
                 it.addProperty("amount", ln.amount);

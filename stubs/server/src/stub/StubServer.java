@@ -12,6 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URL;
@@ -26,6 +27,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import javax.imageio.ImageIO;
 
 import yszj.ymm.base.AppConfig;
 import yszj.ymm.utils.MD5Utils;
@@ -394,7 +396,24 @@ public class StubServer {
     private Http.Response image(String path) {
         String key = path.replaceAll("_\\d+x\\d+$", "");
         byte[] data = uploads.get(key);
-        return new Http.Response(200, "image/png", data != null ? data : Png.solid(key.hashCode()));
+        return new Http.Response(200, "image/png", data != null ? data : solidPng(key.hashCode()));
+    }
+
+    /** The plain 40 x 40 PNG answered for an image path: one colour, picked from seed. */
+    private static byte[] solidPng(int seed) {
+        BufferedImage img = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 40; y++) {
+            for (int x = 0; x < 40; x++) {
+                img.setRGB(x, y, 0x404040 | (seed & 0xBFBFBF));
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** The web pages the app opens in a WebView (about, customer centre, goods detail, H5 links). */

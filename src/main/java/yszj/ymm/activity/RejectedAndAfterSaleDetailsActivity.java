@@ -345,7 +345,7 @@ public class RejectedAndAfterSaleDetailsActivity extends BaseActivity implements
                 //改成数组 进行提交
                 refundAndRejectedInputPresenter.
                         v_getRefundAndRejectedInput(files,refundAndRejectValues.getId(),
-                                amount,price,Constant.AFTER_SALE_TYPE,edContentDes.getText().toString().trim());
+                                amount,price,Constant.AFTER_SALE_TYPE,reason);
                 break;
         }
     }

@@ -59,7 +59,6 @@ import yszj.ymm.websocket.ITextCallBack;
 import yszj.ymm.websocket.Type;
 import yszj.ymm.websocket.WsManager;
 import yszj.ymm.widget.chat.ChatInputMenu;
-import yszj.ymm.widget.chat.ChatType;
 import yszj.ymm.widget.chat.ChatMessageList;
 
 public class ChatFragment extends BaseFragment implements ITextCallBack, ChatMessageList.MessageListItemClickListener {
@@ -468,7 +467,7 @@ public class ChatFragment extends BaseFragment implements ITextCallBack, ChatMes
             map.put("msg_id", String.valueOf(atomicLong));
             map.put("type", Type.chat_msg);
             HashMap<String, Object> contentmap = new HashMap<>();
-            contentmap.put("type", ChatType.Text);
+            contentmap.put("type", Type.text);
             contentmap.put("cid", Cid);
             contentmap.put("content", content);
             map.put("msg", contentmap);
@@ -504,7 +503,7 @@ public class ChatFragment extends BaseFragment implements ITextCallBack, ChatMes
         map.put("msg_id", String.valueOf(atomicLong));
         map.put("type", Type.chat_msg);
         HashMap<String, Object> contentmap = new HashMap<>();
-        contentmap.put("type", ChatType.Goods);
+        contentmap.put("type", Type.goods);
         contentmap.put("cid", Cid);
         HashMap<String, Object> goodmap = new HashMap<>();
         HashMap<String, Object> idmap = new HashMap<>();

@@ -9,8 +9,4 @@ public class Page {
     public int getPageCount() {
         return pageCount;
     }
-
-    public void setPageCount(int pageCount) {
-        this.pageCount = pageCount;
-    }
 }

@@ -1,7 +1,6 @@
 package yszj.ymm.view;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -10,12 +9,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import yszj.ymm.R;
-
 /**
  * A row of five stars. setStar shows a score (fractions fill part of a star); while enabled, a
- * touch sets a whole-star score from 1 to 5 and reports it to the OnRatingChangeListener. The
- * starting score can be given in XML with app:starStep.
+ * touch sets a whole-star score from 1 to 5 and reports it to the OnRatingChangeListener.
  */
 public class RatingBar extends View {
 
@@ -40,11 +36,6 @@ public class RatingBar extends View {
         starGap = (int) (4 * density);
         emptyPaint.setColor(Color.parseColor("#DDDDDD"));
         fillPaint.setColor(Color.parseColor("#FF9900"));
-        if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RatingBar);
-            star = ta.getFloat(R.styleable.RatingBar_starStep, 0f);
-            ta.recycle();
-        }
     }
 
     public void setOnRatingChangeListener(OnRatingChangeListener onRatingChangeListener) {

@@ -173,7 +173,8 @@ public class ApplyRefundAndRejectedActivityTest {
         assertEquals(1, f.get("type").getAsInt());
         assertEquals(1, f.get("amount").getAsInt());
         assertEquals("100.00", f.get("money").getAsString());
-        assertEquals("商品质量问题，袖口开线", f.get("reason").getAsString());
+        // the picked reason is sent as the cause, whatever the description box holds
+        assertEquals("商品质量问题", f.get("reason").getAsString());
         assertEquals(1, f.get("status").getAsInt());
         JsonArray images = f.getAsJsonArray("image_list");
         assertEquals(1, images.size());

@@ -1,6 +1,7 @@
 package yszj.ymm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static yszj.ymm.activity.UserOrderCenterActivity2Test.comeBack;
@@ -92,6 +93,9 @@ public class ConfirmOrderActivityTest {
         assertEquals(1, order.get("status").getAsInt());
         assertEquals("617.00", order.get("amount_money").getAsString());
         assertEquals(2, order.getAsJsonArray("items").size());
+        // each line has its own item id, by which evaluation and after-sale name it
+        assertNotEquals(order.getAsJsonArray("items").get(0).getAsJsonObject().get("id"),
+                order.getAsJsonArray("items").get(1).getAsJsonObject().get("id"));
         assertEquals(0, ShopCartFragmentTest.amountOnServer(1, 3) + ShopCartFragmentTest.amountOnServer(1, 4));
         waitForDialogWith("请输入支付密码");
         typePayPassword("000000");

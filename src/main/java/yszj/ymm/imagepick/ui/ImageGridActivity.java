@@ -59,8 +59,6 @@ public class ImageGridActivity extends Activity {
     private static final int REQUEST_TAKE_PICTURE = 1001;
     private static final int REQUEST_PERMISSION_CAMERA = 1;
     private static final int REQUEST_PERMISSION_STORAGE = 2;
-    private static final String STATE_PHOTO_PATH = "photo_path";
-    private static final String STATE_SELECTED = "selected";
 
     private ImagePicker imagePicker;
     private File takeImageFile;
@@ -78,14 +76,6 @@ public class ImageGridActivity extends Activity {
         imagePicker = ImagePicker.getInstance();
 
         if (getIntent().getBooleanExtra(EXTRAS_TAKE_PICKERS, false)) {
-            if (savedInstanceState != null) {
-                // Recreated while the camera was open: wait for its result.
-                String path = savedInstanceState.getString(STATE_PHOTO_PATH);
-                if (path != null) {
-                    takeImageFile = new File(path);
-                }
-                return;
-            }
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 takePicture();
             } else {
@@ -95,13 +85,9 @@ public class ImageGridActivity extends Activity {
         }
 
         setContentView(R.layout.activity_image_grid);
-        if (savedInstanceState != null) {
-            selectedImages = (ArrayList<ImageItemT>) savedInstanceState.getSerializable(STATE_SELECTED);
-        } else {
-            ArrayList<ImageItemT> preselected = (ArrayList<ImageItemT>) getIntent().getSerializableExtra(EXTRAS_IMAGES);
-            if (preselected != null) {
-                selectedImages.addAll(preselected);
-            }
+        ArrayList<ImageItemT> preselected = (ArrayList<ImageItemT>) getIntent().getSerializableExtra(EXTRAS_IMAGES);
+        if (preselected != null) {
+            selectedImages.addAll(preselected);
         }
 
         int spacing = (int) (2 * getResources().getDisplayMetrics().density);
@@ -142,15 +128,6 @@ public class ImageGridActivity extends Activity {
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSION_STORAGE);
         }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (takeImageFile != null) {
-            outState.putString(STATE_PHOTO_PATH, takeImageFile.getAbsolutePath());
-        }
-        outState.putSerializable(STATE_SELECTED, selectedImages);
     }
 
     @Override

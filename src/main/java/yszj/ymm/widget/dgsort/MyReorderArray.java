@@ -20,13 +20,6 @@ public class MyReorderArray {
     }
 
     /**
-     * Original position of the cell now at position.
-     */
-    public int get(int position) {
-        return order[position];
-    }
-
-    /**
      * Current position of the cell that started at original, or -1.
      */
     public int indexOf(int original) {

@@ -525,9 +525,9 @@ public class SwipeMenuListView extends ListView {
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            ViewGroup.LayoutParams lp = content.getLayoutParams();
-            int contentWidthSpec = getChildMeasureSpec(widthMeasureSpec, 0, lp.width);
-            int contentHeightSpec = getChildMeasureSpec(heightMeasureSpec, 0, lp.height);
+            // the content is laid out as wide as the row, so it is measured at that width
+            int contentWidthSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY);
+            int contentHeightSpec = getChildMeasureSpec(heightMeasureSpec, 0, content.getLayoutParams().height);
             content.measure(contentWidthSpec, contentHeightSpec);
             int height = content.getMeasuredHeight();
             menuView.measure(MeasureSpec.makeMeasureSpec(menuWidth, MeasureSpec.EXACTLY),
