@@ -304,8 +304,15 @@ public class WsManager {
                 } else {
                     String type = object.getString("type");
                     if (type.equals(Type.heart_beat.toString())) {
-                        // The server's heart_beat reply moves the next heartbeat to 30 s from now.
-                        startHeartbeat();
+                        // The server's heart_beat reply moves the next heartbeat to 30 s from now. It is
+                        // handed to the main thread, where the heartbeat task reposts itself, so that
+                        // a quick reply can't leave two tasks queued.
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                startHeartbeat();
+                            }
+                        });
                     } else if(type.equals(Type.chat_msg.toString())) {// 接受到消息
                         JSONObject msgobject = object.getJSONObject("msg");
                         MessageValues values = new Gson().fromJson(msgobject.toString(),MessageValues.class);
