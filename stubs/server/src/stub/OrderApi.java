@@ -297,7 +297,7 @@ final class OrderApi extends Api {
             if (empty(s(r.user, "pay_password"))) {
                 return err(10000, "payment_password", "请先设置支付密码");
             }
-            if (!s(r.user, "pay_password").equals(AccountApi.password(r.p("payment_password")))) {
+            if (!s(r.user, "pay_password").equals(AccountApi.password(r.b("payment_password")))) {
                 return err(10000, "payment_password", "支付密码错误");
             }
             BigDecimal amount = money(o, "amount_money");

@@ -33,8 +33,9 @@ import yszj.ymm.values.StatusValues;
  * Single entry point for the app's HTTP calls. Each request URL is built by util.sortData or
  * util.sortDataMap from an endpoint in BaseApi, the current token and the parameters. GET methods
  * pass parameters as "key=value" strings, while POST methods send a JSON body and pass null as the
- * parameter list. Results come back through HttpRequestCallBack, and failures are described by a
- * StatusValues.
+ * parameter list (the pay requests keep their other parameters in the URL and post only the
+ * payment password). Results come back through HttpRequestCallBack, and failures are described by
+ * a StatusValues.
  */
 public class BaseRequestModelImpl implements BaseRequestModel {
 
@@ -925,14 +926,20 @@ public class BaseRequestModelImpl implements BaseRequestModel {
      */
     public void payOrder(String orderId, String payType, String password, HttpRequestCallBack callBack) {
         // A LinkedHashMap keeps insertion order, so util.sortDataMap sees order_no, pay_method,
-        // payment_password, client_type in that order. client_type is fixed to "app".
+        // client_type in that order. client_type is fixed to "app". The payment password travels
+        // in the POST body, out of the URL.
         Map<String, String> map = new LinkedHashMap<>();
         map.put("order_no", orderId);
         map.put("pay_method", payType);
-        map.put("payment_password", password);
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("payment_password", password);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         map.put("client_type", "app");
         String url = util.sortDataMap(BaseApi.URL_PREPARE_PAY, util.getToken(), map);
-        getRequest(url, callBack);
+        postRequest(url, jsonObject.toString(), callBack);
     }
 
     /**
@@ -1146,10 +1153,15 @@ public class BaseRequestModelImpl implements BaseRequestModel {
         Map<String, String> map = new LinkedHashMap<>();
         map.put("order_no", ordernum);
         map.put("pay_method", type);
-        map.put("payment_password", psw);
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("payment_password", psw);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         map.put("client_type", "app");
         String url = util.sortDataMap(BaseApi.URL_PREPARE_PAY, util.getToken(), map);
-        getRequest(url, callBack);
+        postRequest(url, jsonObject.toString(), callBack);
     }
 
     /**

@@ -1,7 +1,9 @@
 package yszj.ymm.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -31,6 +33,8 @@ public class BaseRequestModelImplTest {
     private HttpServer server;
     private String reply;
     private String lastBody;
+    private String lastMethod;
+    private String lastQuery;
     private JSONObject success;
     private StatusValues error;
 
@@ -45,6 +49,8 @@ public class BaseRequestModelImplTest {
                 body.write(buf, 0, n);
             }
             lastBody = body.toString("UTF-8");
+            lastMethod = exchange.getRequestMethod();
+            lastQuery = exchange.getRequestURI().getRawQuery();
             byte[] out = reply.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, out.length);
             try (OutputStream os = exchange.getResponseBody()) {
@@ -101,6 +107,20 @@ public class BaseRequestModelImplTest {
         assertEquals(10001, error.getError_code());
         assertEquals("参数错误", error.getError_message());
         assertEquals("手机号已注册", error.getError_values());
+    }
+
+    @Test
+    public void payingSendsThePayPasswordInTheBodyNotInTheUrl() throws Exception {
+        // BaseApi reads the server's address once, on first use; no other test here uses it
+        System.setProperty("ymm.host", "127.0.0.1");
+        System.setProperty("ymm.http_port", String.valueOf(server.getAddress().getPort()));
+        reply = "{\"error_code\":0,\"message\":\"ok\"}";
+        BaseRequestModelImpl.getInstance().payOrder("T1001", "91", "654321", callBack);
+        waitForReply();
+        assertEquals("POST", lastMethod);
+        assertTrue(lastQuery, lastQuery.contains("order_no=T1001"));
+        assertFalse(lastQuery, lastQuery.contains("654321") || lastQuery.contains("payment_password"));
+        assertEquals("654321", new JSONObject(lastBody).getString("payment_password"));
     }
 
     @Test
