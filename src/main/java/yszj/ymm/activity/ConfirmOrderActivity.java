@@ -27,9 +27,11 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -265,7 +267,8 @@ public class ConfirmOrderActivity extends BaseActivity implements ConfirmOrderVi
 
     @Override
     public void onShowFee(String fee) {
-        DecimalFormat df = new DecimalFormat("#0.00");
+        // A dot in any locale, so that parseDouble reads num back.
+        DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String num = df.format(mtotalPrice);
         double count = Double.parseDouble(fee) + Double.parseDouble(num);
 

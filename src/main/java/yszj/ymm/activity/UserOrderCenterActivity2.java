@@ -196,9 +196,11 @@ public class UserOrderCenterActivity2 extends BaseActivity implements View.OnCli
             public void onRefresh(RefreshLayout refreshlayout) {
                 if (util.isNetWorkConnected(UserOrderCenterActivity2.this)) {
                     // The page reset and list clear must come before the request, because
-                    // setOrders appends to dataList instead of replacing it.
+                    // setOrders appends to dataList instead of replacing it. The list is told at
+                    // once, so it offers no rows that are gone while the reply is on its way.
                     nowPage = 1;
                     dataList.clear();
+                    orderAdapter.notifyDataSetChanged();
                     requestData();
                 } else {
                     // Offline, the header is closed here because no setOrders call will arrive to
@@ -484,9 +486,11 @@ public class UserOrderCenterActivity2 extends BaseActivity implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Glide requests are paused only from the main thread and only when the activity is not
-        // finishing.
-        if (Util.isOnMainThread() && !isFinishing()) {
+        // Glide requests are paused only from the main thread, only when the activity is not
+        // finishing, and only while Glide still takes it (from API 17 Glide refuses a destroyed
+        // activity, as this one already is in onDestroy).
+        if (Util.isOnMainThread() && !isFinishing()
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed())) {
             Glide.with(this).pauseRequests();
         }
     }

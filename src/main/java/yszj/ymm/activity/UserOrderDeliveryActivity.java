@@ -168,7 +168,9 @@ public class UserOrderDeliveryActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (Util.isOnMainThread() && !isFinishing()) {
+        // From API 17 Glide refuses a destroyed activity, as this one already is in onDestroy.
+        if (Util.isOnMainThread() && !isFinishing()
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed())) {
             Glide.with(this).pauseRequests();
         }
     }

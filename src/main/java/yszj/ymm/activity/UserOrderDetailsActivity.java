@@ -249,9 +249,16 @@ public class UserOrderDetailsActivity extends BaseActivity implements View.OnCli
                 finish();
                 break;
             case R.id.layout_contact_seller:
+                // The seller is known only once the order details have loaded.
+                if (orderDetails == null) {
+                    break;
+                }
                 startActivity(new Intent(this, ChatActivity.class).putExtra("sid",String.valueOf(orderDetails.getOrderShop().getId())));
                 break;
             case R.id.layout_tel_phone:
+                if (orderDetails == null) {
+                    break;
+                }
                 if (ContextCompat.checkSelfPermission(UserOrderDetailsActivity.this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     // Request code 1 is matched in onRequestPermissionsResult, which places the
                     // call once permission is granted.
@@ -308,10 +315,15 @@ public class UserOrderDetailsActivity extends BaseActivity implements View.OnCli
                 String txtRight = btnOrderRight.getText().toString().trim();
                 switch (txtRight) {
                     case "付款":
+                        // The layout shows 付款 before the order details have loaded.
+                        if (orderDetails == null) {
+                            break;
+                        }
                         util.getHave_payment_password();
-                        // Fid 0 means the order has no pay way yet, so there is no method to
-                        // preset and the picker opens directly.
-                        if (orderDetails.getFid() == 0) {
+                        // Fid 0 means the order has no pay way yet, and a finance_log that could
+                        // not be read gives none either, so there is no method to preset and the
+                        // picker opens directly.
+                        if (orderDetails.getFid() == 0 || orderDetails.getPayWay() == null) {
                             startActivityForResult(new Intent(this,SelectPayWayActivity.class),99);
                             return;
                         }
@@ -448,6 +460,7 @@ public class UserOrderDetailsActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void goToPayFail(StatusValues statusValues) {
+        ToastUtils.ToastShortMessage(this, statusValues.getError_message());
     }
 
     /*提醒商家发货*/
@@ -486,7 +499,9 @@ public class UserOrderDetailsActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (Util.isOnMainThread() && !isFinishing()) {
+        // From API 17 Glide refuses a destroyed activity, as this one already is in onDestroy.
+        if (Util.isOnMainThread() && !isFinishing()
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed())) {
             Glide.with(this).pauseRequests();
         }
     }
@@ -529,9 +544,9 @@ public class UserOrderDetailsActivity extends BaseActivity implements View.OnCli
         mListView.setAdapter(orderProductAdapter);
         StringUtil.listAutoHeight(mListView);
 
-        // With fid 0 the pay-method code is never read, and payType keeps whatever value it
-        // already had.
-        if (orderDetails.getFid() == 0) {
+        // With fid 0, or a finance_log that could not be read, the pay-method code is never read,
+        // and payType keeps whatever value it already had.
+        if (orderDetails.getFid() == 0 || orderDetails.getPayWay() == null) {
             tvPayWay.setText("没有选择");
         } else {
             int pay_method = orderDetails.getPayWay().getPay_method();

@@ -17,7 +17,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import yszj.ymm.R;
 import yszj.ymm.values.ConfirmOrderValues;
@@ -139,8 +141,9 @@ public class ConfirmOrderAdapter extends BaseExpandableListAdapter {
                 // Sums every child regardless of groupPosition, which is fine only because there
                 // is one group.
                 double dou = getPrice(groupPosition);
-                // Always two decimals, e.g. 12.5 gives "12.50".
-                DecimalFormat df = new DecimalFormat("#0.00");
+                // Always two decimals with a dot, e.g. 12.5 gives "12.50" in any locale, so that
+                // parseDouble below reads it back.
+                DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
                 String num = df.format(dou);
                 childViewHolder.item_confirm_hejinum.setText("￥" + num);
 

@@ -90,8 +90,11 @@ public class ProductEvaluationAdapter extends BaseAdapter {
         }
         // 星星点击事件
         viewHolder.ratingBar.setOnRatingChangeListener(new RatingChangeListener(position));
-        // 输入框监听
-        viewHolder.edittext.addTextChangedListener(new TextWatcherListener(position));
+        // 输入框监听: a reused row drops the watcher of its earlier product, so typing changes
+        // this product's comment only.
+        viewHolder.edittext.removeTextChangedListener(viewHolder.textWatcher);
+        viewHolder.textWatcher = new TextWatcherListener(position);
+        viewHolder.edittext.addTextChangedListener(viewHolder.textWatcher);
         // CheckBox的选中监听
         viewHolder.checkbox.setOnCheckedChangeListener(new CheckedChangeListener(position));
         // 设置图片的gridview
@@ -203,6 +206,7 @@ public class ProductEvaluationAdapter extends BaseAdapter {
     class ViewHolder {
         RatingBar ratingBar; // 星星
         EditText edittext; // 宝贝评价
+        TextWatcherListener textWatcher; // edittext的监听
         NotScrollGridView gridView; // 图片添加
         ImageView imageview; // 商品图片
         TextView name; // 商品名字

@@ -99,6 +99,8 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
         super.onResume();
         boolean islogin = sharedPreferences.getBoolean("isLogin", false);
         if (islogin) {
+            // A log-in made since the last visit takes the log-in prompt away.
+            layout_unlogin_shopcart.setVisibility(View.GONE);
             getData();
         } else {
             llCart.setVisibility(View.GONE);

@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import yszj.ymm.model.BaseRequestModelImpl;
@@ -44,8 +45,8 @@ public class AddressListPresenterImpl implements AddressListPresenter {
                     JSONArray array;
                     JSONObject object;
                     // Success is reported only when "address_list" is present. A missing key, a
-                    // non-array value or one bad entry means the view gets no callback at all,
-                    // because the exception is only printed.
+                    // non-array value or one bad entry is reported to the view as a parse failure
+                    // (11112), as BaseRequestModelImpl reports a reply it cannot read.
                     if (jsonObject.has("address_list")) {
                         array = jsonObject.optJSONArray("address_list");
                         for (int i = 0; i < array.length(); i++) {
@@ -54,9 +55,15 @@ public class AddressListPresenterImpl implements AddressListPresenter {
                             dataList.add(address);
                         }
                         addressListView.v_getAddressListSuccess(dataList);
+                    } else {
+                        throw new JSONException("No value for address_list");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    StatusValues statusValues = new StatusValues();
+                    statusValues.setError_code(11112);
+                    statusValues.setError_message("解析异常");
+                    addressListView.v_getAddressListFail(statusValues);
                 }
             }
         });

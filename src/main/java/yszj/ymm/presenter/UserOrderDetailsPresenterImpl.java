@@ -96,9 +96,9 @@ public class UserOrderDetailsPresenterImpl implements UserOrderDetailsPresenter 
                     }
                     orderDetails.setOrderItemDataList(orderItemDataList);
                 }
-                // finance_log is read only when fid is above zero, so orders with fid 0 get no pay
-                // way.
-                if(orderObject.getInt("fid")>0&&orderObject.getString("finance_log")!=null){
+                // finance_log is read only when fid is above zero and the key is present, so orders
+                // with fid 0 or without finance_log get no pay way.
+                if(orderObject.getInt("fid")>0&&orderObject.optString("finance_log",null)!=null){
                     try {
                         // finance_log holds JSON text inside a string, so it is parsed a second
                         // time. It has its own catch, so a bad value only drops the pay way and

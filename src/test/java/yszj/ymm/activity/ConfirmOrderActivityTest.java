@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 import yszj.ymm.Journey;
 import yszj.ymm.R;
 import yszj.ymm.fragment.ShopCartFragmentTest;
@@ -187,5 +189,21 @@ public class ConfirmOrderActivityTest {
         Intent orders = Journey.started(co);
         assertEquals(UserOrderCenterActivity2.class.getName(), orders.getComponent().getClassName());
         assertEquals("2", orders.getStringExtra("mType"));
+    }
+
+    @Test
+    public void aPhoneWithACommaForDecimalsTotalsTheCheckout() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            serverCart(1, 6, 1);
+            ConfirmOrderActivity co = checkout(cartLoggedIn(Journey.MOBILE, Journey.PASSWORD));
+            // 19.90 and its freight 6.00
+            Journey.until(() -> "￥25.90".equals(text(co, R.id.total_price)));
+            ExpandableListView items = co.findViewById(R.id.conf_explistView);
+            Journey.until(() -> Journey.texts(items.getChildAt(items.getChildCount() - 1)).contains("￥25.9"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

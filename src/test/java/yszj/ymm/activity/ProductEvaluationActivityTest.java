@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -41,6 +42,7 @@ import yszj.ymm.Journey;
 import yszj.ymm.R;
 import yszj.ymm.imagepick.bean.ImageItemT;
 import yszj.ymm.imagepick.ui.ImageGridActivity;
+import yszj.ymm.utils.util;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductEvaluationActivityTest {
@@ -168,5 +170,36 @@ public class ProductEvaluationActivityTest {
         Journey.until(e::isFinishing);
         assertEquals(1, commentsOf(no).size());
         assertEquals(1, commentsOf(no).get(0).getAsJsonArray("img_list").size());
+    }
+
+    @Test
+    public void aReusedRowWritesItsOwnGoodsCommentAndAFailedUploadCanBeSentAgain() throws Exception {
+        String no = newOrder(6, 11, 10);
+        UserOrderCenterActivity2 c = openOrders(Journey.startLoggedIn(), R.id.layout_wait_to_comment);
+        ProductEvaluationActivity e = evaluate(c, no);
+        ListView rows = e.findViewById(R.id.listview);
+        View first = row(rows, 0);
+        ((EditText) first.findViewById(R.id.edittext)).setText("鼠标顺手");
+        // scrolling hands the first row's view to the second goods, then back
+        BaseAdapter adapter = (BaseAdapter) rows.getAdapter();
+        adapter.getView(1, first, rows);
+        ((EditText) first.findViewById(R.id.edittext)).setText("充电器发热");
+        adapter.getView(0, first, rows);
+        addPhoto(e, row(rows, 0), 2);
+
+        // the upload fails: the session has ended on the server
+        String token = util.getToken();
+        util.setToken("expired");
+        e.findViewById(R.id.btn_next).performClick();
+        Journey.until(() -> "上传图片失败".equals(ShadowToast.getTextOfLatestToast()));
+        Journey.idleFor(1000);
+        assertNull(find(e.getWindow().getDecorView(), "提交中..."));
+        util.setToken(token);
+        e.findViewById(R.id.btn_next).performClick();
+        Journey.until(e::isFinishing);
+        List<JsonObject> saved = commentsOf(no);
+        assertEquals("鼠标顺手", saved.get(0).get("content").getAsString());
+        assertEquals(1, saved.get(0).getAsJsonArray("img_list").size());
+        assertEquals("充电器发热", saved.get(1).get("content").getAsString());
     }
 }

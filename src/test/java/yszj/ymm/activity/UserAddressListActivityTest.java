@@ -127,4 +127,25 @@ public class UserAddressListActivityTest {
         shadowOf(goods).receiveResult(asked, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals("建国路2号", ((TextView) goods.findViewById(R.id.gds_setaddress)).getText().toString());
     }
+
+    @Test
+    public void anAddressTheAppCannotReadIsReportedNotWaitedFor() {
+        String mobile = UserOrderCenterActivity2Test.newUser();
+        JsonObject bad = new JsonObject();
+        bad.addProperty("id", 900000 + System.nanoTime() % 90000);
+        bad.addProperty("uid", UserOrderCenterActivity2Test.uid(mobile));
+        bad.add("name", new JsonObject()); // not a text
+        bad.addProperty("mobile", mobile);
+        bad.addProperty("area", "440106");
+        bad.addProperty("address", "天河路1号");
+        bad.addProperty("is_default", 1);
+        synchronized (Journey.server().state()) {
+            Journey.server().state().getAsJsonArray("addresses").add(bad);
+        }
+        Journey.start();
+        Journey.login(mobile, "654321");
+        ShadowToast.reset();
+        Journey.launch(UserAddressListActivity.class, null);
+        Journey.until(() -> "解析异常".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

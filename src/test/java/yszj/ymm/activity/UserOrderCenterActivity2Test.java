@@ -18,6 +18,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -309,5 +310,20 @@ public class UserOrderCenterActivity2Test {
         assertNotNull(find(c.getWindow().getDecorView(), "加载中..."));
         Journey.until(() -> find(c.getWindow().getDecorView(), "加载中...") == null);
         assertEquals(View.VISIBLE, c.findViewById(R.id.gdlist_linenodata).getVisibility());
+    }
+
+    @Test
+    public void aRefreshEmptiesTheListInStepAndTheScreenTurns() {
+        UserOrderCenterActivity2 c = openOrders(Journey.startLoggedIn(), R.id.layout_my_all_order);
+        ListView list = c.findViewById(R.id.list_order);
+        int shown = list.getAdapter().getCount();
+        ChatActivityTest.pull(c.findViewById(R.id.refreshLayout), 600);
+        // the user scrolls the list before the reply has come
+        ChatActivityTest.pull(c.findViewById(R.id.refreshLayout), -300);
+        Journey.until(() -> list.getAdapter().getCount() == shown
+                && !((SmartRefreshLayout) c.findViewById(R.id.refreshLayout)).isRefreshing());
+        // the phone turns: the screen is destroyed without finishing and made anew
+        c.recreate();
+        Journey.idleFor(50);
     }
 }

@@ -1,6 +1,7 @@
 package yszj.ymm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static yszj.ymm.activity.UserOrderCenterActivity2Test.goods;
@@ -19,14 +20,20 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import yszj.ymm.Journey;
 import yszj.ymm.R;
+import yszj.ymm.presenter.UserOrderDetailsPresenterImpl;
+import yszj.ymm.utils.util;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserOrderDetailsActivityTest {
@@ -104,5 +111,42 @@ public class UserOrderDetailsActivityTest {
         ExpandableListView items = again.findViewById(R.id.conf_explistView);
         assertTrue(Journey.texts(items).contains(goods(12).get("title").getAsString()));
         assertTrue(Journey.texts(items).contains("x1"));
+    }
+
+    @Test
+    public void beforeTheOrderLoadsItsButtonsWaitAReplyWithoutFinanceLogShowsAndTheScreensTurn() throws Exception {
+        String no = newOrder(5, 10);
+        Journey.startLoggedIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        String token = util.getToken();
+        // the session has ended on the server, so the order does not load
+        util.setToken("expired");
+        ShadowToast.reset();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), UserOrderDetailsActivity.class).putExtra("order_no", no);
+        UserOrderDetailsActivity d = Journey.launch(UserOrderDetailsActivity.class, open);
+        Journey.until(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        d.findViewById(R.id.layout_contact_seller).performClick();
+        d.findViewById(R.id.layout_tel_phone).performClick();
+        d.findViewById(R.id.btn_order_right).performClick(); // the layout's 付款
+        assertNull(Journey.started(d));
+        util.setToken(token);
+
+        // a paid order whose reply lacks finance_log
+        JSONObject order = new JSONObject().put("no", "T42").put("fid", 7).put("status", 2).put("item_list", new JSONArray())
+                .put("address", new JSONObject().put("name", "阿三").put("city", new JSONArray().put("杭州市")).put("address", "文一路1号"))
+                .put("shop", new JSONObject().put("id", 3).put("name", "极客数码馆"));
+        new UserOrderDetailsPresenterImpl(d).getUserOrderDetailsSuccess(new JSONObject().put("order", order));
+        assertEquals("T42", text(d, R.id.tv_order_no));
+        assertEquals("没有选择", text(d, R.id.tv_pay_way));
+
+        // the phone turns on the details and on the parcel screens
+        ActivityController<UserOrderDetailsActivity> details = Robolectric.buildActivity(UserOrderDetailsActivity.class, open).setup();
+        Journey.until(() -> no.equals(text(details.get(), R.id.tv_order_no)));
+        details.get().findViewById(R.id.btn_order_left).performClick();
+        ActivityController<UserOrderDeliveryActivity> track = Robolectric.buildActivity(UserOrderDeliveryActivity.class, Journey.started(details.get())).setup();
+        Journey.until(() -> "1/1".equals(text(track.get(), R.id.tv_pos_total)));
+        track.recreate();
+        details.recreate();
+        Journey.until(() -> "1/1".equals(text(track.get(), R.id.tv_pos_total)) && no.equals(text(details.get(), R.id.tv_order_no)));
     }
 }

@@ -3,6 +3,7 @@ package yszj.ymm.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static yszj.ymm.activity.UserOrderCenterActivity2Test.comeBack;
 import static yszj.ymm.activity.UserOrderCenterActivity2Test.find;
 import static yszj.ymm.activity.UserOrderCenterActivity2Test.goods;
 import static yszj.ymm.activity.UserOrderCenterActivity2Test.tapDialog;
@@ -208,5 +209,19 @@ public class ShopCartFragmentTest {
         assertEquals(View.GONE, cart.findViewById(R.id.ll_cart).getVisibility());
         cart.findViewById(R.id.btn_go_to_shop).performClick();
         assertTrue(main.findViewById(R.id.layout_index).isSelected());
+    }
+
+    @Test
+    public void loggingInElsewhereShowsTheCartInPlaceOfTheLoginPrompt() {
+        serverCart(1, 3, 1);
+        MainActivity main = Journey.start();
+        main.findViewById(R.id.layout_shop_cart).performClick();
+        View cart = cartView(main);
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.layout_unlogin_shopcart).getVisibility());
+        Journey.login(Journey.MOBILE, Journey.PASSWORD);
+        comeBack(main);
+        Journey.until(() -> "购物车(1)".equals(count(cart)));
+        assertEquals(View.GONE, cart.findViewById(R.id.layout_unlogin_shopcart).getVisibility());
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.ll_cart).getVisibility());
     }
 }
