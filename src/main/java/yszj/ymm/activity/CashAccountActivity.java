@@ -159,6 +159,7 @@ public class CashAccountActivity extends BaseActivity implements View.OnClickLis
                 // Without the clear, a refresh would duplicate the rows.
                 nowPage = 1;
                 dataList.clear();
+                cashAccountAdapter.notifyDataSetChanged();
                 requestData();
             }
         });
@@ -172,9 +173,13 @@ public class CashAccountActivity extends BaseActivity implements View.OnClickLis
                     refreshLayout.finishLoadmore();//失败传参数false
                     return;
                 }
-                // This relies on page having been set by an earlier list success. For example,
-                // with pageCount 3 and nowPage 3, the next pull gives 4 > 3, so no request is made
+                // Until a list success has set page there is no next page to ask for. With
+                // pageCount 3 and nowPage 3, the next pull gives 4 > 3, so no request is made
                 // and the "no more data" toast appears.
+                if(page == null){
+                    refreshLayout.finishLoadmore();
+                    return;
+                }
                 nowPage = nowPage + 1;
                 if(nowPage > page.getPageCount()){
                     if(refreshLayout.isLoading()){
@@ -279,6 +284,13 @@ public class CashAccountActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void v_getCashAccountListFail(StatusValues statusValues) {
         mSVProgressHUD.dismiss();
+        // A failed load-more gives its page back, so the next pull asks for it again.
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh(false);
+        } else if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadmore(false);
+            nowPage = nowPage - 1;
+        }
         try {
             if (statusValues.getError_values() != null) {
                 ToastUtils.ToastShortMessage(this, statusValues.getError_values().toString());

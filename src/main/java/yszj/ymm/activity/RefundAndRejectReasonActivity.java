@@ -116,9 +116,9 @@ public class RefundAndRejectReasonActivity extends BaseActivity implements View.
             // 设置View的布局参数
             tv_status.setLayoutParams(layoutParams);
         } else {
-            // Stays -1 if the reflective lookup below throws, and that -1 is then written as the
-            // placeholder height.
-            int resourceId = -1;
+            // Stays the stored height if the reflective lookup below throws, and that is then
+            // written as the placeholder height.
+            int resourceId = Constant.STATUS_HEIGHT;
             try {
                 // 状态栏高度
                 Class<?> clazz = Class.forName("com.android.internal.R$dimen");

@@ -82,10 +82,10 @@ public class RejectedAboutActivity extends BaseActivity implements View.OnClickL
             tv_status.setVisibility(View.GONE);
         }
         // When the stored height is 23, the height is read from the platform status_bar_height
-        // dimension by reflection and converted to pixels. Otherwise the stored value is used as
-        // is.
+        // dimension by reflection and converted to pixels; if that fails the stored value stays.
+        // Otherwise the stored value is used as is.
         if (Constant.STATUS_HEIGHT == 23) {
-            int status_h = -1;
+            int status_h = Constant.STATUS_HEIGHT;
             // 获取status_bar_height资源的ID
             try {
                 Class<?> c = Class.forName("com.android.internal.R$dimen");

@@ -237,8 +237,8 @@ public class RejectedAndAfterSaleDetailsActivity extends BaseActivity implements
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Money above the shown price only raises a toast. The text is left as typed, and
-                // onClick still reads it. For example, a price of ¥25.50 with an input of 30
+                // Money above the shown price raises a toast. The text is left as typed, and
+                // submit refuses it. For example, a price of ¥25.50 with an input of 30
                 // warns.
                 String money = tvGoodPrice.getText().toString().trim();
                 if (!StringUtil.isEmpty(s.toString()) && Double.valueOf(s.toString()) >
@@ -332,6 +332,11 @@ public class RejectedAndAfterSaleDetailsActivity extends BaseActivity implements
                 }
                 if(StringUtil.isEmpty(tvReason.getText().toString().toString())){
                     ToastUtils.ToastShortMessage(this,"退款/退货理由不能为空");
+                    return;
+                }
+                // Money above the item's price, which the money watcher warns of, is not sent.
+                if(price != null && price > Double.valueOf(refundAndRejectValues.getPrice())){
+                    ToastUtils.ToastShortMessage(this,"输入金额无效,请重新输入");
                     return;
                 }
                 // Builds one File per picked image, in grid order. With no images an empty array

@@ -162,6 +162,7 @@ public class RejectedAndAfterSaleListActivity extends BaseActivity
                     // Cleared before the request because the success callback appends. Without
                     // this, page 1 would appear twice.
                     dataList.clear();
+                    refundAfterSaleListAdapter.notifyDataSetChanged();
                     requestData();
                 }
             }
@@ -171,6 +172,9 @@ public class RejectedAndAfterSaleListActivity extends BaseActivity
             public void onLoadmore(RefreshLayout refreshlayout) {
                 if (!util.isNetWorkConnected(RejectedAndAfterSaleListActivity.this)) {
                     ToastUtils.ToastShortMessage(RejectedAndAfterSaleListActivity.this, "无法连接网络，请检查网络设置");
+                    refreshlayout.finishLoadmore();
+                } else if (page == null) {
+                    // No list has arrived yet, so there is no next page to ask for.
                     refreshlayout.finishLoadmore();
                 } else {
                     // The page number is advanced before the bound check. With a page count of 3,
@@ -213,9 +217,10 @@ public class RejectedAndAfterSaleListActivity extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
         // Glide requests are paused only on the main thread and only when the activity is not
-        // finishing.
+        // finishing. Glide refuses an activity that is already destroyed, as it is here from
+        // API 17 on.
         if (com.bumptech.glide.util.Util.isOnMainThread()) {
-            if (!isFinishing()) {
+            if (!isFinishing() && (Build.VERSION.SDK_INT < 17 || !isDestroyed())) {
                 Glide.with(this).pauseRequests();
             }
         }
@@ -260,6 +265,13 @@ public class RejectedAndAfterSaleListActivity extends BaseActivity
     @Override
     public void v_getRejectedAndAfterSaleListFail(StatusValues statusValues) {
         mSVProgressHUD.dismiss();
+        // A failed load-more gives its page back, so the next pull asks for it again.
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh(false);
+        } else if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadmore(false);
+            nowPage = nowPage - 1;
+        }
         ToastUtils.ToastShortMessage(RejectedAndAfterSaleListActivity.this, statusValues.getError_message());
     }
 

@@ -173,8 +173,14 @@ public class UserIncomeActivity extends BaseActivity implements View.OnClickList
                 nowPage = 1;
                 if(type == 0){
                     withDrawDataList.clear();
+                    if (userIncomeAdapter != null) {
+                        userIncomeAdapter.notifyDataSetChanged();
+                    }
                 }else if(type == 1){
                     commissionDataList.clear();
+                    if (commissionAdapter != null) {
+                        commissionAdapter.notifyDataSetChanged();
+                    }
                 }
                 requestData();
 
@@ -183,11 +189,15 @@ public class UserIncomeActivity extends BaseActivity implements View.OnClickList
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
+                // page is set only by the list success callbacks; until one has arrived there is
+                // no next page to ask for.
+                if (page == null) {
+                    refreshLayout.finishLoadmore();
+                    return;
+                }
                 // Example: with a page count of 3 and nowPage at 3, nowPage becomes 4, nothing is
                 // requested, and the footer is closed with a toast.
                 nowPage++;
-                // page is set only by the list success callbacks, so this relies on at least one
-                // list response having arrived.
                 if(nowPage > page.getPageCount()){
                     if (refreshLayout.isLoading()) {
                         refreshLayout.finishLoadmore(true);
@@ -262,9 +272,10 @@ public class UserIncomeActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
 
         // Requests are paused only on the main thread and only when the activity is destroyed
-        // without finishing, as on a configuration change.
+        // without finishing, as on a configuration change. Glide refuses an activity that is
+        // already destroyed, as it is here from API 17 on.
         if (Util.isOnMainThread()) {
-            if(!isFinishing()) {
+            if(!isFinishing() && (Build.VERSION.SDK_INT < 17 || !isDestroyed())) {
                 Glide.with(this).pauseRequests();
             }
         }
@@ -329,7 +340,13 @@ public class UserIncomeActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void getUserCommissionListFail(StatusValues status) {
-
+        // A failed load-more gives its page back, so the next one asks for it again.
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh(false);
+        } else if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadmore(false);
+            nowPage--;
+        }
     }
 
     @Override
@@ -351,7 +368,12 @@ public class UserIncomeActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void getUserWithDrawListFail(StatusValues status) {
-
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh(false);
+        } else if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadmore(false);
+            nowPage--;
+        }
     }
 
     @Override

@@ -131,15 +131,23 @@ public class UserWithDrawActivity extends BaseActivity implements View.OnClickLi
                 // replaces the old records.
                 nowPage = 1;
                 dataList.clear();
+                if (withDrawAdapter != null) {
+                    withDrawAdapter.notifyDataSetChanged();
+                }
                 requestData();
             }
         });
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // page is set by the last success callback. For example, with pageCount 3 and
-                // nowPage 3, nowPage becomes 4, which is greater than 3. The spinner stops with
-                // the "no more" toast and nowPage stays at 4.
+                // page is set by the last success callback; until one has arrived there is no next
+                // page to ask for. For example, with pageCount 3 and nowPage 3, nowPage becomes 4,
+                // which is greater than 3. The spinner stops with the "no more" toast and nowPage
+                // stays at 4.
+                if (page == null) {
+                    refreshLayout.finishLoadmore();
+                    return;
+                }
                 nowPage++;
                 if (nowPage > page.getPageCount()) {
                     if (refreshLayout.isLoading()) {
@@ -208,6 +216,13 @@ public class UserWithDrawActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void getWithDrawListFail(StatusValues statusValues) {
+        // A failed load-more gives its page back, so the next pull asks for it again.
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh(false);
+        } else if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadmore(false);
+            nowPage--;
+        }
         ToastUtils.ToastShortMessage(this, statusValues.getError_message());
     }
 

@@ -56,7 +56,8 @@ public class ImageShowAdapter extends DragSortAdapter{
 
     @Override
     public Object getItem(int position) {
-        return mDataList != null && mDataList.size() == 3?mDataList.get(position):mDataList != null && position-1>=0 && position<=mDataList.size() ? mDataList.get(position-1) : null;
+        // Same positions as getView: image i at position i, and null for the trailing add cell.
+        return mDataList != null && mDataList.size() == 3?mDataList.get(position):mDataList != null && position>=0 && position<mDataList.size() ? mDataList.get(position) : null;
     }
 
     @Override

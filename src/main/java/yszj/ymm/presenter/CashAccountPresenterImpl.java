@@ -67,8 +67,7 @@ public class CashAccountPresenterImpl implements CashAccountPresenter {
         baseRequestModel.getCashAccountList(nowPage, new HttpRequestCallBack() {
             @Override
             public void onError(StatusValues statusValues) {
-                // List failures use the same fail callback as the account request.
-                cashAccountView.v_getCashAccountFail(statusValues);
+                cashAccountView.v_getCashAccountListFail(statusValues);
             }
 
             @Override

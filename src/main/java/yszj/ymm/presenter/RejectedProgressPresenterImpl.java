@@ -35,10 +35,17 @@ public class RejectedProgressPresenterImpl implements RejectedProgressPresenter 
                         JSONObject object_refund = jsonObject.getJSONObject("refund");
                         RefundProgress refundProgress = new Gson().fromJson(object_refund.toString(), RefundProgress.class);
                         rejectedProgressView.v_getRejectedProgressSuccess(refundProgress);
+                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // A reply without "refund", or one that fails to parse, is reported as the
+                // request layer reports an unreadable reply.
+                StatusValues statusValues = new StatusValues();
+                statusValues.setError_code(11112);
+                statusValues.setError_message("解析异常");
+                rejectedProgressView.v_getRejectedProgressFail(statusValues);
             }
         });
     }

@@ -1,6 +1,7 @@
 package yszj.ymm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +164,9 @@ public class ApplyRefundAndRejectedActivityTest {
         picked.add(item);
         shadowOf(form).receiveResult(pick, 1004, new Intent().putExtra("extra_result_items", picked));
         assertEquals(2, grid.getAdapter().getCount());
+        // the photo cell gives the photo, the add cell after it none
+        assertEquals(item.path, ((ImageItemT) grid.getItemAtPosition(0)).path);
+        assertNull(grid.getItemAtPosition(1));
         ((CheckBox) form.findViewById(R.id.cb_declaration)).setChecked(true);
 
         assertEquals("申请成功,等待商家审核", submit(form));

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,6 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import yszj.ymm.Journey;
 import yszj.ymm.R;
@@ -54,5 +56,58 @@ public class CashAccountActivityTest {
         JsonObject newest = logs.get(0);
         assertEquals(Arrays.asList(newest.get("remark").getAsString(), util.stringToTimes(newest.get("create_time").getAsString()),
                 newest.get("money").getAsString()), Journey.texts(list.getChildAt(1)));
+    }
+
+    /** Pulls the list down from its top (dy > 0) or up from its bottom, as a finger would. */
+    private static void pull(SmartRefreshLayout layout, ListView list, int dy) {
+        list.setSelection(dy > 0 ? 0 : list.getCount() - 1);
+        Journey.idleFor(300);
+        ChatActivityTest.pull(layout, dy);
+    }
+
+    @Test
+    public void aFailedLoadEndsItsSpinnerAndTheNextPullAsksForTheSamePage() {
+        JsonObject state = Journey.server().state();
+        synchronized (state) {
+            for (int k = 0; k < 15; k++) {
+                JsonObject log = state.getAsJsonArray("account_logs").get(0).getAsJsonObject().deepCopy();
+                log.addProperty("id", 9000 + k);
+                state.getAsJsonArray("account_logs").add(log);
+            }
+        }
+        MainActivity main = Journey.startLoggedIn();
+        main.findViewById(R.id.layout_mine).performClick();
+        Journey.idleFor(100);
+        String token = util.getToken();
+        // the session ends on the server: the first page never comes
+        util.setToken("expired");
+        ShadowToast.reset();
+        main.findViewById(R.id.layout_cash_account).performClick();
+        CashAccountActivity cash = Journey.follow(main);
+        ListView list = cash.findViewById(R.id.list_data);
+        SmartRefreshLayout refresh = cash.findViewById(R.id.refreshLayout);
+        Journey.until(() -> ShadowToast.getLatestToast() != null);
+        pull(refresh, list, -600);
+        Journey.until(() -> !refresh.isLoading());
+
+        util.setToken(token);
+        pull(refresh, list, 600);
+        Journey.until(() -> !refresh.isRefreshing() && list.getAdapter().getCount() == 11);
+        util.setToken("expired");
+        pull(refresh, list, 600);
+        Journey.until(() -> !refresh.isRefreshing());
+        // the rows the refresh dropped are gone from the list too
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+
+        util.setToken(token);
+        pull(refresh, list, 600);
+        Journey.until(() -> !refresh.isRefreshing() && list.getAdapter().getCount() == 11);
+        util.setToken("expired");
+        pull(refresh, list, -600);
+        Journey.until(() -> !refresh.isLoading());
+        util.setToken(token);
+        pull(refresh, list, -600);
+        // page 2, not page 3 with its single row
+        Journey.until(() -> !refresh.isLoading() && list.getAdapter().getCount() == 21);
     }
 }

@@ -11,14 +11,18 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import yszj.ymm.Journey;
 import yszj.ymm.R;
+import yszj.ymm.utils.util;
 
 /** 售后服务: the after-sale records, paging, delete, progress, the seller's return address and the return delivery. */
 @RunWith(RobolectricTestRunner.class)
@@ -173,5 +177,51 @@ public class RejectedAndAfterSaleListActivityTest {
         View step3 = progress.findViewById(R.id.layout_progress_3);
         Journey.until(() -> step3.getVisibility() == View.VISIBLE);
         assertEquals("买家已发货等待卖家收货", text(progress.getWindow().getDecorView(), R.id.tv_progress_3));
+    }
+
+    @Test
+    public void aFailedLoadEndsItsSpinnerAndTheNextPullAsksForTheSamePage() {
+        for (int k = 0; k < 11; k++) {
+            addRefund(1);
+        }
+        int total = shownRecordsOfUser1();
+        MainActivity main = Journey.startLoggedIn();
+        main.findViewById(R.id.layout_mine).performClick();
+        Journey.idleFor(100);
+        String token = util.getToken();
+        // the session ends on the server: the first page never comes
+        util.setToken("expired");
+        ShadowToast.reset();
+        main.findViewById(R.id.layout_refund_sale_service).performClick();
+        ActivityController<RejectedAndAfterSaleListActivity> c =
+                Robolectric.buildActivity(RejectedAndAfterSaleListActivity.class, Journey.started(main)).setup();
+        ListView rows = c.get().findViewById(R.id.list_after_sale);
+        SmartRefreshLayout refresh = c.get().findViewById(R.id.refreshLayout);
+        Journey.until(() -> ShadowToast.getLatestToast() != null);
+        ChatActivityTest.pull(refresh, -600);
+        Journey.until(() -> !refresh.isLoading());
+
+        util.setToken(token);
+        ChatActivityTest.pull(refresh, 600);
+        Journey.until(() -> !refresh.isRefreshing() && rows.getAdapter().getCount() == 10);
+        Journey.idleFor(300);
+        util.setToken("expired");
+        ChatActivityTest.pull(refresh, 600);
+        Journey.until(() -> !refresh.isRefreshing());
+        // the rows the refresh dropped are gone from the list too
+        assertEquals(rows.getAdapter().getCount(), rows.getCount());
+
+        util.setToken(token);
+        ChatActivityTest.pull(refresh, 600);
+        Journey.until(() -> !refresh.isRefreshing() && rows.getAdapter().getCount() == 10);
+        util.setToken("expired");
+        pullUp(refresh, rows);
+        Journey.until(() -> !refresh.isLoading());
+        util.setToken(token);
+        pullUp(refresh, rows);
+        // page 2, not page 3
+        Journey.until(() -> !refresh.isLoading() && rows.getAdapter().getCount() == Math.min(20, total));
+        // turned, as the phone is: the screen is made anew
+        c.recreate();
     }
 }

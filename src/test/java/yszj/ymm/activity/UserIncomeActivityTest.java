@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,7 +17,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import yszj.ymm.Journey;
 import yszj.ymm.R;
@@ -92,5 +95,69 @@ public class UserIncomeActivityTest {
         assertEquals(util.stringToTimes("1718814400"), ((TextView) details.findViewById(R.id.tv_end_time)).getText().toString());
         assertEquals("¥100.00", ((TextView) details.findViewById(R.id.tv_withdraw_money)).getText().toString());
         assertEquals("¥100.00", ((TextView) details.findViewById(R.id.tv_end_money)).getText().toString());
+    }
+
+    /** Pulls the page down from its top (dy > 0) or up from its bottom, as a finger would. */
+    private static void pull(SmartRefreshLayout layout, View content, int dy) {
+        content.scrollTo(0, dy > 0 ? 0 : 100000);
+        Journey.idleFor(300);
+        ChatActivityTest.pull(layout, dy);
+    }
+
+    @Test
+    public void aFailedLoadEndsItsSpinnerAndTheNextPullAsksForTheSamePage() {
+        JsonObject state = Journey.server().state();
+        synchronized (state) {
+            for (int k = 0; k < 15; k++) {
+                JsonObject c = state.getAsJsonArray("commissions").get(0).getAsJsonObject().deepCopy();
+                c.addProperty("id", 9000 + k);
+                state.getAsJsonArray("commissions").add(c);
+            }
+        }
+        int total = ofUser1("commissions").size() - 1;
+        MainActivity main = Journey.startLoggedIn();
+        main.findViewById(R.id.layout_mine).performClick();
+        Journey.idleFor(100);
+        String token = util.getToken();
+        // the session ends on the server: the first page never comes
+        util.setToken("expired");
+        main.findViewById(R.id.layout_my_income).performClick();
+        ActivityController<UserIncomeActivity> c = Robolectric.buildActivity(UserIncomeActivity.class, Journey.started(main)).setup();
+        ListView list = c.get().findViewById(R.id.list_income);
+        SmartRefreshLayout refresh = c.get().findViewById(R.id.refreshLayout);
+        View content = (View) list.getParent().getParent();
+        pull(refresh, content, -600);
+        Journey.until(() -> !refresh.isLoading());
+
+        util.setToken(token);
+        Journey.idleFor(300);
+        ((Spinner) c.get().findViewById(R.id.spinner1)).setSelection(1);
+        Journey.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        util.setToken("expired");
+        pull(refresh, content, 600);
+        Journey.until(() -> !refresh.isRefreshing());
+        // the rows the refresh dropped are gone from the list too
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        util.setToken(token);
+        pull(refresh, content, 600);
+        Journey.until(() -> !refresh.isRefreshing() && list.getAdapter().getCount() == 10);
+        util.setToken("expired");
+        pull(refresh, content, -600);
+        Journey.until(() -> !refresh.isLoading());
+        util.setToken(token);
+        pull(refresh, content, -600);
+        // page 2, not page 3
+        Journey.until(() -> !refresh.isLoading() && list.getAdapter().getCount() == Math.min(20, total));
+
+        // the withdraw list fails the same way
+        Journey.idleFor(300);
+        ((Spinner) c.get().findViewById(R.id.spinner1)).setSelection(0);
+        Journey.until(() -> list.getAdapter().getCount() == Math.min(10, ofUser1("withdraws").size() - 1));
+        util.setToken("expired");
+        pull(refresh, content, 600);
+        Journey.until(() -> !refresh.isRefreshing());
+        util.setToken(token);
+        // turned, as the phone is: the screen is made anew
+        c.recreate();
     }
 }

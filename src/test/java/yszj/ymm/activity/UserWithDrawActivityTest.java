@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.math.BigDecimal;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import yszj.ymm.Journey;
 import yszj.ymm.R;
+import yszj.ymm.utils.util;
 
 /** 提现: to a new bank card (bank picker), to a saved account, to Alipay; the pay password the server checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -234,5 +236,61 @@ public class UserWithDrawActivityTest {
         Journey.idleFor(100);
         assertEquals(10, accounts.getAdapter().getCount());
         assertEquals("招商银行(尾号0010)", ((TextView) accounts.getChildAt(0).findViewById(R.id.tv_bank_account)).getText().toString());
+    }
+
+    @Test
+    public void aFailedLoadEndsItsSpinnerAndTheNextPullAsksForTheSamePage() {
+        int n = 0;
+        JsonObject state = Journey.server().state();
+        synchronized (state) {
+            JsonArray banks = state.getAsJsonArray("withdraw_banks");
+            for (int k = 0; k < 11; k++) {
+                JsonObject b = banks.get(0).getAsJsonObject().deepCopy();
+                b.addProperty("id", 8000 + k);
+                banks.add(b);
+            }
+            for (JsonElement e : banks) {
+                n += e.getAsJsonObject().get("uid").getAsLong() == 1 ? 1 : 0;
+            }
+        }
+        int accountsOfUser1 = n;
+        MainActivity main = Journey.startLoggedIn();
+        main.findViewById(R.id.layout_mine).performClick();
+        main.findViewById(R.id.layout_my_income).performClick();
+        UserIncomeActivity income = Journey.follow(main);
+        String token = util.getToken();
+        // the session ends on the server: the first page never comes
+        util.setToken("expired");
+        ShadowToast.reset();
+        income.findViewById(R.id.btn_with_draw).performClick();
+        UserWithDrawActivity withdraw = Journey.follow(income);
+        ListView accounts = withdraw.findViewById(R.id.list_data);
+        SmartRefreshLayout refresh = withdraw.findViewById(R.id.refreshLayout);
+        View content = (View) accounts.getParent().getParent();
+        Journey.until(() -> ShadowToast.getLatestToast() != null);
+        pullUp(refresh, content);
+        Journey.until(() -> !refresh.isLoading());
+
+        util.setToken(token);
+        content.scrollTo(0, 0);
+        ChatActivityTest.pull(refresh, 600);
+        Journey.until(() -> !refresh.isRefreshing() && accounts.getAdapter().getCount() == 10);
+        Journey.idleFor(300);
+        util.setToken("expired");
+        ChatActivityTest.pull(refresh, 600);
+        Journey.until(() -> !refresh.isRefreshing());
+        // the rows the refresh dropped are gone from the list too
+        assertEquals(accounts.getAdapter().getCount(), accounts.getCount());
+
+        util.setToken(token);
+        ChatActivityTest.pull(refresh, 600);
+        Journey.until(() -> !refresh.isRefreshing() && accounts.getAdapter().getCount() == 10);
+        util.setToken("expired");
+        pullUp(refresh, content);
+        Journey.until(() -> !refresh.isLoading());
+        util.setToken(token);
+        pullUp(refresh, content);
+        // page 2, not page 3
+        Journey.until(() -> !refresh.isLoading() && accounts.getAdapter().getCount() == Math.min(20, accountsOfUser1));
     }
 }
