@@ -310,7 +310,7 @@ final class AccountApi extends Api {
                 return err(10000, "sms_code", "验证码错误");
             }
             JsonObject a = pick(r.body, "is_person", "area", "shop_name", "contact_name", "mobile", "username",
-                    "agent_username", "id_card_front", "id_card_back", "business_license", "cid_list");
+                    "agent_username", "contact_email", "id_card_front", "id_card_back", "business_license", "cid_list");
             a.addProperty("id", db.nextId("seller_applications"));
             a.addProperty("uid", r.uid());
             a.addProperty("password", password(r.b("password")));

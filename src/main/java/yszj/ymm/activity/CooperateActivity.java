@@ -106,11 +106,10 @@ public class CooperateActivity extends BaseActivity implements View.OnClickListe
             tv_status.setLayoutParams(layoutParams);
         }else{
             //没获取到statusBar 通过反射的方法获取到status_bar_height
-            int statusBarHeight= -1;
+            int statusBarHeight= Constant.STATUS_HEIGHT;
             try {
                 // Reads the platform's internal status_bar_height dimen id by reflection. If any
-                // step throws, the height stays -1, which equals
-                // ViewGroup.LayoutParams.MATCH_PARENT.
+                // step throws, the height stays the stored STATUS_HEIGHT.
                 Class<?> aClass = Class.forName("com.android.internal.R$dimen");
                 Object dimenObject = aClass.newInstance();
                 int height = Integer.parseInt(aClass.getField("status_bar_height").get(dimenObject).toString());

@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 isNew = bundle.getBoolean("isNew", false);
             }
         }
-        // Above API 16, views and listeners are wired only once READ_EXTERNAL_STORAGE is granted,
+        // Above API 16, views and listeners are wired once READ_EXTERNAL_STORAGE is answered,
         // because the username watcher reads avatar files from storage. Request code 1 must match
         // onRequestPermissionsResult.
         if(Build.VERSION.SDK_INT > 16){
@@ -169,12 +169,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode==1){
-            // On denial the views are never initialised, and only a toast is shown.
+            // On denial a toast is shown and the form is still set up; only the avatar preview
+            // then finds no file.
             if (grantResults.length>0 && grantResults[0]== PackageManager.PERMISSION_GRANTED){
               initViews();
               initListener();
             }else {
                 ToastUtils.ToastShortMessage(this, "权限被禁止，无法读取相关信息");
+                initViews();
+                initListener();
             }
         }
     }

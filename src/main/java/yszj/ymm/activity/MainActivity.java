@@ -112,6 +112,7 @@ public class MainActivity extends BaseActivity implements MainView {
     private String serverVersion;
     private String downLoadUrl;
     private int downLoadFileSize;
+    private volatile boolean downloading;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -480,9 +481,9 @@ public class MainActivity extends BaseActivity implements MainView {
                         try {
                             if (new File(Constant.ALBUM_PATH + filename).exists()) {
                                 size = FileUtil.getFileSize(new File(Constant.ALBUM_PATH + filename));
-                                if (size >= fileSize) {
+                                if (fileSize > 0 && size >= fileSize) {
                                     checkIsAndroid();
-                                } else {
+                                } else if (downloading) {
                                     // dialogs must be created on the UI thread
                                     runOnUiThread(new Runnable() {
                                         @Override
@@ -498,11 +499,15 @@ public class MainActivity extends BaseActivity implements MainView {
                                                             }).show().setCancelable(false);
                                         }
                                     });
+                                } else {
+                                    // what an interrupted download left behind is written anew
+                                    downLoadFile(url, path);
                                 }
                             } else {
                                 downLoadFile(url, path);
                             }
                         } catch (Exception e) {
+                            downloading = false;
                             e.printStackTrace();
                         }
                     }
@@ -516,6 +521,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     public void downLoadFile(String url, String path) throws IOException {
+        downloading = true;
         URL myURL = new URL(url);
         URLConnection conn = myURL.openConnection();
         conn.connect();
@@ -539,6 +545,7 @@ public class MainActivity extends BaseActivity implements MainView {
         do {
             int numread = is.read(buf);
             if (numread == -1) {
+                downloading = false;
                 sendMsg(2);
                 break;
             }

@@ -167,8 +167,8 @@ public class SellerRegisterOnLineActivity extends BaseActivity implements View.O
             layoutParams.height = Constant.STATUS_HEIGHT;
             tv_status.setLayoutParams(layoutParams);
         }else {
-            // Stays -1 if the reflective lookup throws.
-            int statusBarHeight = -1;
+            // Stays the stored STATUS_HEIGHT if the reflective lookup throws.
+            int statusBarHeight = Constant.STATUS_HEIGHT;
             //获取status_bar_height资源的ID
             try {
                 Class<?> c = Class.forName("com.android.internal.R$dimen");
@@ -357,7 +357,7 @@ public class SellerRegisterOnLineActivity extends BaseActivity implements View.O
         // The password goes out only in encrypted form behind the "$base64aes$" marker. areaCode,
         // not the displayed area name, identifies the region.
         sellerRegisterOnLinePresenter.onPostSellerJoinIn(picFiles, is_person, areaCode, shopName, trueName, mobile, code, loginEmail, "$base64aes$"+MD5Utils.get_AES_cbc_encrypt(loginPsw),
-            agentEmail, cid_list);
+            agentEmail, contactEmail, cid_list);
     }
 
     /**

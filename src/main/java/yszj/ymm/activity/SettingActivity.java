@@ -111,9 +111,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             layoutParams.height = Constant.STATUS_HEIGHT;
             tv_status.setLayoutParams(layoutParams);
         } else {
-            // Stays -1 if the reflective lookup throws, and is then applied as the height
-            // unchanged.
-            int statusBarHeight = -1;
+            // Stays the stored STATUS_HEIGHT if the reflective lookup throws, and is then applied
+            // as the height unchanged.
+            int statusBarHeight = Constant.STATUS_HEIGHT;
             try {
                 // Reads the internal status_bar_height resource id by reflection, then resolves it
                 // to pixels for this display.
@@ -238,6 +238,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        mContext.unbindService(connection);
         super.onDestroy();
     }
 }

@@ -76,8 +76,8 @@ public class SplashActivity extends BaseActivity implements SplashView {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         initviews();
-        // Above API 16 the image load and countdown start only after storage permission is
-        // granted. Otherwise they start at once.
+        // Above API 16 the image load and countdown start once the storage permission request is
+        // answered, granted or not. Otherwise they start at once.
         if (Build.VERSION.SDK_INT > 16) {
             if (util.checkPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 checkFirstLogin();
@@ -144,6 +144,7 @@ public class SplashActivity extends BaseActivity implements SplashView {
                     checkFirstLogin();
                 } else {
                     ToastUtils.ToastShortMessage(this, "权限被禁止，无法存储相关信息");
+                    checkFirstLogin();
                 }
                 break;
         }
@@ -251,6 +252,8 @@ public class SplashActivity extends BaseActivity implements SplashView {
         // destroyed without finishing.
         if (Util.isOnMainThread() && !this.isFinishing())
             Glide.with(this).pauseRequests();
+        // A countdown tick still queued would open MainActivity after the user has left.
+        messageHandler.removeMessages(0);
         super.onDestroy();
     }
 

@@ -41,6 +41,7 @@ public class UserBindNewMobileActivity extends BaseActivity implements EditBindN
     private  String loginPsw ;
     private String newMobile ;
     private  String code ;
+    private MyCount mc;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -82,7 +83,7 @@ public class UserBindNewMobileActivity extends BaseActivity implements EditBindN
             tv_status.setLayoutParams(params);
         }else {
             //说明没有
-            int statusBarHeight = -1;
+            int statusBarHeight = Constant.STATUS_HEIGHT;
             try {
                 Class<?> clazz = Class.forName("com.android.internal.R$dimen");
                 Object object = clazz.newInstance();
@@ -174,7 +175,7 @@ public class UserBindNewMobileActivity extends BaseActivity implements EditBindN
     @Override
     public void v_onEditBindNewMobileCodeSuccess() {
         //倒计时
-        MyCount mc = new MyCount(60 * 1000, 1000);
+        mc = new MyCount(60 * 1000, 1000);
         mc.start();
         ToastUtils.ToastShortMessage(this, "验证码已发送");
     }
@@ -193,9 +194,9 @@ public class UserBindNewMobileActivity extends BaseActivity implements EditBindN
 
     @Override
     public void v_onEditBindNewMobileFail(StatusValues mStatusValues) {
-        // A failed submit also re-enables the code button; error_values takes priority over
-        // error_message when present.
-        btnCode.setOnClickListener(this);
+        // A failed submit also re-enables the code button, unless its countdown still runs;
+        // error_values takes priority over error_message when present.
+        if (mc == null) btnCode.setOnClickListener(this);
         if (mStatusValues.getError_values() != null) {
             ToastUtils.toastError(mContext, mStatusValues.getError_values() + "");
         } else {
@@ -218,6 +219,7 @@ public class UserBindNewMobileActivity extends BaseActivity implements EditBindN
             btnCode.setText("获取验证码");
             // Gives the click listener back so a new code can be requested.
             btnCode.setOnClickListener(UserBindNewMobileActivity.this);
+            mc = null;
         }
 
         @Override

@@ -39,6 +39,7 @@ public class UserEditPayPswActivity extends BaseActivity implements View.OnClick
     private TextView btnSubmit;
     private EditPayPswPresenterImpl editPayPswPresenter;
     private String code,password,re_password,orderNum,tag;
+    private MyCount mc;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +82,7 @@ public class UserEditPayPswActivity extends BaseActivity implements View.OnClick
             layoutParams.height = Constant.STATUS_HEIGHT;
             tv_status.setLayoutParams(layoutParams);
         }else{
-            int statusBarHeight = -1;
+            int statusBarHeight = Constant.STATUS_HEIGHT;
             try {
                 Class<?> clazz = Class.forName("com.android.internal.R$dimen");
                 Object object = clazz.newInstance();
@@ -134,7 +135,8 @@ public class UserEditPayPswActivity extends BaseActivity implements View.OnClick
                 // The button stays inert for 60 s and updates its label each second.
                 // MyCount.onFinish or v_onGetCodeFail restores the listener.
                 btnGetCode.setOnClickListener(null);
-                new MyCount(60 * 1000, 1000).start();
+                mc = new MyCount(60 * 1000, 1000);
+                mc.start();
                 editPayPswPresenter.onGetPaySmsCode();
 
                 break;
@@ -204,8 +206,9 @@ public class UserEditPayPswActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void v_onEditPayPswFail(StatusValues statusValues) {
-        // A failed change re-enables the get-code button so a new code can be requested.
-        btnGetCode.setOnClickListener(this);
+        // A failed change re-enables the get-code button so a new code can be requested, unless
+        // its countdown still runs.
+        if (mc == null) btnGetCode.setOnClickListener(this);
         if(statusValues.getError_values()!=null){
             ToastUtils.ToastShortMessage(mContext, statusValues.getError_values().toString());
         }else{
@@ -225,6 +228,7 @@ public class UserEditPayPswActivity extends BaseActivity implements View.OnClick
             // Restores the label and the click listener that were removed in onClick.
             btnGetCode.setText("获取验证码");
             btnGetCode.setOnClickListener(UserEditPayPswActivity.this);
+            mc = null;
         }
 
         @Override

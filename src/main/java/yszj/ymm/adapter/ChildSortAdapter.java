@@ -66,6 +66,9 @@ public class ChildSortAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
+        // The recycled view still carries the listener of the row it showed before; it must not
+        // hear the check state being set for this row.
+        holder.cbSortName.setOnCheckedChangeListener(null);
         // Row 0's check state comes from tag, while the other rows use each item's own selected
         // flag.
         if (position == 0) {
@@ -92,11 +95,14 @@ public class ChildSortAdapter extends BaseAdapter {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 selectedPos = position;
                 if (b) {//如果被选中
-                    // Only the selected flags change on this path, and sortIdList is left as it
-                    // is.
+                    // Checking "全部" selects every row and adds the ids of those not yet selected
+                    // to the shared list.
                     if (selectedPos == 0) {   //全部被选中了
                         tag = true;
                         for (int i = 0; i < dataList.size(); i++) {
+                            if (!dataList.get(i).getIsSelected()) {
+                                SellerRegisterOnLineActivity.sortIdList.add(dataList.get(i).getId());
+                            }
                             dataList.get(i).setSelected(true);
                         }
                         notifyDataSetChanged();

@@ -153,9 +153,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             etParam.setMargins(d1.getWidth() - 140, layoutParams.height + 15, 0, 0);
         } else {
             // Reads the platform dimen id for status_bar_height by reflection, then resolves it to
-            // pixels. If any step throws, the height stays -1, which equals
-            // ViewGroup.LayoutParams.MATCH_PARENT.
-            int statusBarHeight2 = -1;
+            // pixels. If any step throws, the height stays the stored STATUS_HEIGHT.
+            int statusBarHeight2 = Constant.STATUS_HEIGHT;
             try {
                 Class<?> clazz = Class.forName("com.android.internal.R$dimen");
                 Object object = clazz.newInstance();

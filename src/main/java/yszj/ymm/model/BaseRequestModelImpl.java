@@ -1284,7 +1284,7 @@ public class BaseRequestModelImpl implements BaseRequestModel {
      */
     public void saveMerchant(File[] files, final int is_person, final String area, final String shop_name, final String contact_name,
                              final String mobile, final String sms_code, final String username, final String password, final String agent_username,
-                             final String[] cid_list, final HttpRequestCallBack callBack) {
+                             final String contact_email, final String[] cid_list, final HttpRequestCallBack callBack) {
         // The order of files matters: the front of the ID card, then the back, then, optionally,
         // the business license.
         FilesUploadLogic.getInstance().upLoadFilesRecursive(files, "merchant", new FilesUploadLogic.UploadMultiFilesCallback() {
@@ -1321,6 +1321,7 @@ public class BaseRequestModelImpl implements BaseRequestModel {
                     jsonObject.put("username", username);
                     jsonObject.put("password", password);
                     jsonObject.put("agent_username", agent_username);
+                    jsonObject.put("contact_email", contact_email);
                     jsonObject.put("id_card_front", id_card_front);
                     jsonObject.put("id_card_back", id_card_back);
                     JSONArray jsonArray = new JSONArray();

@@ -8,5 +8,5 @@ public interface SellerRegisterOnLinePresenter {
     void onGetSellerJoinInChildSort(int pid);
     void onPostSellerJoinIn(File[] files, int is_person, String area, String shop_name, String contact_name,
                             String mobile, String sms_code, String username, String password, String agent_username,
-                            String[] cid_list);
+                            String contact_email, String[] cid_list);
 }

@@ -116,8 +116,8 @@ public class SellerRegisterOnLinePresenterImpl implements SellerRegisterOnLinePr
     }
 
     @Override
-    public void onPostSellerJoinIn(File[] files, int is_person, String area, String shop_name, String contact_name, String mobile, String sms_code, String username, String password, String agent_username, String[] cid_list) {
-        model.saveMerchant(files, is_person, area, shop_name, contact_name, mobile, sms_code, username, password, agent_username, cid_list, new HttpRequestCallBack() {
+    public void onPostSellerJoinIn(File[] files, int is_person, String area, String shop_name, String contact_name, String mobile, String sms_code, String username, String password, String agent_username, String contact_email, String[] cid_list) {
+        model.saveMerchant(files, is_person, area, shop_name, contact_name, mobile, sms_code, username, password, agent_username, contact_email, cid_list, new HttpRequestCallBack() {
             @Override
             public void onError(StatusValues responseValues) {
                 sellerRegisterOnLineView.v_onSellerRegisterOnLineFail(responseValues);

@@ -86,7 +86,7 @@ public class util {
      * 验证手机格式
      */
     public static boolean isMobile(String mobiles) {
-        Pattern pat = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$");
+        Pattern pat = Pattern.compile("^[1][3-9][0-9]{9}$");
         Matcher mat = pat.matcher(mobiles);
         return mat.matches();
     }

@@ -3,7 +3,9 @@ package yszj.ymm.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import yszj.ymm.Journey;
@@ -78,5 +81,19 @@ public class LoginActivityTest {
                 sdcard.delete();
             }
         }
+    }
+
+    @Test
+    public void aDeniedStoragePermissionStillLetsTheUserLogIn() {
+        LoginActivity login = Journey.launch(LoginActivity.class, null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
+        assertEquals(1, asked.requestCode);
+        login.onRequestPermissionsResult(1, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("权限被禁止，无法读取相关信息", ShadowToast.getTextOfLatestToast());
+        ((EditText) login.findViewById(R.id.username)).setText(Journey.MOBILE);
+        ((EditText) login.findViewById(R.id.password)).setText(Journey.PASSWORD);
+        login.findViewById(R.id.em_activity_login_submit).performClick();
+        Journey.until(login::isFinishing);
+        assertTrue(util.isLogin());
     }
 }

@@ -269,10 +269,17 @@ public class MainActivityTest {
             JsonObject app = Journey.server().state().getAsJsonObject("app");
             assertEquals(app.get("update_info").getAsString(), ((TextView) dialog.findViewById(R.id.version_msg)).getText().toString());
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+            // a download cut off earlier left part of the file behind: it is downloaded anew
+            File apk = new File(Constant.ALBUM_PATH + "app-release.apk");
+            try {
+                apk.getParentFile().mkdirs();
+                Files.write(apk.toPath(), new byte[]{'P', 'K'});
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
             dialog.findViewById(R.id.btn_update).performClick();
             Intent install = installIntent(main[0]);
             assertEquals("application/vnd.android.package-archive", install.getType());
-            File apk = new File(Constant.ALBUM_PATH + "app-release.apk");
             try {
                 String url = "http://127.0.0.1:" + Journey.server().getHttpPort() + "/" + app.get("android_download_url").getAsString();
                 assertArrayEquals(get(url).getBytes("ISO-8859-1"), Files.readAllBytes(apk.toPath()));

@@ -39,7 +39,7 @@ public class RegisterActivityTest {
         Journey.until(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(StubServer.getSmsCode(Journey.MOBILE, "register"));
 
-        String mobile = UserCenterActivityTest.newMobile("136");
+        String mobile = UserCenterActivityTest.newMobile("199");
         type(register, R.id.username, mobile);
         register.findViewById(R.id.em_activity_register_code).performClick();
         Journey.until(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));

@@ -76,7 +76,7 @@ public class SellerRegisterOnLineActivityTest {
         area.findViewById(R.id.btn_confirm).performClick();
         assertEquals("江苏省苏州市姑苏区", ((TextView) form.findViewById(R.id.tv_selected_area)).getText().toString());
 
-        String contact = UserCenterActivityTest.newMobile("139");
+        String contact = UserCenterActivityTest.newMobile("166");
         type(form, R.id.ed_mobile, contact);
         form.findViewById(R.id.btn_get_code).performClick();
         Journey.until(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
@@ -91,9 +91,17 @@ public class SellerRegisterOnLineActivityTest {
         GridView children = form.findViewById(R.id.gv_child_sort);
         Journey.until(() -> children.getAdapter() != null);
         Journey.idleFor(100);
+        // 全部 picks every child; then 男装 is taken off again
+        CheckBox all = children.getChildAt(0).findViewById(R.id.cb_sort_name);
         CheckBox women = children.getChildAt(1).findViewById(R.id.cb_sort_name);
+        CheckBox men = children.getChildAt(2).findViewById(R.id.cb_sort_name);
         assertEquals("女装", women.getText().toString());
-        women.performClick();
+        all.performClick();
+        Journey.idleFor(100);
+        assertTrue(women.isChecked() && men.isChecked());
+        men.performClick();
+        Journey.idleFor(100);
+        assertTrue(women.isChecked() && !men.isChecked() && !all.isChecked());
 
         form.findViewById(R.id.img_id_card_face).performClick();
         UserCenterActivityTest.pickPhoto(form, R.id.dialog_modif_2);
@@ -107,6 +115,7 @@ public class SellerRegisterOnLineActivityTest {
         type(form, R.id.ed_code, StubServer.getSmsCode(contact, "seller"));
         type(form, R.id.ed_login_email, "shop@example.com");
         type(form, R.id.ed_login_psw, "merchant9");
+        type(form, R.id.ed_contact_email, "contact@example.com");
         form.findViewById(R.id.btn_next).performClick();
         Journey.until(() -> form.findViewById(R.id.status_succeed).getVisibility() == View.VISIBLE);
         assertEquals("信息提交成功", ShadowToast.getTextOfLatestToast());
@@ -126,6 +135,7 @@ public class SellerRegisterOnLineActivityTest {
         assertEquals("320508", app.get("area").getAsString());
         assertEquals("云上小店", app.get("shop_name").getAsString());
         assertEquals("merchant9", app.get("password").getAsString());
+        assertEquals("contact@example.com", app.get("contact_email").getAsString());
         assertEquals("[\"1\",\"11\"]", app.get("cid_list").toString());
         for (String k : new String[]{"id_card_front", "id_card_back", "business_license"}) {
             assertTrue(k, app.get(k).getAsString().startsWith("upload/merchant/"));

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import yszj.ymm.Journey;
@@ -111,7 +112,8 @@ public class SettingActivityTest {
         MainActivity main = Journey.start();
         main.onTabClicked(main.findViewById(R.id.layout_mine));
         main.findViewById(R.id.layout_setting).performClick();
-        SettingActivity setting = Journey.follow(main);
+        ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class, Journey.started(main)).setup();
+        SettingActivity setting = screen.get();
         Journey.idleFor(10);
 
         String content = "未登录的反馈" + System.nanoTime();
@@ -122,5 +124,10 @@ public class SettingActivityTest {
 
         setting.findViewById(R.id.btn_logout).performClick();
         assertEquals(LoginActivity.class.getName(), Journey.started(setting).getComponent().getClassName());
+
+        // the closed screen lets go of the chat service it bound
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+        screen.pause().stop().destroy();
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
     }
 }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -16,8 +18,12 @@ import com.google.gson.JsonObject;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import yszj.ymm.Journey;
 import yszj.ymm.R;
@@ -89,6 +95,29 @@ public class SplashActivityTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         SplashActivity offline = Journey.launch(SplashActivity.class, null);
         assertEquals(GoodsDetailsActivity.class.getName(), tapAd(offline).getComponent().getClassName());
+    }
+
+    @Test
+    public void aDeniedStoragePermissionStillCountsDownAndBackEndsTheCountdown() {
+        Journey.server();
+        PreferenceUtil.getInstance().putBool("isFirstIn", false);
+        ActivityController<SplashActivity> app = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = app.get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(1, asked.requestCode);
+        Journey.started(splash); // the system's permission dialog
+        splash.onRequestPermissionsResult(1, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("权限被禁止，无法存储相关信息", ShadowToast.getTextOfLatestToast());
+        TextView step = splash.findViewById(R.id.btn_step_time);
+        assertEquals(View.VISIBLE, step.getVisibility());
+        Journey.idleFor(1000);
+        assertEquals("2s后跳过", step.getText().toString());
+
+        // the user leaves with back before the countdown ends: nothing opens afterwards
+        splash.onBackPressed();
+        app.pause().stop().destroy();
+        Journey.idleFor(5000);
+        assertNull(Journey.started(splash));
     }
 
     @Test
