@@ -136,6 +136,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                 // The list is cleared before the request, so it stays empty until the response
                 // arrives.
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 requestData();
             }
         });
@@ -145,8 +146,12 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                 nowPage++;
                 // Past the last page no request is sent; the footer is closed and a toast is
                 // shown. For example, with pageCount 3 a pull at page 4 only toasts. Every further
-                // pull raises nowPage again until a refresh resets it.
-                if (nowPage>page.getPageCount()){
+                // pull raises nowPage again until a refresh resets it. Before the first page has
+                // come back there is nothing to load after it, and nowPage goes back.
+                if (page == null) {
+                    nowPage--;
+                    refreshLayout.finishLoadmore(false);
+                } else if (nowPage>page.getPageCount()){
                     if (refreshLayout.isLoading()) {
                         refreshLayout.finishLoadmore(true);
                         ToastUtils.ToastShortMessage(SystemMessageActivity.this,"没有更多数据了");
@@ -205,6 +210,12 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onGetMsgFailed(StatusValues statusValues) {
-
+        // A failed load-more puts nowPage back, so the next pull asks for the same page again.
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh(false);
+        } else if (refreshLayout.isLoading()) {
+            nowPage--;
+            refreshLayout.finishLoadmore(false);
+        }
     }
 }

@@ -281,6 +281,7 @@ public class UserMsgCenterActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mContext.unbindService(connection);
         // Glide requests are paused only when on the main thread and the activity is not
         // finishing.
         if (Util.isOnMainThread() && !isFinishing()) {
@@ -350,6 +351,7 @@ public class UserMsgCenterActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onGetMsgFailed(StatusValues statusValues) {
+        refreshLayout.finishRefresh(false);
         ToastUtils.toastError(this, statusValues.getError_message());
     }
 

@@ -594,6 +594,12 @@ public class ChatFragment extends BaseFragment implements ITextCallBack, ChatMes
     }
 
     @Override
+    public void onDestroyView() {
+        mContext.unbindService(connection);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         getActivity().unregisterReceiver(myBroadcast);
         super.onDetach();

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import yszj.ymm.Journey;
@@ -99,6 +100,16 @@ public class ChatActivityTest {
         f.setAccessible(true);
         Journey.until(() -> ((java.util.Map<?, ?>) f.get(ws)).isEmpty());
         Journey.idleFor(10);
+    }
+
+    /** Whether a service connection of the given screen was let go of. */
+    static boolean unbound(Class<?> screen) {
+        for (android.content.ServiceConnection c : shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections()) {
+            if (c.getClass().getEnclosingClass() == screen) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @After
@@ -212,12 +223,17 @@ public class ChatActivityTest {
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("您的零食已发货", shadowOf(n).getContentText().toString());
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, open).setup();
+        ChatActivity chat = screen.get();
         ListView list = chat.findViewById(R.id.list);
         List<String> all = history(1, 2);
         Journey.until(() -> list.getAdapter().getCount() == Math.min(10, all.size()));
         assertEquals("山野零食铺", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(msg.get("content").getAsString(), rows(list).get(rows(list).size() - 1));
+
+        chat.findViewById(R.id.img_back).performClick();
+        screen.pause().stop().destroy();
+        assertTrue(unbound(yszj.ymm.fragment.ChatFragment.class)); // the closed chat lets go of the service
     }
 
     @Test

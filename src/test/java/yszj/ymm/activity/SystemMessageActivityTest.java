@@ -1,12 +1,14 @@
 package yszj.ymm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import yszj.ymm.Journey;
 import yszj.ymm.R;
+import yszj.ymm.utils.util;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemMessageActivityTest {
@@ -65,5 +68,54 @@ public class SystemMessageActivityTest {
         ((ScrollView) list.getParent().getParent()).scrollTo(0, 0);
         ChatActivityTest.pull(screen.findViewById(R.id.refreshLayout), 600);
         Journey.until(() -> list.getAdapter().getCount() == 10);
+    }
+
+    @Test
+    public void aFailedOrEmptyLoadEndsTheSpinnerAndLosesNoPage() throws Exception {
+        String mobile = UserCenterActivityTest.newUser("msg322", "");
+        long uid = UserMsgCenterActivityTest.uid(mobile);
+        for (int i = 1; i <= 12; i++) {
+            UserMsgCenterActivityTest.addMessage(uid, "通知" + i, 2, 1717000000 + i * 1000);
+        }
+        UserMsgCenterActivity centre = UserMsgCenterActivityTest.openCentre(mobile, "msg322");
+        ListView system = centre.findViewById(R.id.list_msg);
+        Journey.until(() -> system.getAdapter().getCount() == 1);
+        String token = util.getToken();
+        util.setToken("expired"); // the session ends on the server: the first page fails
+        system.performItemClick(null, 0, 0);
+        SystemMessageActivity screen = Journey.follow(centre);
+        ListView list = screen.findViewById(R.id.list_msg);
+        SmartRefreshLayout layout = screen.findViewById(R.id.refreshLayout);
+        loadMore(screen);
+        Journey.until(() -> !layout.isLoading());
+
+        util.setToken(token);
+        Journey.idleFor(1000);
+        ChatActivityTest.pull(layout, 600);
+        Journey.until(() -> list.getAdapter().getCount() == 10);
+
+        util.setToken("expired");
+        Journey.idleFor(1000);
+        loadMore(screen);
+        assertTrue(layout.isLoading());
+        Journey.until(() -> !layout.isLoading());
+        util.setToken(token);
+        Journey.idleFor(1000);
+        loadMore(screen);
+        Journey.until(() -> list.getAdapter().getCount() == 12); // the failed page is asked for again
+
+        util.setToken("expired");
+        Journey.idleFor(1000);
+        ((ScrollView) list.getParent().getParent()).scrollTo(0, 0);
+        ChatActivityTest.pull(layout, 600);
+        assertTrue(layout.isRefreshing());
+        Journey.until(() -> !layout.isRefreshing());
+
+        util.setToken(token);
+        UserMsgCenterActivityTest.dropMessages(uid);
+        Journey.idleFor(1000);
+        ChatActivityTest.pull(layout, 600);
+        Journey.until(() -> !layout.isRefreshing());
+        assertEquals(0, list.getCount()); // no stale rows left in the list
     }
 }

@@ -8,18 +8,23 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import yszj.ymm.Journey;
 import yszj.ymm.R;
+import yszj.ymm.utils.util;
 import yszj.ymm.websocket.WsManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +47,19 @@ public class UserMsgCenterActivityTest {
             m.addProperty("create_time", time);
             state.getAsJsonArray("messages").add(m);
             return m;
+        }
+    }
+
+    /** The server drops every system message of user uid. */
+    static void dropMessages(long uid) {
+        JsonObject state = Journey.server().state();
+        synchronized (state) {
+            JsonArray all = state.getAsJsonArray("messages");
+            for (int i = all.size() - 1; i >= 0; i--) {
+                if (all.get(i).getAsJsonObject().get("uid").getAsLong() == uid) {
+                    all.remove(i);
+                }
+            }
         }
     }
 
@@ -115,5 +133,29 @@ public class UserMsgCenterActivityTest {
         View empty = centre.findViewById(R.id.gdlist_linenodata);
         ChatActivityTest.settle(socket);
         Journey.until(empty::isShown);
+    }
+
+    @Test
+    public void aFailedRefreshEndsAndClosingLetsGoOfTheService() throws Exception {
+        String mobile = UserCenterActivityTest.newUser("msg314", "");
+        addMessage(uid(mobile), "欢迎", 2, 1717000000);
+        MainActivity main = UserCenterActivityTest.mineLoggedIn(mobile, "msg314");
+        socket = ChatActivityTest.chatService().getWsManager();
+        main.findViewById(R.id.img_notice).performClick();
+        ActivityController<UserMsgCenterActivity> screen = Robolectric.buildActivity(UserMsgCenterActivity.class, Journey.started(main)).setup();
+        UserMsgCenterActivity centre = screen.get();
+        ListView system = centre.findViewById(R.id.list_msg);
+        SmartRefreshLayout layout = centre.findViewById(R.id.refreshLayout);
+        Journey.until(() -> system.getAdapter().getCount() == 1);
+        ChatActivityTest.settle(socket);
+
+        util.setToken("expired"); // the session ends on the server
+        ChatActivityTest.pull(layout, 600);
+        assertTrue(layout.isRefreshing());
+        Journey.until(() -> !layout.isRefreshing());
+
+        centre.findViewById(R.id.img_back).performClick();
+        screen.pause().stop().destroy();
+        assertTrue(ChatActivityTest.unbound(UserMsgCenterActivity.class));
     }
 }
