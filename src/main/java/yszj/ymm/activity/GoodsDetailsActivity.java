@@ -86,7 +86,7 @@ public class GoodsDetailsActivity extends BaseActivity
      * Current window alpha, shared by the dim thread, the restore thread and mHandler. It starts
      * at 1, which means not dimmed.
      */
-    private float alpha  = 1;
+    private volatile float alpha  = 1;
     /**
      * Message what == 1 carries a Float window alpha from the dim and restore threads. It is
      * applied here so the window is only touched on the thread that owns this handler.
@@ -539,10 +539,12 @@ public class GoodsDetailsActivity extends BaseActivity
                             Message msg = mHandler.obtainMessage();
                             msg.what = 1;
 
-                            alpha += 0.01f;
+                            synchronized (mHandler) {
+                                alpha += 0.01f;
 
-                            msg.obj = alpha;
-                            mHandler.sendMessage(msg);
+                                msg.obj = alpha;
+                                mHandler.sendMessage(msg);
+                            }
                         }
                     }
                 }).start();
@@ -686,10 +688,15 @@ public class GoodsDetailsActivity extends BaseActivity
 
     /**
      * Shows the popup, then a worker thread lowers the shared alpha by 0.01 every 4 ms until it is
-     * no longer above 0.5. Starting from 1 that is about 50 steps, roughly 200 ms. Each step is
-     * applied on the main thread through mHandler.
+     * no longer above 0.5, or the popup is dismissed (the restore thread then raises it alone).
+     * Starting from 1 that is about 50 steps, roughly 200 ms. Each step is applied on the main
+     * thread through mHandler, sent under the same lock as the restore thread's steps.
      */
     private void showDialogs(final int tag) {
+        // The popup needs the details; without a loaded reply there is nothing to choose from.
+        if (goodsDetailsValues == null) {
+            return;
+        }
         showPopFormBottom(tag);
         new Thread(new Runnable() {
             @Override
@@ -704,10 +711,15 @@ public class GoodsDetailsActivity extends BaseActivity
                     Message msg = mHandler.obtainMessage();
                     msg.what = 1;
 
-                    alpha -= 0.01f;
+                    synchronized (mHandler) {
+                        if (!popu_from_buttom.isShowing()) {
+                            break;
+                        }
+                        alpha -= 0.01f;
 
-                    msg.obj = alpha;
-                    mHandler.sendMessage(msg);
+                        msg.obj = alpha;
+                        mHandler.sendMessage(msg);
+                    }
                 }
             }
         }).start();

@@ -93,17 +93,25 @@ public class GoodsDetails_CommentAdapter extends BaseAdapter {
             String imgpath = user.getAvatar();
             String username = user.getNickname();
             viewHolder.textname.setText(username);
-            // The avatar is only requested when a path is present.
+            // The avatar is only requested when a path is present; otherwise the recycled row's
+            // pending or shown avatar is cleared.
             if (!TextUtils.isEmpty(imgpath)) {
                 Glide.with(mContext).load(imgpath).
                         diskCacheStrategy(DiskCacheStrategy.SOURCE).
                         into(viewHolder.imageitem);
+            } else {
+                Glide.clear(viewHolder.imageitem);
             }
+        } else {
+            viewHolder.textname.setText("");
+            Glide.clear(viewHolder.imageitem);
         }
         String time = values.getCreate_time();
         if (!TextUtils.isEmpty(time)) {
             String datetime = util.times(time);
             viewHolder.texttime.setText(datetime);
+        } else {
+            viewHolder.texttime.setText("");
         }
         String skuname = values.getSku_key_name();
         // Each "_"-separated part keeps only the text after its last ":". For example
@@ -118,9 +126,13 @@ public class GoodsDetails_CommentAdapter extends BaseAdapter {
                 }
             }
             viewHolder.textsku.setText(sk);
+        } else {
+            viewHolder.textsku.setText("");
         }
         if (!TextUtils.isEmpty(values.getContent())) {
             viewHolder.textcontent.setText(values.getContent());
+        } else {
+            viewHolder.textcontent.setText("");
         }
         viewHolder.gds_com_ratingbar.setRating(values.getScore());
 

@@ -2,6 +2,7 @@ package yszj.ymm.fragment;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -29,8 +30,8 @@ import yszj.ymm.base.BaseFragment;
 import yszj.ymm.utils.UtilsLog;
 
 /**
- * Shows one image zoomable with subsampling and keeps a copy under ALBUM_PATH, named by the image
- * file's base name.
+ * Shows one image zoomable with subsampling and keeps a copy under ALBUM_PATH, named by the image's
+ * encoded address.
  */
 public class PicViewPagerFragment extends BaseFragment {
 
@@ -117,15 +118,13 @@ public class PicViewPagerFragment extends BaseFragment {
         subImageview.setVisibility(View.VISIBLE);
         see_loading.setVisibility(View.VISIBLE);
         UtilsLog.e("setdata:" + System.currentTimeMillis());
-        // "/a/b/photo.jpg" gives "photo". The path needs a "." after its last "/", otherwise
-        // substring throws.
-        String imgname = imgpath.substring(imgpath.lastIndexOf("/") + 1, imgpath.lastIndexOf("."));
+        // The whole address, encoded, so each address has its own cache file and no "/" leads out
+        // of ALBUM_PATH: "http://h/a/photo.jpg" gives "http%3A%2F%2Fh%2Fa%2Fphoto.jpg".
+        String imgname = Uri.encode(imgpath);
         File rootfile = new File(ALBUM_PATH);
         if (!rootfile.exists()) {
             rootfile.mkdirs();
         }
-        // The cached file has no extension, so images with the same base name share one cache
-        // file.
         newfilepath = ALBUM_PATH + imgname;
         File file = new File(newfilepath);
         if (file.exists()) {
@@ -208,6 +207,8 @@ public class PicViewPagerFragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A partial copy would be taken for the cached image by later views.
+            new File(newPath).delete();
         }
     }
 }

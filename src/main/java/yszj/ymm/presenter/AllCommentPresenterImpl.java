@@ -45,7 +45,7 @@ public class AllCommentPresenterImpl implements AllCommentPresenter {
 
     public void onGetSuccess(JSONObject jsonObject) {
         // The whole response is parsed before the view is told. Any failure drops the entire page
-        // and the view hears nothing.
+        // and is reported to the view as a parse failure, as the request model reports one.
         ArrayList<GoodesDetailsComment> list = new ArrayList<GoodesDetailsComment>();
         Page pagevalue;
         try {
@@ -58,11 +58,12 @@ public class AllCommentPresenterImpl implements AllCommentPresenter {
                 if (commobject.has("comment")) {
                     JSONObject ccobjcet = commobject.getJSONObject("comment");
                     GoodesDetailsComment gcom = new Gson().fromJson(ccobjcet.toString(), GoodesDetailsComment.class);
-                    // "user" is required inside each comment, and without it the whole response is
-                    // abandoned.
-                    JSONObject userobjcet = ccobjcet.getJSONObject("user");
-                    CommentUser user = new Gson().fromJson(userobjcet.toString(), CommentUser.class);
-                    gcom.setCommentUser(user);
+                    // "user" is optional; a comment without it is kept with no user.
+                    if (ccobjcet.has("user")) {
+                        JSONObject userobjcet = ccobjcet.getJSONObject("user");
+                        CommentUser user = new Gson().fromJson(userobjcet.toString(), CommentUser.class);
+                        gcom.setCommentUser(user);
+                    }
                     if (commobject.has("append")) {
                         // getString returns the JSON text of the nested object, which Gson then
                         // parses into the append record.
@@ -82,7 +83,7 @@ public class AllCommentPresenterImpl implements AllCommentPresenter {
                 }
             }
 
-            // "page" and "comment_info" are both required, and a missing one means no success
+            // "page" and "comment_info" are both required, and a missing one means the failure
             // callback.
             JSONObject pageobject = jsonObject.getJSONObject("page");
             pagevalue = new Gson().fromJson(pageobject.toString(), Page.class);
@@ -92,6 +93,10 @@ public class AllCommentPresenterImpl implements AllCommentPresenter {
             allCommentView.v_onGetDataSuccess(list, pagevalue, infoValues);
         } catch (Exception e) {
             e.printStackTrace();
+            StatusValues statusValues = new StatusValues();
+            statusValues.setError_code(11112);
+            statusValues.setError_message("解析异常");
+            allCommentView.v_onGetFail(statusValues);
         }
     }
 }

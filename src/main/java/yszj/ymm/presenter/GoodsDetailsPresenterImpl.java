@@ -44,12 +44,16 @@ public class GoodsDetailsPresenterImpl implements GoodsDetailsPresenter {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                // asyDetails throws when a required array is missing or malformed. The exception
-                // is only printed, so the view gets neither a success nor a failure call.
+                // asyDetails throws when a required array is missing or malformed. The view then
+                // hears of a parse failure, as the request model reports one.
                 try {
                     asyDetails(jsonObject);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    StatusValues statusValues = new StatusValues();
+                    statusValues.setError_code(11112);
+                    statusValues.setError_message("解析异常");
+                    goodsDetailsFragmentView.v_onGetDetailsFail(statusValues);
                 }
             }
         });

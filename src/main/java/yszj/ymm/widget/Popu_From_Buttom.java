@@ -127,10 +127,11 @@ public class Popu_From_Buttom extends PopupWindow {
         btn_buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // tag stays 2 from here on, so later clicks on pop_btom_line1 or pop_btom_line2
-                // also open the order screen.
+                // tag is 2 only for this click; line1, the row holding this button, belongs to tag
+                // 0, so its add-to-cart click still adds to the cart afterwards.
                 tag=2;
                 addcart();
+                tag=0;
             }
         });
         pop_btom_textprice = (TextView) view.findViewById(R.id.pop_btom_textprice);
@@ -421,7 +422,7 @@ public class Popu_From_Buttom extends PopupWindow {
             GavValues gavValues = gavValuesArrayList.get(i);
 
             ArrayList<Gav_List_Values> list_values = gavValues.getV_list();
-            for(int j=0 ; j<list_values.size() ; j++){
+            for(int j=0 ; list_values != null && j<list_values.size() ; j++){
                 if(list_values.get(j).getId().equals(id)){
                     return list_values.get(j).getValue();
                 }

@@ -1,19 +1,25 @@
 package yszj.ymm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static yszj.ymm.activity.UserOrderCenterActivity2Test.text;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 import yszj.ymm.Journey;
 import yszj.ymm.R;
 import yszj.ymm.values.GoodesDetailsComment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllCommentActivityTest {
@@ -108,10 +118,13 @@ public class AllCommentActivityTest {
                 JsonObject c = new JsonObject();
                 c.addProperty("id", 9700 + i);
                 c.addProperty("gid", 1);
-                c.addProperty("uid", 2);
+                // every other one: no text, no sku and a reviewer the server has no avatar for
+                c.addProperty("uid", i % 2 == 0 ? 99 : 2);
                 c.addProperty("score", 4);
-                c.addProperty("content", "补充评价" + i);
-                c.addProperty("sku_key_name", "颜色:白色_尺码:S");
+                c.addProperty("content", i % 2 == 0 ? "" : "补充评价" + i);
+                if (i % 2 == 1) {
+                    c.addProperty("sku_key_name", "颜色:白色_尺码:S");
+                }
                 c.add("img_list", new JsonArray());
                 c.addProperty("create_time", 1710000000 + i);
                 c.addProperty("is_anonymous", 0);
@@ -129,10 +142,29 @@ public class AllCommentActivityTest {
             for (int top = 1; top < 10; top++) {
                 list.setSelection(top);
                 Journey.idleFor(20);
+                // the avatars on screen arrive before the next scroll recycles their rows
+                Journey.until(() -> {
+                    for (int i = 0; i < list.getChildCount(); i++) {
+                        GoodesDetailsComment c = (GoodesDetailsComment) list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+                        ImageView avatar = list.getChildAt(i).findViewById(R.id.gds_comuserimg);
+                        if (!c.getCommentUser().getAvatar().isEmpty() && avatar.getDrawable() == null) {
+                            return false;
+                        }
+                    }
+                    return true;
+                });
                 for (int i = 0; i < list.getChildCount(); i++) {
                     GoodesDetailsComment c = (GoodesDetailsComment) list.getItemAtPosition(list.getFirstVisiblePosition() + i);
-                    View append = list.getChildAt(i).findViewById(R.id.gds_comm_lineappend);
+                    View row = list.getChildAt(i);
+                    View append = row.findViewById(R.id.gds_comm_lineappend);
                     assertEquals(c.getContent(), c.getCommentAppendValues() != null, append.getVisibility() == View.VISIBLE);
+                    assertEquals(c.getContent(), ((TextView) row.findViewById(R.id.gds_comcontent)).getText().toString());
+                    if (c.getSku_key_name() == null) {
+                        assertEquals("", ((TextView) row.findViewById(R.id.gds_comsku)).getText().toString());
+                    }
+                    if (c.getCommentUser().getAvatar().isEmpty()) {
+                        assertNull(((ImageView) row.findViewById(R.id.gds_comuserimg)).getDrawable());
+                    }
                 }
             }
             View layout = all.findViewById(R.id.refreshLayout);
@@ -155,5 +187,25 @@ public class AllCommentActivityTest {
                 }
             }
         }
+    }
+
+    /** Opens the full-screen viewer on one address; the file its image view was given. */
+    private static File shown(String url) throws Exception {
+        SeeImgActivity see = Journey.launch(SeeImgActivity.class, new Intent().putExtra("imgurl", new String[]{url}));
+        View view = see.findViewById(R.id.sea_orgimg);
+        Field uri = SubsamplingScaleImageView.class.getDeclaredField("uri");
+        uri.setAccessible(true);
+        Journey.until(() -> uri.get(view) != null);
+        return new File(((Uri) uri.get(view)).getPath());
+    }
+
+    @Test
+    public void fullScreenImagesOfSameNamedOrDotlessAddressesShowTheirOwnPicture() throws Exception {
+        Journey.start();
+        String base = "http://127.0.0.1:" + Journey.server().getHttpPort() + "/img/comment/";
+        byte[] first = Files.readAllBytes(shown(base + "a/1.png").toPath());
+        byte[] second = Files.readAllBytes(shown(base + "b/1.png").toPath());
+        assertFalse(java.util.Arrays.equals(first, second));
+        assertTrue(shown(base + "c?id=1").exists());
     }
 }

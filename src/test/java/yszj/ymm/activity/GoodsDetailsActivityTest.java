@@ -1,6 +1,7 @@
 package yszj.ymm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static yszj.ymm.activity.UserOrderCenterActivity2Test.text;
@@ -182,8 +183,16 @@ public class GoodsDetailsActivityTest {
     }
 
     @Test
-    public void thePickerWantsEveryAttributeAndShowsTheServersStockRefusal() {
+    public void thePickerWantsDetailsAndEveryAttributeAndStillAddsToTheCartAfterBuying() {
         Journey.startLoggedIn();
+        // details that failed to load: the buttons open no picker
+        GoodsDetailsActivity gone = Journey.launch(GoodsDetailsActivity.class, new Intent().putExtra("id", "999"));
+        Journey.until(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        for (int button : new int[]{R.id.gds_relselectnum, R.id.gds_textaddtoshopcart, R.id.gds_textbuynow}) {
+            gone.findViewById(button).performClick();
+        }
+        assertNull(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+
         GoodsDetailsActivity details = Journey.launch(GoodsDetailsActivity.class, new Intent().putExtra("id", "1"));
         Journey.until(() -> text(details, R.id.gds_title).length() > 0);
         PopupWindow popup = pick(details, R.id.gds_relselectnum, "蓝色");
@@ -198,5 +207,15 @@ public class GoodsDetailsActivityTest {
         popup.getContentView().findViewById(R.id.pop_btom_line1).performClick();
         Journey.until(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, cartAmount(1, "2_4"));
+
+        // buy blue / L, come back to the still open picker, then add it to the cart
+        int before = cartAmount(1, "2_5");
+        popup = pick(details, R.id.gds_relselectnum, "蓝色", "L");
+        popup.getContentView().findViewById(R.id.pop_btom_textbuy).performClick();
+        assertEquals(ConfirmOrderActivity.class.getName(), Journey.started(details).getComponent().getClassName());
+        popup.getContentView().findViewById(R.id.pop_btom_line1).performClick();
+        Journey.until(() -> "添加成功!在购物车等亲~".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 1, cartAmount(1, "2_5"));
+        assertNull(Journey.started(details));
     }
 }
