@@ -185,6 +185,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                     // an empty list.
                     nowPage = 1;
                     dataList.clear();
+                    goodsListAdapter.notifyDataSetChanged();
                     requestData();
                 }
             }
@@ -198,9 +199,10 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                }else {
                    // nowPage is advanced before the bound check against the last received page.
                    // Example: with a page count of 3, pulling while on page 3 makes nowPage 4, so
-                   // no request is sent and the footer is closed.
+                   // no request is sent and the footer is closed. The same holds while no page has
+                   // been received yet.
                    nowPage ++;
-                   if (nowPage > page.getPageCount()){
+                   if (page == null || nowPage > page.getPageCount()){
                        if (refreshLayout.isLoading()) {
                            refreshLayout.finishLoadmore(true);
                            ToastUtils.ToastShortMessage(GoodsListActivity.this, "没有更多数据了");
@@ -242,6 +244,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 order = sort_order;
                 nowPage = 1;
                 dataList.clear();
+                goodsListAdapter.notifyDataSetChanged();
                 requestData();
             }
         });
@@ -294,6 +297,13 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void v_onGetGoodsListFail(StatusValues values) {
         mSVProgressHUD.dismiss();
+        // A failed load-more steps nowPage back, so the next pull asks for the same page again.
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh(false);
+        } else if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadmore(false);
+            nowPage--;
+        }
         // 请求失败
         if (values.getError_values() != null) {
             ToastUtils.ToastShortMessage(this, values.getError_values().toString());

@@ -197,8 +197,8 @@ public class ShopActivity2 extends BaseActivity implements ShopView2, View.OnCli
     }
 
     /**
-     * A failed first page closes the screen. A failed later page undoes the increment from
-     * onLoadmore, so the next pull asks for the same page again.
+     * A failed first page closes the screen. A failed later page closes the footer and undoes the
+     * increment from onLoadmore, so the next pull asks for the same page again.
      */
     @Override
     public void finishPage() {
@@ -206,6 +206,7 @@ public class ShopActivity2 extends BaseActivity implements ShopView2, View.OnCli
             progressHUD.dismiss();
             finish();
         } else {
+            refreshLayout.finishLoadmore(false);
             nowPage--;
         }
     }

@@ -19,7 +19,7 @@ import yszj.ymm.values.GoodsValues;
 import yszj.ymm.values.IndexAdValues;
 
 /**
- * Grid of ad entries, each wrapping a goods item. Entries without goods values are not bound.
+ * Grid of ad entries, each wrapping a goods item. Entries without goods values show an empty row.
  */
 public class Index_Ad4Adapter extends BaseAdapter {
     private Context mContext;
@@ -76,6 +76,12 @@ public class Index_Ad4Adapter extends BaseAdapter {
                         .error(R.mipmap.icon_load_default)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(viewHolder.imageitem);
             }
+        } else {
+            // A recycled row is emptied, as a new one shows nothing for such an entry.
+            viewHolder.textprice.setText("");
+            viewHolder.texttitle.setText("");
+            Glide.clear(viewHolder.imageitem);
+            viewHolder.imageitem.setImageDrawable(null);
         }
         return view;
     }

@@ -19,7 +19,7 @@ import yszj.ymm.values.GoodsValues;
 import yszj.ymm.values.IndexAdValues;
 
 /**
- * List version of the ad adapter. Entries without goods values are not bound.
+ * List version of the ad adapter. Entries without goods values show an empty row.
  */
 public class Index_Ad6ListAdapter extends BaseAdapter {
     private Context mContext;
@@ -75,6 +75,12 @@ public class Index_Ad6ListAdapter extends BaseAdapter {
                         .error(R.mipmap.icon_load_default)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(viewHolder.imageitem);
             }
+        } else {
+            // A recycled row is emptied, as a new one shows nothing for such an entry.
+            viewHolder.textprice.setText("");
+            viewHolder.texttitle.setText("");
+            Glide.clear(viewHolder.imageitem);
+            viewHolder.imageitem.setImageDrawable(null);
         }
         return view;
     }

@@ -43,11 +43,6 @@ public class CollectProductFragment extends BaseFragment implements SwipeMenuLis
      */
     private int nowpage = 1;
     private Page page;
-    /**
-     * Row index of the delete request in flight. The success callback removes this index, so only
-     * the latest request is tracked.
-     */
-    private int delPosition;
     private SwipeMenuListView mListView;
     private LinearLayout ll_no_content;
     private Handler mHandler;
@@ -152,21 +147,31 @@ public class CollectProductFragment extends BaseFragment implements SwipeMenuLis
 
     @Override
     public void v_getCollectProductListFail(StatusValues statusValues) {
+        // A failed load-more steps nowpage back, so the next one asks for the same page again.
+        if (nowpage > 1) {
+            nowpage--;
+        }
         ToastUtils.ToastShortMessage(getActivity(), statusValues.getError_message());
     }
 
     @Override
     public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
         // Here position indexes dataList directly, with no header offset.
-        delPosition = position;
         collectProductListPresent.deleteCollectProduct(dataList.get(position).getId());
 
         return false;
     }
 
     @Override
-    public void v_deleteCollectProductSuccess() {
-        dataList.remove(delPosition);
+    public void v_deleteCollectProductSuccess(int id) {
+        // The row is found by the deleted favourite's id, as other deletes or a refresh may have
+        // changed the list since the request was sent.
+        for (int i = 0; i < dataList.size(); i++) {
+            if (dataList.get(i).getId() == id) {
+                dataList.remove(i);
+                break;
+            }
+        }
         collectProductAdapter.notifyDataSetChanged();
         ToastUtils.ToastShortMessage(getActivity(), "删除成功");
     }
@@ -230,9 +235,10 @@ public class CollectProductFragment extends BaseFragment implements SwipeMenuLis
                 @Override
                 public void run() {
                     // The counter moves before the check. With a page count of 3 and page 3 shown,
-                    // it becomes 4 and only the no-more-data toast appears.
+                    // it becomes 4 and only the no-more-data toast appears, as it does while no
+                    // page has arrived yet.
                     nowpage++;
-                    if (nowpage > page.getPageCount()) {
+                    if (page == null || nowpage > page.getPageCount()) {
                         ToastUtils.ToastShortMessage(getActivity(), "没有更多数据了");
                     } else {
                         requestData();

@@ -43,11 +43,6 @@ public class CollectShopFragment extends BaseFragment implements SwipeMenuListVi
      */
     private int nowpage = 1;
     private Page page;
-    /**
-     * Row index of the pending delete, which the success callback removes. Only the most recent
-     * request is tracked.
-     */
-    private int delPosition;
     private SwipeMenuListView mListView;
     private LinearLayout ll_no_content;
     private Handler mHandler;
@@ -141,6 +136,10 @@ public class CollectShopFragment extends BaseFragment implements SwipeMenuListVi
 
     @Override
     public void v_getShopCollectListFail(StatusValues statusValues) {
+        // A failed load-more steps nowpage back, so the next one asks for the same page again.
+        if (nowpage > 1) {
+            nowpage--;
+        }
 
         ToastUtils.ToastShortMessage(getActivity(), statusValues.getError_message());
 
@@ -149,15 +148,21 @@ public class CollectShopFragment extends BaseFragment implements SwipeMenuListVi
     @Override
     public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
         // position is used as a dataList index as is, without subtracting a header row.
-        delPosition = position;
         shopCollectListPresent.deleteCollectShop(dataList.get(position).getId());
 
         return false;
     }
 
     @Override
-    public void v_deleteShopCollectSuccess() {
-        dataList.remove(delPosition);
+    public void v_deleteShopCollectSuccess(int id) {
+        // The row is found by the deleted favourite's id, as other deletes or a refresh may have
+        // changed the list since the request was sent.
+        for (int i = 0; i < dataList.size(); i++) {
+            if (dataList.get(i).getId() == id) {
+                dataList.remove(i);
+                break;
+            }
+        }
         shopCollectAdapter.notifyDataSetChanged();
         ToastUtils.ToastShortMessage(getActivity(), "删除成功");
 
@@ -221,9 +226,9 @@ public class CollectShopFragment extends BaseFragment implements SwipeMenuListVi
                 @Override
                 public void run() {
                     // Incremented before comparing. With a page count of 2 and page 2 loaded, it
-                    // becomes 3 and no request is sent.
+                    // becomes 3 and no request is sent, as it is while no page has arrived yet.
                     nowpage++;
-                    if (nowpage > page.getPageCount()) {
+                    if (page == null || nowpage > page.getPageCount()) {
                         ToastUtils.ToastShortMessage(getActivity(), "没有更多数据了");
                     } else {
                         requestData();

@@ -132,10 +132,13 @@ public class IndexFragment extends BaseFragment implements IndexView, View.OnCli
     private void getData() {
         if (!util.isNetWorkConnected(getContext())) {
             // When offline, the last page stored under "indexfragment" is replayed through the
-            // presenter. If nothing is stored, no setter is called and the page stays as it is.
+            // presenter. If nothing is stored, no setter is called and the page stays as it is,
+            // so a pull-to-refresh is ended here.
             JSONObject object = aCache.getAsJSONObject("indexfragment");
             if (object != null) {
                 indexPresenter.ansydata(object);
+            } else {
+                refreshLayout.finishRefresh(false);
             }
         } else {
             indexPresenter.getIndexPage(BaseApi.URL_INDEX);
@@ -281,8 +284,8 @@ public class IndexFragment extends BaseFragment implements IndexView, View.OnCli
      */
     @Override
     public void setTopAd(final ArrayList<IndexAdValues> list) {
-        // The top banner callback is what ends a pull-to-refresh. The last-update time changes
-        // only when a refresh was actually in progress.
+        // The top banner callback is what ends a successful pull-to-refresh (getfaile ends a
+        // failed one). The last-update time changes only when a refresh was actually in progress.
         if (refreshLayout.isRefreshing()) {
             refreshLayout.finishRefresh(true);
             refreshHeard.setLastUpdateTime(new Date());
@@ -597,6 +600,7 @@ public class IndexFragment extends BaseFragment implements IndexView, View.OnCli
 
     @Override
     public void getfaile(StatusValues statusValues) {
+        refreshLayout.finishRefresh(false);
         // Per the existing note, code 20000 sends the user to login again instead of showing a
         // message.
         if (statusValues.getError_code() == 20000) {//令牌失效

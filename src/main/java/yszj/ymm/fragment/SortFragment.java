@@ -132,12 +132,14 @@ public class SortFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The tapped row is highlighted first and then the right list is swapped. A
-                // primary with no second-level entries leaves the previous adapter in place.
+                // primary with no second-level entries empties the right list.
                 sortPrimaryAdapter.setSelectedPosition(position);
                 sortPrimaryAdapter.notifyDataSetInvalidated();
                 if (dataList.get(position).getSortSecondsDataList() != null && dataList.get(position).getSortSecondsDataList().size() > 0) {
                     sortSecondAdapter = new SortSecondAdapter(getActivity(), dataList.get(position).getSortSecondsDataList());
                     mListView2.setAdapter(sortSecondAdapter);
+                } else {
+                    mListView2.setAdapter(null);
                 }
             }
         });

@@ -90,20 +90,20 @@ public class CollectProductListPresentImpl implements CollectProductListPresente
     }
 
     /**
-     * Deletes one favourite by id. The reply body is ignored.
+     * Deletes one favourite by id. The reply body is ignored; the view is told the id.
      */
     @Override
     public void deleteCollectProduct(int id) {
         baseRequestModel.deleteCollectProduct(id, new HttpRequestCallBack() {
             @Override
             public void onError(StatusValues statusValues) {
-                collectProductView.v_getCollectProductListFail(statusValues);
+                collectProductView.v_deleteCollectProductFail(statusValues);
 
             }
 
             @Override
             public void onSuccess(JSONObject object) {
-                collectProductView.v_deleteCollectProductSuccess();
+                collectProductView.v_deleteCollectProductSuccess(id);
 
             }
         });

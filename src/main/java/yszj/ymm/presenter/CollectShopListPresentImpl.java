@@ -91,7 +91,7 @@ public class CollectShopListPresentImpl implements CollectShopListPresenter {
 
             @Override
             public void onSuccess(JSONObject object) {
-                shopCollectView.v_deleteShopCollectSuccess();
+                shopCollectView.v_deleteShopCollectSuccess(id);
             }
         });
     }

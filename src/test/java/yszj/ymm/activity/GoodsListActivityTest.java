@@ -1,16 +1,24 @@
 package yszj.ymm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,6 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import yszj.ymm.Journey;
@@ -29,7 +38,7 @@ import yszj.ymm.values.Good;
 public class GoodsListActivityTest {
 
     /** Adds 12 goods "样品款01".."样品款12" to the server: sales rise, prices fall, each newer than the last. */
-    private static JsonArray addSamples() {
+    static JsonArray addSamples() {
         JsonObject state = Journey.server().state();
         JsonArray added = new JsonArray();
         synchronized (state) {
@@ -58,12 +67,29 @@ public class GoodsListActivityTest {
         return added;
     }
 
-    private static void remove(JsonArray added) {
+    static void remove(JsonArray added) {
         JsonObject state = Journey.server().state();
         synchronized (state) {
             for (int i = 0; i < added.size(); i++) {
                 state.getAsJsonArray("goods").remove(added.get(i));
             }
+        }
+    }
+
+    /** Adds a goods row the server cannot read: every request that lists goods fails (HTTP 500) until it is removed. */
+    public static JsonElement breakGoods() {
+        JsonPrimitive bad = new JsonPrimitive("unreadable");
+        JsonObject state = Journey.server().state();
+        synchronized (state) {
+            state.getAsJsonArray("goods").add(bad);
+        }
+        return bad;
+    }
+
+    public static void mendGoods(JsonElement bad) {
+        JsonObject state = Journey.server().state();
+        synchronized (state) {
+            state.getAsJsonArray("goods").remove(bad);
         }
     }
 
@@ -144,5 +170,57 @@ public class GoodsListActivityTest {
             }
         }
         assertTrue(kept.toString(), kept.containsAll(Arrays.asList("T恤&衬衫", "C#", "100%棉 上衣")));
+    }
+
+    @Test
+    public void earlyOrFailedPagingEndsTheSpinnerAndSkipsNoPage() {
+        JsonArray added = addSamples();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        JsonElement bad = null;
+        try {
+            Journey.start();
+            shadowOf(cm).setActiveNetworkInfo(null);
+            GoodsListActivity list = Journey.launch(GoodsListActivity.class, new Intent().putExtra("keywords", "样品款"));
+            shadowOf(cm).setActiveNetworkInfo(online);
+            SmartRefreshLayout layout = list.findViewById(R.id.refreshLayout);
+            ListView goods = list.findViewById(R.id.list_goods);
+            // opened offline, so no page has come yet
+            ChatActivityTest.pull(layout, -600);
+            assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+            assertFalse(layout.isLoading());
+            Journey.idleFor(300);
+            ChatActivityTest.pull(layout, 600);
+            Journey.until(() -> goods.getCount() == 10);
+            Journey.idleFor(300);
+
+            // a failed page 2 ends the footer; the next pull asks for page 2 again
+            bad = breakGoods();
+            goods.setSelection(9);
+            Journey.idleFor(50);
+            ChatActivityTest.pull(layout, -600);
+            Journey.until(() -> !layout.isLoading());
+            mendGoods(bad);
+            Journey.idleFor(300);
+            ChatActivityTest.pull(layout, -600);
+            Journey.until(() -> goods.getCount() == 12);
+            Journey.idleFor(300);
+
+            // a failed refresh ends the header and leaves a list that scrolls
+            bad = breakGoods();
+            goods.setSelection(0);
+            Journey.idleFor(50);
+            ChatActivityTest.pull(layout, 600);
+            Journey.until(() -> !layout.isRefreshing());
+            goods.scrollListBy(goods.getHeight());
+            Journey.idleFor(300);
+            assertEquals(0, goods.getCount());
+        } finally {
+            if (bad != null) {
+                mendGoods(bad);
+            }
+            remove(added);
+            shadowOf(cm).setActiveNetworkInfo(online);
+        }
     }
 }

@@ -1,16 +1,20 @@
 package yszj.ymm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static yszj.ymm.activity.UserOrderCenterActivity2Test.text;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,5 +108,35 @@ public class ShopActivity2Test {
         Journey.until(() -> goods2.getCount() > 0);
         assertEquals(2, goods2.getCount());
         assertTrue(titles(goods2).containsAll(Arrays.asList("静音无线鼠标", "机械键盘")));
+    }
+
+    @Test
+    public void aFailedNextPageEndsTheFooterAndIsAskedForAgain() {
+        JsonArray added = GoodsListActivityTest.addSamples(); // shop 3 then has two pages of goods
+        JsonElement bad = null;
+        try {
+            Journey.start();
+            ShopActivity2 shop = Journey.launch(ShopActivity2.class, new Intent().putExtra("sid", "3"));
+            ListView list = shop.findViewById(R.id.listview);
+            SmartRefreshLayout layout = shop.findViewById(R.id.refreshLayout);
+            Journey.until(() -> text(shop, R.id.shop_shopname).length() > 0);
+            int firstPage = list.getAdapter().getCount();
+            bad = GoodsListActivityTest.breakGoods();
+            list.setSelection(firstPage - 1);
+            Journey.idleFor(50);
+            ChatActivityTest.pull(layout, -600);
+            assertTrue(layout.isLoading());
+            Journey.until(() -> !layout.isLoading());
+            GoodsListActivityTest.mendGoods(bad);
+            Journey.idleFor(300);
+            ChatActivityTest.pull(layout, -600);
+            Journey.until(() -> list.getAdapter().getCount() > firstPage);
+            assertFalse(layout.isLoading());
+        } finally {
+            if (bad != null) {
+                GoodsListActivityTest.mendGoods(bad);
+            }
+            GoodsListActivityTest.remove(added);
+        }
     }
 }

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -33,6 +34,7 @@ import yszj.ymm.Journey;
 import yszj.ymm.R;
 import yszj.ymm.activity.GoodsDetailsActivity;
 import yszj.ymm.activity.GoodsListActivity;
+import yszj.ymm.activity.GoodsListActivityTest;
 import yszj.ymm.activity.MainActivity;
 import yszj.ymm.activity.ShopActivity2;
 import yszj.ymm.activity.UserSearchActivity;
@@ -188,6 +190,56 @@ public class IndexFragmentTest {
             synchronized (state) {
                 JsonArray ads = state.getAsJsonArray("ads");
                 ads.remove(ad);
+            }
+        }
+    }
+
+    @Test
+    public void anOfflineOrFailedRefreshEndsAndANewRowWithoutGoodsShowsNone() {
+        JsonObject state = Journey.server().state();
+        JsonObject first = null; // the first "new" ad: made one that links to no goods
+        JsonElement gid;
+        synchronized (state) {
+            for (JsonElement e : state.getAsJsonArray("ads")) {
+                if (first == null && e.getAsJsonObject().get("lid").getAsInt() == 7) {
+                    first = e.getAsJsonObject();
+                }
+            }
+            gid = first.remove("gid");
+        }
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        JsonElement bad = null;
+        try {
+            shadowOf(cm).setActiveNetworkInfo(null);
+            MainActivity main = Journey.start();
+            SmartRefreshLayout layout = main.findViewById(R.id.refreshLayout);
+            pullDown(layout, 600); // offline, nothing cached
+            Journey.idleFor(300);
+            assertFalse(layout.isRefreshing());
+
+            shadowOf(cm).setActiveNetworkInfo(online);
+            bad = GoodsListActivityTest.breakGoods();
+            pullDown(layout, 600);
+            Journey.until(() -> !layout.isRefreshing());
+            GoodsListActivityTest.mendGoods(bad);
+            Journey.idleFor(300);
+
+            pullDown(layout, 600);
+            ListView ad6 = main.findViewById(R.id.index_ad6listview);
+            Journey.until(() -> ad6.getChildCount() == adTexts(7).size());
+            Journey.idleFor(300);
+            assertFalse(layout.isRefreshing());
+            assertEquals(new ArrayList<String>(), Journey.texts(ad6.getChildAt(0)));
+            assertEquals(2, Journey.texts(ad6.getChildAt(1)).size()); // title and price
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+            synchronized (state) {
+                first.add("gid", gid);
+                if (bad != null) {
+                    state.getAsJsonArray("goods").remove(bad);
+                }
             }
         }
     }

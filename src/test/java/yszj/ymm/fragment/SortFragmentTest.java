@@ -52,9 +52,10 @@ public class SortFragmentTest {
     }
 
     @Test
-    public void aLevelTwoWithoutLevelThreeShowsNoneWhenItsRowIsReused() {
+    public void aLevelWithoutSubLevelsShowsNoneWhenItsRowIsReusedOrTapped() {
         JsonObject state = Journey.server().state();
         JsonObject top = new JsonObject();
+        JsonObject empty = new JsonObject(); // a level one without level two
         synchronized (state) {
             top.addProperty("id", 9);
             top.addProperty("name", "杂货");
@@ -75,13 +76,16 @@ public class SortFragmentTest {
             }
             top.add("children", seconds);
             state.getAsJsonArray("categories").add(top);
+            empty.addProperty("id", 10);
+            empty.addProperty("name", "空类");
+            state.getAsJsonArray("categories").add(empty);
         }
         try {
             MainActivity main = Journey.start();
             main.findViewById(R.id.layout_sort).performClick();
             ListView primary = main.findViewById(R.id.list_sort_1);
             ListView second = main.findViewById(R.id.list_sort_2);
-            Journey.until(() -> primary.getCount() == 4);
+            Journey.until(() -> primary.getCount() == 5);
             Journey.idleFor(10);
             primary.performItemClick(primary.getChildAt(3), 3, 3);
             for (int topRow = 0; topRow < 8; topRow++) {
@@ -94,9 +98,13 @@ public class SortFragmentTest {
                     assertEquals("杂货" + (position + 1), position % 2 == 0 ? 3 : 0, shown);
                 }
             }
+            primary.performItemClick(primary.getChildAt(4), 4, 4);
+            Journey.idleFor(10);
+            assertEquals(0, second.getCount());
         } finally {
             synchronized (state) {
                 state.getAsJsonArray("categories").remove(top);
+                state.getAsJsonArray("categories").remove(empty);
             }
         }
     }
