@@ -126,7 +126,7 @@ public class CashAccountActivity extends BaseActivity implements View.OnClickLis
             tv_status.setLayoutParams(layoutParams1);
         }else {
             //获取status_bar_height资源的ID
-            int statusHeight = -1;
+            int statusHeight = Constant.STATUS_HEIGHT;
             try {
                 Class<?> clazz = Class.forName("com.android.internal.R$dimen");
                 Object object = clazz.newInstance();

@@ -47,6 +47,7 @@ public class GetPwdActivity extends BaseActivity implements GetPswView, View.OnC
     private TextView tv_status;
     private boolean progressShow;
     private boolean send_sms_code = false;
+    private MyCount mc;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -153,7 +154,8 @@ public class GetPwdActivity extends BaseActivity implements GetPswView, View.OnC
                         return;
                     }
                     // Detaching the listener blocks repeat requests while one is pending. It is
-                    // reattached by MyCount.onFinish or by either failure callback.
+                    // reattached by MyCount.onFinish, by a failed code request, or by a failed reset
+                    // while no countdown runs.
                     smsCodeImg.setOnClickListener(null);
                     getPwdPresenter.get_forget_sms_code(userNameEditText.getText().toString().trim());
 
@@ -251,6 +253,7 @@ public class GetPwdActivity extends BaseActivity implements GetPswView, View.OnC
         public void onFinish() {
             smsCodeImg.setText("获取验证码");
             smsCodeImg.setOnClickListener(GetPwdActivity.this);
+            mc = null;
         }
 
         @Override
@@ -265,7 +268,8 @@ public class GetPwdActivity extends BaseActivity implements GetPswView, View.OnC
         send_sms_code = true;
         // 60000 ms at a 1000 ms interval gives about 60 ticks before onFinish re-enables the
         // button.
-        new MyCount(60000, 1000).start();
+        mc = new MyCount(60000, 1000);
+        mc.start();
         ToastUtils.ToastShortMessage(this, "验证码已发送");
     }
 
@@ -309,8 +313,9 @@ public class GetPwdActivity extends BaseActivity implements GetPswView, View.OnC
     @Override
     public void v_get_pwd_fail(StatusValues statusValues) {
         pd.dismiss();
-        // Re-enables the code button so a new code can be fetched for another attempt.
-        smsCodeImg.setOnClickListener(this);
+        // Re-enables the code button so a new code can be fetched for another attempt, unless its
+        // countdown still runs.
+        if (mc == null) smsCodeImg.setOnClickListener(this);
         if (statusValues.getError_values() != null) {
             ToastUtils.toastError(mContext, statusValues.getError_values().toString());
         } else {

@@ -154,8 +154,8 @@ public class GoodsDetailsActivity extends BaseActivity
             tv_status.setLayoutParams(layoutParams);
 
         }else {
-            // Stays -1 if the reflective lookup throws. LayoutParams read -1 as MATCH_PARENT.
-            int statusBarHeight = -1;//通过status_bar_height资源获取状态栏高度
+            // Stays the stored STATUS_HEIGHT if the reflective lookup throws.
+            int statusBarHeight = Constant.STATUS_HEIGHT;//通过status_bar_height资源获取状态栏高度
             try {
                 Class<?> clazz = Class.forName("com.android.internal.R$dimen");
                 Object object = clazz.newInstance();

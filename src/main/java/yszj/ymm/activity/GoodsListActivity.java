@@ -153,9 +153,8 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             params.height = Constant.STATUS_HEIGHT;
             tv_status.setLayoutParams(params);
         } else {
-            // If the reflection throws, the height stays -1, the same value as
-            // ViewGroup.LayoutParams.MATCH_PARENT.
-            int statusBarHeight2 = -1;
+            // If the reflection throws, the height stays the stored STATUS_HEIGHT.
+            int statusBarHeight2 = Constant.STATUS_HEIGHT;
             try {
                 Class<?> clazz = Class.forName("com.android.internal.R$dimen");
                 Object object = clazz.newInstance();
@@ -199,9 +198,9 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                }else {
                    // nowPage is advanced before the bound check against the last received page.
                    // Example: with a page count of 3, pulling while on page 3 makes nowPage 4, so
-                   // no request is sent and the footer is closed. The same holds while no page has
-                   // been received yet.
-                   nowPage ++;
+                   // no request is sent and the footer is closed. The same holds, with nowPage left
+                   // as it is, while no page has been received yet.
+                   if (page != null) nowPage ++;
                    if (page == null || nowPage > page.getPageCount()){
                        if (refreshLayout.isLoading()) {
                            refreshLayout.finishLoadmore(true);
@@ -265,8 +264,10 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
 
         // Glide.with(Activity) ties requests to that activity's lifecycle. It is only called on
-        // the main thread, and only while the activity is not finishing.
-        if (Util.isOnMainThread() && !isFinishing()) {
+        // the main thread, only while the activity is not finishing, and only while Glide still
+        // takes it (from API 17 Glide refuses a destroyed activity, as this one already is here).
+        if (Util.isOnMainThread() && !isFinishing()
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed())) {
             Glide.with(this).pauseRequests();
         }
     }

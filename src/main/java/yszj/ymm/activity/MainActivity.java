@@ -118,7 +118,9 @@ public class MainActivity extends BaseActivity implements MainView {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
 
         if (savedInstanceState != null) {
-            getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            // initData adds the four tabs anew, so the fragments saved with the state are not
+            // brought back (the fragment manager takes no call before super.onCreate).
+            savedInstanceState.remove("android:support:fragments");
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);

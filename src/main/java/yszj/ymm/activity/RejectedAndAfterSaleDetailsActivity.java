@@ -129,7 +129,7 @@ public class RejectedAndAfterSaleDetailsActivity extends BaseActivity implements
         // dimension by reflection and converted to pixels. Otherwise the stored value is used as
         // is.
         if (Constant.STATUS_HEIGHT == 23) {
-            int status_h = -1;
+            int status_h = Constant.STATUS_HEIGHT;
             // 获取status_bar_height资源的ID
             try {
                 Class<?> c = Class.forName("com.android.internal.R$dimen");

@@ -130,7 +130,7 @@ public class RejectedAndAfterSaleListActivity extends BaseActivity
             layoutParams.height = Constant.STATUS_HEIGHT;
             tv_status.setLayoutParams(layoutParams);
         } else {
-            int statusBarHeight = -1;
+            int statusBarHeight = Constant.STATUS_HEIGHT;
             try {
                 Class<?> clazz = Class.forName("com.android.internal.R$dimen");
                 Object object = clazz.newInstance();
@@ -220,7 +220,7 @@ public class RejectedAndAfterSaleListActivity extends BaseActivity
         // finishing. Glide refuses an activity that is already destroyed, as it is here from
         // API 17 on.
         if (com.bumptech.glide.util.Util.isOnMainThread()) {
-            if (!isFinishing() && (Build.VERSION.SDK_INT < 17 || !isDestroyed())) {
+            if (!isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed())) {
                 Glide.with(this).pauseRequests();
             }
         }

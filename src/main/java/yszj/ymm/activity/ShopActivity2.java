@@ -96,9 +96,10 @@ public class ShopActivity2 extends BaseActivity implements ShopView2, View.OnCli
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // The page is advanced before the check, so the comparison uses the page about to
-                // be requested. finishPage steps it back if that request fails.
-                nowPage++;
-                if (nowPage > page.getPageCount()) {
+                // be requested. finishPage steps it back if that request fails. Before the first
+                // page has come there is no page after it, and nowPage is left as it is.
+                if (page != null) nowPage++;
+                if (page == null || nowPage > page.getPageCount()) {
                     //没有更多数据了
                     if (refreshLayout.isLoading()) {
                         refreshLayout.finishLoadmore(true);

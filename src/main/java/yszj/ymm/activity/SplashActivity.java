@@ -249,8 +249,10 @@ public class SplashActivity extends BaseActivity implements SplashView {
     @Override
     protected void onDestroy() {
         // Glide.with must run on the main thread. Requests are paused only when the activity is
-        // destroyed without finishing.
-        if (Util.isOnMainThread() && !this.isFinishing())
+        // destroyed without finishing, and only while Glide still takes it (from API 17 Glide
+        // refuses a destroyed activity, as this one already is in onDestroy).
+        if (Util.isOnMainThread() && !this.isFinishing()
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed()))
             Glide.with(this).pauseRequests();
         // A countdown tick still queued would open MainActivity after the user has left.
         messageHandler.removeMessages(0);

@@ -100,9 +100,8 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
             layoutParams.height = Constant.STATUS_HEIGHT;
             tv_status.setLayoutParams(layoutParams);
         }else {
-            // If reflection fails the height stays -1, which equals
-            // ViewGroup.LayoutParams.MATCH_PARENT.
-            int statusBar=-1;
+            // If reflection fails the height stays the stored STATUS_HEIGHT.
+            int statusBar=Constant.STATUS_HEIGHT;
             try {
                 Class<?> clazz = Class.forName("com.android.internal.R$dimen");
                 Object o = clazz.newInstance();

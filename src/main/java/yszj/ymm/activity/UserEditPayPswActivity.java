@@ -180,6 +180,13 @@ public class UserEditPayPswActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void v_onGetCodeFail(StatusValues statusValues) {
+        // No code was sent: the countdown started on the click ends here, so a new tap starts
+        // the only one.
+        if (mc != null) {
+            mc.cancel();
+            mc = null;
+        }
+        btnGetCode.setText("获取验证码");
         btnGetCode.setOnClickListener(this);
         // When error_values is present, it is shown in preference to error_message.
         if(statusValues.getError_values()!=null){

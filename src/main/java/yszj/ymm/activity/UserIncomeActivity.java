@@ -141,7 +141,7 @@ public class UserIncomeActivity extends BaseActivity implements View.OnClickList
             layoutParams.height = Constant.STATUS_HEIGHT;
             tv_status.setLayoutParams(layoutParams);
         }else {
-            int statusBarHeight2 = -1;
+            int statusBarHeight2 = Constant.STATUS_HEIGHT;
 
             try {
                 Class clazz = Class.forName("com.android.internal.R$dimen");
@@ -275,7 +275,7 @@ public class UserIncomeActivity extends BaseActivity implements View.OnClickList
         // without finishing, as on a configuration change. Glide refuses an activity that is
         // already destroyed, as it is here from API 17 on.
         if (Util.isOnMainThread()) {
-            if(!isFinishing() && (Build.VERSION.SDK_INT < 17 || !isDestroyed())) {
+            if(!isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed())) {
                 Glide.with(this).pauseRequests();
             }
         }

@@ -181,7 +181,7 @@ public class UserMsgCenterActivity extends BaseActivity implements View.OnClickL
             tv_status.setLayoutParams(params);
 
         } else {
-            int statusBarHeight2 = -1;
+            int statusBarHeight2 = Constant.STATUS_HEIGHT;
             try {
                 Class<?> clazz = Class.forName("com.android.internal.R$dimen");
                 Object instance = clazz.newInstance();
@@ -282,9 +282,11 @@ public class UserMsgCenterActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         mContext.unbindService(connection);
-        // Glide requests are paused only when on the main thread and the activity is not
-        // finishing.
-        if (Util.isOnMainThread() && !isFinishing()) {
+        // Glide requests are paused only when on the main thread, the activity is not
+        // finishing, and Glide still takes it (from API 17 Glide refuses a destroyed activity, as
+        // this one already is here).
+        if (Util.isOnMainThread() && !isFinishing()
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed())) {
             Glide.with(this).pauseRequests();
         }
     }

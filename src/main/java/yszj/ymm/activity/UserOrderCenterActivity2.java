@@ -158,9 +158,8 @@ public class UserOrderCenterActivity2 extends BaseActivity implements View.OnCli
             layoutParams.height = Constant.STATUS_HEIGHT;
             tv_status.setLayoutParams(layoutParams);
         } else {
-            // If the reflective lookup fails, this stays -1, which equals
-            // LayoutParams.MATCH_PARENT.
-            int statusBarHeight = -1;
+            // If the reflective lookup fails, this stays the stored STATUS_HEIGHT.
+            int statusBarHeight = Constant.STATUS_HEIGHT;
             try {
                 Class<?> clazz = Class.forName("com.android.internal.R$dimen");
                 Object object = clazz.newInstance();

@@ -106,7 +106,7 @@ public class UserOrderDeliveryActivity extends BaseActivity implements View.OnCl
             tv_status.setLayoutParams(params);
 
         } else {
-            int statusBarHeight2 = -1;
+            int statusBarHeight2 = Constant.STATUS_HEIGHT;
             try {
                 Class<?> clazz = Class.forName("com.android.internal.R$dimen");
                 Object instance = clazz.newInstance();

@@ -195,7 +195,7 @@ public class UserOrderDetailsActivity extends BaseActivity implements View.OnCli
             layoutParams.height = Constant.STATUS_HEIGHT;
             tv_status.setLayoutParams(layoutParams);
         } else {
-            int statusBarHeight = -1;
+            int statusBarHeight = Constant.STATUS_HEIGHT;
             try {
                 // Reads the internal status_bar_height resource id by reflection, then resolves it
                 // to pixels. Any failure is only logged.

@@ -103,7 +103,7 @@ public class UserWithDrawActivity extends BaseActivity implements View.OnClickLi
             layoutParams.height = Constant.STATUS_HEIGHT;
             tv_status.setLayoutParams(layoutParams);
         } else {
-            int statusHeight = -1;
+            int statusHeight = Constant.STATUS_HEIGHT;
             try {
                 @SuppressWarnings("rawtypes")
                 Class clazz = Class.forName("com.android.internal.R$dimen");

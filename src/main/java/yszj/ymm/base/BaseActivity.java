@@ -82,7 +82,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * From KitKat on, content draws under the translucent status bar and tv_status serves as a
      * spacer as tall as the bar: Constant.STATUS_HEIGHT, or where that is still 23 the platform
-     * dimen (-1, MATCH_PARENT, if the lookup throws).
+     * dimen (the stored height if the lookup throws).
      */
     protected void initStatusBar(TextView tv_status) {
         if (Build.VERSION.SDK_INT >= 19) {
@@ -96,7 +96,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             layoutParams.height = Constant.STATUS_HEIGHT;
             tv_status.setLayoutParams(layoutParams);
         } else {
-            int statusBarHeight = -1;
+            int statusBarHeight = Constant.STATUS_HEIGHT;
             try {
                 Class<?> clazz = Class.forName("com.android.internal.R$dimen");
                 Object object = clazz.newInstance();

@@ -242,7 +242,7 @@ public class ChatFragment extends BaseFragment implements ITextCallBack, ChatMes
             tv_status.setLayoutParams(layoutParams);
         } else {
             //通过反射机制获取状态栏高度
-            int x = -1, statusBarHeight = -1;
+            int x = -1, statusBarHeight = Constant.STATUS_HEIGHT;
             try {
                 //加载系统内部的尺寸资源类
                 Class<?> c = Class.forName("com.android.internal.R$dimen");

@@ -235,9 +235,9 @@ public class CollectProductFragment extends BaseFragment implements SwipeMenuLis
                 @Override
                 public void run() {
                     // The counter moves before the check. With a page count of 3 and page 3 shown,
-                    // it becomes 4 and only the no-more-data toast appears, as it does while no
-                    // page has arrived yet.
-                    nowpage++;
+                    // it becomes 4 and only the no-more-data toast appears, as it does (with the
+                    // counter left as it is) while no page has arrived yet.
+                    if (page != null) nowpage++;
                     if (page == null || nowpage > page.getPageCount()) {
                         ToastUtils.ToastShortMessage(getActivity(), "没有更多数据了");
                     } else {

@@ -226,8 +226,9 @@ public class CollectShopFragment extends BaseFragment implements SwipeMenuListVi
                 @Override
                 public void run() {
                     // Incremented before comparing. With a page count of 2 and page 2 loaded, it
-                    // becomes 3 and no request is sent, as it is while no page has arrived yet.
-                    nowpage++;
+                    // becomes 3 and no request is sent, as it is (with the counter left as it is)
+                    // while no page has arrived yet.
+                    if (page != null) nowpage++;
                     if (page == null || nowpage > page.getPageCount()) {
                         ToastUtils.ToastShortMessage(getActivity(), "没有更多数据了");
                     } else {

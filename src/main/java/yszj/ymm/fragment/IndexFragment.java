@@ -261,9 +261,8 @@ public class IndexFragment extends BaseFragment implements IndexView, View.OnCli
             etParam.setMargins(d1.getWidth()-140,layoutParams.height+15, 0, 0);
 
         } else {
-            // If the reflection below fails, the height stays -1, which as a LayoutParams height
-            // equals MATCH_PARENT.
-            int statusBarHeight = -1;
+            // If the reflection below fails, the height stays the stored STATUS_HEIGHT.
+            int statusBarHeight = Constant.STATUS_HEIGHT;
             try {
                 Class<?> clazz = Class.forName("com.android.internal.R$dimen");
                 Object object = clazz.newInstance();

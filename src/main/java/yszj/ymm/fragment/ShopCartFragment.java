@@ -131,8 +131,8 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
             Display d1 = wm.getDefaultDisplay();
             etParam.setMargins(d1.getWidth() - 140, layoutParams.height + 15, 0, 0);
         } else {
-            // Stays -1 if the reflective lookup throws.
-            int statusBarHeight2 = -1;
+            // Stays the stored STATUS_HEIGHT if the reflective lookup throws.
+            int statusBarHeight2 = Constant.STATUS_HEIGHT;
             try {
                 Class<?> clazz = Class.forName("com.android.internal.R$dimen");
                 Object object = clazz.newInstance();

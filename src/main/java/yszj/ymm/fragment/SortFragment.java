@@ -103,9 +103,8 @@ public class SortFragment extends BaseFragment implements View.OnClickListener
             layoutParams.height = Constant.STATUS_HEIGHT;
             tv_status.setLayoutParams(layoutParams);
         } else {
-            int statusBarHeight2 = -1;
-            // If the lookup throws, the height stays -1, which ViewGroup.LayoutParams reads as
-            // MATCH_PARENT.
+            int statusBarHeight2 = Constant.STATUS_HEIGHT;
+            // If the lookup throws, the height stays the stored STATUS_HEIGHT.
             try {
                 Class<?> clazz = Class.forName("com.android.internal.R$dimen");
                 Object object = clazz.newInstance();

@@ -46,6 +46,7 @@ public class GetPwdActivityTest {
         reset.findViewById(R.id.btn_submit).performClick();
         Journey.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(reset.findViewById(R.id.em_activity_register_code).hasOnClickListeners()); // its countdown runs
         assertEquals("forgot1", UserCenterActivityTest.user(mobile).get("password").getAsString());
 
         type(reset, R.id.em_activity_register_edt_code, code);

@@ -26,8 +26,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import yszj.ymm.Journey;
@@ -181,7 +183,9 @@ public class GoodsListActivityTest {
         try {
             Journey.start();
             shadowOf(cm).setActiveNetworkInfo(null);
-            GoodsListActivity list = Journey.launch(GoodsListActivity.class, new Intent().putExtra("keywords", "样品款"));
+            ActivityController<GoodsListActivity> screen = Robolectric.buildActivity(GoodsListActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), GoodsListActivity.class).putExtra("keywords", "样品款")).setup();
+            GoodsListActivity list = screen.get();
             shadowOf(cm).setActiveNetworkInfo(online);
             SmartRefreshLayout layout = list.findViewById(R.id.refreshLayout);
             ListView goods = list.findViewById(R.id.list_goods);
@@ -215,6 +219,7 @@ public class GoodsListActivityTest {
             goods.scrollListBy(goods.getHeight());
             Journey.idleFor(300);
             assertEquals(0, goods.getCount());
+            screen.recreate(); // turned, as the phone is: the screen is made anew
         } finally {
             if (bad != null) {
                 mendGoods(bad);

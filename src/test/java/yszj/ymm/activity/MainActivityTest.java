@@ -116,6 +116,10 @@ public class MainActivityTest {
             assertFalse(main.findViewById(R.id.layout_shop_cart).isSelected());
             main.findViewById(R.id.layout_index).performClick();
             assertTrue(shown(main) instanceof IndexFragment);
+            // turned, as the phone is: the screen is made anew and shows one home tab
+            ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup();
+            turned.recreate();
+            assertTrue(shown(turned.get()) instanceof IndexFragment);
 
             System.setSecurityManager(new SecurityManager() {
                 @Override

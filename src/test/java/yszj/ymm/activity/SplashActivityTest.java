@@ -93,8 +93,9 @@ public class SplashActivityTest {
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        SplashActivity offline = Journey.launch(SplashActivity.class, null);
-        assertEquals(GoodsDetailsActivity.class.getName(), tapAd(offline).getComponent().getClassName());
+        ActivityController<SplashActivity> offline = Robolectric.buildActivity(SplashActivity.class).setup();
+        offline.recreate(); // turned, as the phone is: the screen is made anew
+        assertEquals(GoodsDetailsActivity.class.getName(), tapAd(offline.get()).getComponent().getClassName());
     }
 
     @Test

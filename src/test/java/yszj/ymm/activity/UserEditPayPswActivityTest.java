@@ -1,6 +1,7 @@
 package yszj.ymm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -44,6 +45,7 @@ public class UserEditPayPswActivityTest {
         type(pay, R.id.ed_code, code.equals("1111") ? "2222" : "1111");
         pay.findViewById(R.id.btn_submit).performClick();
         Journey.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pay.findViewById(R.id.btn_get_code).hasOnClickListeners()); // its countdown runs
         assertEquals("", UserCenterActivityTest.user(mobile).get("pay_password").getAsString());
 
         type(pay, R.id.ed_code, code);

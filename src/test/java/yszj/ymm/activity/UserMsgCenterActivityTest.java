@@ -153,8 +153,11 @@ public class UserMsgCenterActivityTest {
         ChatActivityTest.pull(layout, 600);
         assertTrue(layout.isRefreshing());
         Journey.until(() -> !layout.isRefreshing());
+        // turned, as the phone is: the screen is made anew and the old one lets go of the service
+        screen.recreate();
+        assertTrue(ChatActivityTest.unbound(UserMsgCenterActivity.class));
 
-        centre.findViewById(R.id.img_back).performClick();
+        screen.get().findViewById(R.id.img_back).performClick();
         screen.pause().stop().destroy();
         assertTrue(ChatActivityTest.unbound(UserMsgCenterActivity.class));
     }
