@@ -65,6 +65,31 @@ public class CashAccountActivityTest {
         ChatActivityTest.pull(layout, dy);
     }
 
+    /**
+     * From a loaded first page, with the session's token at hand: a failed refresh leaves no dropped
+     * row in the list and a good one brings firstPage rows back; a failed load-more ends its footer
+     * and the next pull brings the same page, secondPage rows in all.
+     */
+    static void failedThenGoodPulls(SmartRefreshLayout refresh, ListView list, String token,
+                                    Runnable pullDown, Runnable pullUp, int firstPage, int secondPage) {
+        util.setToken("expired");
+        pullDown.run();
+        Journey.until(() -> !refresh.isRefreshing());
+        // the rows the refresh dropped are gone from the list too
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+
+        util.setToken(token);
+        pullDown.run();
+        Journey.until(() -> !refresh.isRefreshing() && list.getAdapter().getCount() == firstPage);
+        util.setToken("expired");
+        pullUp.run();
+        Journey.until(() -> !refresh.isLoading());
+        util.setToken(token);
+        pullUp.run();
+        // page 2, not page 3
+        Journey.until(() -> !refresh.isLoading() && list.getAdapter().getCount() == secondPage);
+    }
+
     @Test
     public void aFailedLoadEndsItsSpinnerAndTheNextPullAsksForTheSamePage() {
         JsonObject state = Journey.server().state();
@@ -93,21 +118,7 @@ public class CashAccountActivityTest {
         util.setToken(token);
         pull(refresh, list, 600);
         Journey.until(() -> !refresh.isRefreshing() && list.getAdapter().getCount() == 11);
-        util.setToken("expired");
-        pull(refresh, list, 600);
-        Journey.until(() -> !refresh.isRefreshing());
-        // the rows the refresh dropped are gone from the list too
-        assertEquals(list.getAdapter().getCount(), list.getCount());
-
-        util.setToken(token);
-        pull(refresh, list, 600);
-        Journey.until(() -> !refresh.isRefreshing() && list.getAdapter().getCount() == 11);
-        util.setToken("expired");
-        pull(refresh, list, -600);
-        Journey.until(() -> !refresh.isLoading());
-        util.setToken(token);
-        pull(refresh, list, -600);
-        // page 2, not page 3 with its single row
-        Journey.until(() -> !refresh.isLoading() && list.getAdapter().getCount() == 21);
+        // page 2 has 10 rows, page 3 a single one
+        failedThenGoodPulls(refresh, list, token, () -> pull(refresh, list, 600), () -> pull(refresh, list, -600), 11, 21);
     }
 }

@@ -205,22 +205,8 @@ public class RejectedAndAfterSaleListActivityTest {
         ChatActivityTest.pull(refresh, 600);
         Journey.until(() -> !refresh.isRefreshing() && rows.getAdapter().getCount() == 10);
         Journey.idleFor(300);
-        util.setToken("expired");
-        ChatActivityTest.pull(refresh, 600);
-        Journey.until(() -> !refresh.isRefreshing());
-        // the rows the refresh dropped are gone from the list too
-        assertEquals(rows.getAdapter().getCount(), rows.getCount());
-
-        util.setToken(token);
-        ChatActivityTest.pull(refresh, 600);
-        Journey.until(() -> !refresh.isRefreshing() && rows.getAdapter().getCount() == 10);
-        util.setToken("expired");
-        pullUp(refresh, rows);
-        Journey.until(() -> !refresh.isLoading());
-        util.setToken(token);
-        pullUp(refresh, rows);
-        // page 2, not page 3
-        Journey.until(() -> !refresh.isLoading() && rows.getAdapter().getCount() == Math.min(20, total));
+        CashAccountActivityTest.failedThenGoodPulls(refresh, rows, token, () -> ChatActivityTest.pull(refresh, 600),
+                () -> pullUp(refresh, rows), 10, Math.min(20, total));
         // turned, as the phone is: the screen is made anew
         c.recreate();
     }

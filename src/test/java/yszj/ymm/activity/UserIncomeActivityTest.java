@@ -133,21 +133,8 @@ public class UserIncomeActivityTest {
         Journey.idleFor(300);
         ((Spinner) c.get().findViewById(R.id.spinner1)).setSelection(1);
         Journey.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
-        util.setToken("expired");
-        pull(refresh, content, 600);
-        Journey.until(() -> !refresh.isRefreshing());
-        // the rows the refresh dropped are gone from the list too
-        assertEquals(list.getAdapter().getCount(), list.getCount());
-        util.setToken(token);
-        pull(refresh, content, 600);
-        Journey.until(() -> !refresh.isRefreshing() && list.getAdapter().getCount() == 10);
-        util.setToken("expired");
-        pull(refresh, content, -600);
-        Journey.until(() -> !refresh.isLoading());
-        util.setToken(token);
-        pull(refresh, content, -600);
-        // page 2, not page 3
-        Journey.until(() -> !refresh.isLoading() && list.getAdapter().getCount() == Math.min(20, total));
+        CashAccountActivityTest.failedThenGoodPulls(refresh, list, token, () -> pull(refresh, content, 600),
+                () -> pull(refresh, content, -600), 10, Math.min(20, total));
 
         // the withdraw list fails the same way
         Journey.idleFor(300);

@@ -276,21 +276,7 @@ public class UserWithDrawActivityTest {
         ChatActivityTest.pull(refresh, 600);
         Journey.until(() -> !refresh.isRefreshing() && accounts.getAdapter().getCount() == 10);
         Journey.idleFor(300);
-        util.setToken("expired");
-        ChatActivityTest.pull(refresh, 600);
-        Journey.until(() -> !refresh.isRefreshing());
-        // the rows the refresh dropped are gone from the list too
-        assertEquals(accounts.getAdapter().getCount(), accounts.getCount());
-
-        util.setToken(token);
-        ChatActivityTest.pull(refresh, 600);
-        Journey.until(() -> !refresh.isRefreshing() && accounts.getAdapter().getCount() == 10);
-        util.setToken("expired");
-        pullUp(refresh, content);
-        Journey.until(() -> !refresh.isLoading());
-        util.setToken(token);
-        pullUp(refresh, content);
-        // page 2, not page 3
-        Journey.until(() -> !refresh.isLoading() && accounts.getAdapter().getCount() == Math.min(20, accountsOfUser1));
+        CashAccountActivityTest.failedThenGoodPulls(refresh, accounts, token, () -> ChatActivityTest.pull(refresh, 600),
+                () -> pullUp(refresh, content), 10, Math.min(20, accountsOfUser1));
     }
 }
