@@ -700,7 +700,7 @@ public class BaseRequestModelImpl implements BaseRequestModel {
     /**
      * 绑定新手机号
      */
-    public void post_BingNewNolile(String password, String mobile, String code, HttpRequestCallBack callBack) {
+    public void post_BindNewMobile(String password, String mobile, String code, HttpRequestCallBack callBack) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("password", password);
@@ -1013,7 +1013,7 @@ public class BaseRequestModelImpl implements BaseRequestModel {
      * @param contact_mobile
      * @param callBack
      */
-    public void post_ejectedSubmitInfo(int id, String express_name, String express_no, String contact_mobile, HttpRequestCallBack callBack) {
+    public void post_RejectedSubmitInfo(int id, String express_name, String express_no, String contact_mobile, HttpRequestCallBack callBack) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", id);

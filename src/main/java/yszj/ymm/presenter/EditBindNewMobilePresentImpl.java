@@ -44,7 +44,7 @@ public class EditBindNewMobilePresentImpl implements EditBindNewMobilePresent {
      */
     @Override
     public void onEditBindNewMobile(String paypsw, final String mobile, String code) {
-        baseRequestModel.post_BingNewNolile(paypsw, mobile, code, new HttpRequestCallBack() {
+        baseRequestModel.post_BindNewMobile(paypsw, mobile, code, new HttpRequestCallBack() {
             @Override
             public void onError(StatusValues statusValues) {
                 editMobileView.v_onEditBindNewMobileFail(statusValues);

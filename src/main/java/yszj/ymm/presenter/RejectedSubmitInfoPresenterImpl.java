@@ -19,7 +19,7 @@ public class RejectedSubmitInfoPresenterImpl implements RejectedSubmitInfoPresen
 
     @Override
     public void postRejectedSubmitInfo(int id, String express_name, String express_no, String contact_mobile) {
-        baseRequestModel.post_ejectedSubmitInfo(id, express_name, express_no, contact_mobile, new HttpRequestCallBack() {
+        baseRequestModel.post_RejectedSubmitInfo(id, express_name, express_no, contact_mobile, new HttpRequestCallBack() {
             @Override
             public void onError(StatusValues responseValues) {
                 rejectedSubmitInfoView.v_postRejectedSubmitInfoFail(responseValues);
