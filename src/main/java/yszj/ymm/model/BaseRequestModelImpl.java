@@ -105,7 +105,7 @@ public class BaseRequestModelImpl implements BaseRequestModel {
                                 // "taken".
                                 if (jsonObject.has("errors")) {
                                     JSONObject errorobject = jsonObject.getJSONObject("errors");
-                                    String s = (String) errorobject.keys().next();
+                                    String s = errorobject.keys().next();
                                     Gson gson = new Gson();
                                     Map<String, List<String>> map = gson.fromJson(errorobject.toString(), new TypeToken<Map<String, List<String>>>() {
                                     }.getType());
@@ -159,7 +159,7 @@ public class BaseRequestModelImpl implements BaseRequestModel {
                                 statusValues.setError_message(jsonObject.getString("message"));
                                 if (jsonObject.has("errors")) {
                                     JSONObject errorobject = jsonObject.getJSONObject("errors");
-                                    String s = (String) errorobject.keys().next();
+                                    String s = errorobject.keys().next();
                                     Gson gson = new Gson();
                                     Map<String, List<String>> map = gson.fromJson(errorobject.toString(), new TypeToken<Map<String, List<String>>>() {
                                     }.getType());
