@@ -28,6 +28,7 @@ import yszj.ymm.utils.PreferenceUtil;
 import yszj.ymm.utils.util;
 import yszj.ymm.values.FileUri;
 import yszj.ymm.values.StatusValues;
+import yszj.ymm.widget.ErrorCode;
 
 /**
  * Single entry point for the app's HTTP calls. Each request URL is built by util.sortData or
@@ -76,7 +77,7 @@ public class BaseRequestModelImpl implements BaseRequestModel {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         StatusValues statusValues = new StatusValues();
-                        statusValues.setError_code(11111);
+                        statusValues.setError_code(ErrorCode.NET_ERROR);
                         statusValues.setError_message("网络连接异常");
                         callBack.onError(statusValues);
                     }
@@ -118,7 +119,7 @@ public class BaseRequestModelImpl implements BaseRequestModel {
                             // Parse failures are reported as code 11112, with a fixed message, and
                             // the server's own code is not kept.
                             StatusValues statusValues = new StatusValues();
-                            statusValues.setError_code(11112);
+                            statusValues.setError_code(ErrorCode.JSON_ERROR);
                             statusValues.setError_message("解析异常");
                             callBack.onError(statusValues);
                         }
@@ -141,7 +142,7 @@ public class BaseRequestModelImpl implements BaseRequestModel {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         StatusValues statusValues = new StatusValues();
-                        statusValues.setError_code(11111);
+                        statusValues.setError_code(ErrorCode.NET_ERROR);
                         statusValues.setError_message("网络连接异常");
                         callBack.onError(statusValues);
                     }
@@ -170,7 +171,7 @@ public class BaseRequestModelImpl implements BaseRequestModel {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             StatusValues statusValues = new StatusValues();
-                            statusValues.setError_code(11112);
+                            statusValues.setError_code(ErrorCode.JSON_ERROR);
                             statusValues.setError_message("解析异常");
                             callBack.onError(statusValues);
                         }
@@ -1199,7 +1200,7 @@ public class BaseRequestModelImpl implements BaseRequestModel {
                 StatusValues statusValues = new StatusValues();
                 // Upload failures use code 111113, which is distinct from the 11111 and 11112 used
                 // for request failures.
-                statusValues.setError_code(111113);
+                statusValues.setError_code(ErrorCode.UPLOAD_FILE_FAIL);
                 statusValues.setError_message("上传图片失败");
                 callBack.onError(statusValues);
             }
@@ -1291,7 +1292,7 @@ public class BaseRequestModelImpl implements BaseRequestModel {
             @Override
             public void uploadFailed() {
                 StatusValues statusValues = new StatusValues();
-                statusValues.setError_code(111113);
+                statusValues.setError_code(ErrorCode.UPLOAD_FILE_FAIL);
                 statusValues.setError_message("上传图片失败");
                 callBack.onError(statusValues);
             }
@@ -1369,7 +1370,7 @@ public class BaseRequestModelImpl implements BaseRequestModel {
                 @Override
                 public void uploadFailed() {
                     StatusValues statusValues = new StatusValues();
-                    statusValues.setError_code(111113);
+                    statusValues.setError_code(ErrorCode.UPLOAD_FILE_FAIL);
                     statusValues.setError_message("上传图片失败");
                     callBack.onError(statusValues);
                 }
