@@ -1207,10 +1207,10 @@ public class BaseRequestModelImpl implements BaseRequestModel {
 
             @Override
             public void uploadSuccess(final FileUri uri) {
-                String avatarUrl = uri.getUri();
+                String avatarUri = uri.getUri();
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("avatar", avatarUrl);
+                    jsonObject.put("avatar", avatarUri);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
