@@ -99,7 +99,7 @@ final class AfterSaleApi extends Api {
             return ok();
         });
 
-        s.route(BaseApi.UEL_REJECT_AFTER_SALE_LIST, true, r -> {
+        s.route(BaseApi.URL_REJECT_AFTER_SALE_LIST, true, r -> {
             List<JsonObject> rows = new ArrayList<>();
             JsonArray all = db.arr("refunds");
             for (int k = all.size() - 1; k >= 0; k--) {
@@ -123,7 +123,7 @@ final class AfterSaleApi extends Api {
             return page(ok(), "refund_list", rows, r.pi("page", 1));
         });
 
-        s.route(BaseApi.UEL_DELETE_AFTER_SALE, true, r -> {
+        s.route(BaseApi.URL_DELETE_AFTER_SALE, true, r -> {
             JsonObject f = refund(db, r);
             if (f == null || i(f, "status") != 5 && i(f, "status") != 9) {
                 return err(10000, "id", "售后未完成，不能删除");
@@ -132,7 +132,7 @@ final class AfterSaleApi extends Api {
             return ok();
         });
 
-        s.route(BaseApi.UEL_AFTER_SALE_ABOUT, true, r -> {
+        s.route(BaseApi.URL_AFTER_SALE_ABOUT, true, r -> {
             JsonObject shop = db.byId("shops", r.pi("sid", 0));
             if (shop == null) {
                 return err(10000, "sid", "店铺不存在");
@@ -142,7 +142,7 @@ final class AfterSaleApi extends Api {
             return reply;
         });
 
-        s.route(BaseApi.UEL_AFTER_SALE_DELIVERY, true, r -> {
+        s.route(BaseApi.URL_AFTER_SALE_DELIVERY, true, r -> {
             JsonObject f = null;
             for (JsonElement e : db.arr("refunds")) {
                 JsonObject x = e.getAsJsonObject();
@@ -163,7 +163,7 @@ final class AfterSaleApi extends Api {
             return ok();
         });
 
-        s.route(BaseApi.UEL_REJECT_AFTER_SALE_VIEW, true, r -> {
+        s.route(BaseApi.URL_REJECT_AFTER_SALE_VIEW, true, r -> {
             JsonObject f = refund(db, r);
             if (f == null) {
                 return err(10000, "id", "售后记录不存在");

@@ -14,11 +14,11 @@ public class BaseApi {
     public static final String GET_ACCOUNT_DETAILS = BASE_URL + "/api/account/details";
     public static final String GET_STATUS = BASE_URL + "/api/cooperate/status";
     public static final String GET_USER_ACCOUNT = BASE_URL + "/api/account/info";
-    public static final String UEL_AFTER_SALE_ABOUT = BASE_URL + "/api/aftersale/about";
-    public static final String UEL_AFTER_SALE_DELIVERY = BASE_URL + "/api/aftersale/delivery";
-    public static final String UEL_DELETE_AFTER_SALE = BASE_URL + "/api/aftersale/delete";
-    public static final String UEL_REJECT_AFTER_SALE_LIST = BASE_URL + "/api/aftersale/list";
-    public static final String UEL_REJECT_AFTER_SALE_VIEW = BASE_URL + "/api/aftersale/view";
+    public static final String URL_AFTER_SALE_ABOUT = BASE_URL + "/api/aftersale/about";
+    public static final String URL_AFTER_SALE_DELIVERY = BASE_URL + "/api/aftersale/delivery";
+    public static final String URL_DELETE_AFTER_SALE = BASE_URL + "/api/aftersale/delete";
+    public static final String URL_REJECT_AFTER_SALE_LIST = BASE_URL + "/api/aftersale/list";
+    public static final String URL_REJECT_AFTER_SALE_VIEW = BASE_URL + "/api/aftersale/view";
     public static final String URL_ABOUT_APP = BASE_URL + "/page/about";
     public static final String URL_ADD_GOODS_COLLECTION = BASE_URL + "/api/favorite/goods/add";
     public static final String URL_ADD_NEW_ADDRESS = BASE_URL + "/api/address/save";

@@ -976,7 +976,7 @@ public class BaseRequestModelImpl implements BaseRequestModel {
     public void get_RejectedAndAfterSaleList(int page, HttpRequestCallBack callBack) {
         ArrayList<String> strList = new ArrayList<>();
         strList.add("page=" + page);
-        String url = util.sortData(BaseApi.UEL_REJECT_AFTER_SALE_LIST, util.getToken(), strList);
+        String url = util.sortData(BaseApi.URL_REJECT_AFTER_SALE_LIST, util.getToken(), strList);
         getRequest(url, callBack);
     }
 
@@ -989,7 +989,7 @@ public class BaseRequestModelImpl implements BaseRequestModel {
     public void get_DeleteRejectedAndAfterSale(int id, HttpRequestCallBack callBack) {
         ArrayList<String> strList = new ArrayList<>();
         strList.add("id=" + id);
-        String url = util.sortData(BaseApi.UEL_DELETE_AFTER_SALE, util.getToken(), strList);
+        String url = util.sortData(BaseApi.URL_DELETE_AFTER_SALE, util.getToken(), strList);
         getRequest(url, callBack);
     }
 
@@ -1002,7 +1002,7 @@ public class BaseRequestModelImpl implements BaseRequestModel {
     public void get_RejectedAbout(int sid, HttpRequestCallBack callBack) {
         ArrayList<String> strList = new ArrayList<>();
         strList.add("sid=" + sid);
-        String url = util.sortData(BaseApi.UEL_AFTER_SALE_ABOUT, util.getToken(), strList);
+        String url = util.sortData(BaseApi.URL_AFTER_SALE_ABOUT, util.getToken(), strList);
         getRequest(url, callBack);
     }
 
@@ -1021,7 +1021,7 @@ public class BaseRequestModelImpl implements BaseRequestModel {
             jsonObject.put("express_name", express_name);
             jsonObject.put("express_no", express_no);
             jsonObject.put("contact_mobile", contact_mobile);
-            String url = util.sortData(BaseApi.UEL_AFTER_SALE_DELIVERY, util.getToken(), null);
+            String url = util.sortData(BaseApi.URL_AFTER_SALE_DELIVERY, util.getToken(), null);
             postRequest(url, jsonObject.toString(), callBack);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1037,7 +1037,7 @@ public class BaseRequestModelImpl implements BaseRequestModel {
     public void get_RejectedProgress(int id, HttpRequestCallBack callBack) {
         ArrayList<String> strList = new ArrayList<>();
         strList.add("id=" + id);
-        String url = util.sortData(BaseApi.UEL_REJECT_AFTER_SALE_VIEW, util.getToken(), strList);
+        String url = util.sortData(BaseApi.URL_REJECT_AFTER_SALE_VIEW, util.getToken(), strList);
         getRequest(url, callBack);
     }
 
