@@ -209,7 +209,7 @@ final class OrderApi extends Api {
             return o;
         });
 
-        s.route(BaseApi.URL_GET_GOODS_FREE, true, r -> {
+        s.route(BaseApi.URL_GET_GOODS_FEE, true, r -> {
             List<JsonObject> goods = new ArrayList<>();
             if (r.body != null && r.body.has("goods_list")) {
                 for (JsonElement e : r.body.getAsJsonArray("goods_list")) {

@@ -262,7 +262,7 @@ public class ConfirmOrderActivity extends BaseActivity implements ConfirmOrderVi
     private void setjson() {
         String object = new Gson().toJson(allmap);
         confirmOrderPresenter.setTag(GetGoodsFree);
-        confirmOrderPresenter.getFee(BaseApi.URL_GET_GOODS_FREE, object);
+        confirmOrderPresenter.getFee(BaseApi.URL_GET_GOODS_FEE, object);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class BaseApi {
     public static final String URL_GET_DELIVER_INFO = BASE_URL + "/api/order/delivery_info";
     public static final String URL_GET_FAV_GOODS_LIST = BASE_URL + "/api/favorite/goods/list";
     public static final String URL_GET_FORGET_SMS_CODE = BASE_URL + "/api/sms/forget_code";
-    public static final String URL_GET_GOODS_FREE = BASE_URL + "/api/order/freight";
+    public static final String URL_GET_GOODS_FEE = BASE_URL + "/api/order/freight";
     public static final String URL_GET_ORDERS_DETAILS = BASE_URL + "/api/order/details";
     public static final String URL_GET_ORDERS_LIST = BASE_URL + "/api/order/list";
     public static final String URL_GET_PAY_CODE = BASE_URL + "/api/sms/pay_password_code";

@@ -1075,7 +1075,7 @@ public class BaseRequestModelImpl implements BaseRequestModel {
      */
     public void getFee(String object, HttpRequestCallBack callBack) {
         // object must already be the complete JSON body text. It is posted unchanged.
-        String url = util.sortData(BaseApi.URL_GET_GOODS_FREE, util.getToken(), null);
+        String url = util.sortData(BaseApi.URL_GET_GOODS_FEE, util.getToken(), null);
         postRequest(url, object, callBack);
     }
 
