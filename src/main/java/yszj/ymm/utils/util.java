@@ -254,7 +254,7 @@ public class util {
         }
     }
     public static String getUid() {
-        return (String) PreferenceUtil.getInstance().getString("uid", "");
+        return PreferenceUtil.getInstance().getString("uid", "");
     }
 
     public static void setUid(String uid) {
@@ -262,7 +262,7 @@ public class util {
         PreferenceUtil.getInstance().putString("uid", uid);
     }
     public static String getMobile() {
-        return (String) PreferenceUtil.getInstance().getString("mobile", "");
+        return PreferenceUtil.getInstance().getString("mobile", "");
     }
 
     public static void setMobile(String mobile) {
@@ -270,7 +270,7 @@ public class util {
         PreferenceUtil.getInstance().putString("mobile", mobile);
     }
     public static String getPsw() {
-        return (String) PreferenceUtil.getInstance().getString("psw", "");
+        return PreferenceUtil.getInstance().getString("psw", "");
     }
 
     public static void setPsw(String  psw) {
@@ -281,7 +281,7 @@ public class util {
 
 
     public static String getNickName() {
-        return (String) PreferenceUtil.getInstance().getString("nickname", "");
+        return PreferenceUtil.getInstance().getString("nickname", "");
     }
 
     public static void setNickName(String nickname) {
@@ -290,7 +290,7 @@ public class util {
     }
 
     public static String getLoginType() {
-        return (String) PreferenceUtil.getInstance().getString("loginType", "1");
+        return PreferenceUtil.getInstance().getString("loginType", "1");
     }
 
     public static void setLoginType(String loginType) {
@@ -301,7 +301,7 @@ public class util {
 
 
     public static String getToken() {
-        return (String) PreferenceUtil.getInstance().getString("token", "");
+        return PreferenceUtil.getInstance().getString("token", "");
     }
 
     public static void setToken(String token) {
@@ -326,7 +326,7 @@ public class util {
 
 
     public static String getYun_yue_no() {
-        return (String) PreferenceUtil.getInstance().getString("yun_yue_no", "");
+        return PreferenceUtil.getInstance().getString("yun_yue_no", "");
     }
 
     public static void setYun_yue_no(String yun_yue_no) {
