@@ -204,24 +204,18 @@ public class util {
     }
     public static String times(String time){
         SimpleDateFormat sdr = new SimpleDateFormat("yyyy.MM.dd HH:mm");
-        long lcc = Long.valueOf(time);
         int i = Integer.parseInt(time);
-        String times = sdr.format(new Date(i * 1000L));
-        return times;
+        return sdr.format(new Date(i * 1000L));
     }
     public static String stringToTimes(String time){
         SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        long lcc = Long.valueOf(time);
         int i = Integer.parseInt(time);
-        String times = sdr.format(new Date(i * 1000L));
-        return times;
+        return sdr.format(new Date(i * 1000L));
     }
     public static String stringToDate(String time){
         SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd");
-        long lcc = Long.valueOf(time);
         int i = Integer.parseInt(time);
-        String times = sdr.format(new Date(i * 1000L));
-        return times;
+        return sdr.format(new Date(i * 1000L));
     }
     public static String getDateTime(long time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
