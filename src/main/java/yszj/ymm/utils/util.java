@@ -77,9 +77,9 @@ public class util {
     /**
      * 验证指定长度的数字验证码格式
      */
-    public static boolean isCode(String mobiles,int longth) {
-        Pattern pat = Pattern.compile("^[0-9]{"+longth+"}$");
-        Matcher mat = pat.matcher(mobiles);
+    public static boolean isCode(String code,int length) {
+        Pattern pat = Pattern.compile("^[0-9]{"+length+"}$");
+        Matcher mat = pat.matcher(code);
         return mat.matches();
     }
     /**
