@@ -129,11 +129,11 @@ public class util {
                 continue;
             if(item.contains("=")){
 
-                String[] itmes=item.split("=");
+                String[] items=item.split("=");
 
-                if(itmes.length==2) {
+                if(items.length==2) {
                     try {
-                        signature += URLDecoder.decode(itmes[1], "UTF-8");
+                        signature += URLDecoder.decode(items[1], "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
