@@ -75,9 +75,9 @@ public class FilesUploadLogic {
         } else {
 
             List<File> files = new ArrayList<>();
-            for (String lcoalPath : filePaths) {
+            for (String localPath : filePaths) {
 
-                File tmpFile = new File(lcoalPath);
+                File tmpFile = new File(localPath);
                 files.add(tmpFile);
             }
 
