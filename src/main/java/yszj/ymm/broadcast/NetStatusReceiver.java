@@ -34,10 +34,10 @@ public class NetStatusReceiver extends BroadcastReceiver {
     //重连方法
     private void startServices(Context context) {
         sharedPreferences = context.getSharedPreferences("YMM", 0);
-        String testurl = "wss://" + BaseApi.BaseCon + BaseApi.Port + "/?token=" + sharedPreferences.getString("token", "");
-        Constant.SocketUrl=testurl;
+        String socketUrl = "wss://" + BaseApi.BaseCon + BaseApi.Port + "/?token=" + sharedPreferences.getString("token", "");
+        Constant.SocketUrl=socketUrl;
         serviceIntent=new Intent(context, ChatServices.class);
-        serviceIntent.putExtra("socketurl", testurl);
+        serviceIntent.putExtra("socketurl", socketUrl);
         context.startService(serviceIntent);
     }
 }
