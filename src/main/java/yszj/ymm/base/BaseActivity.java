@@ -85,7 +85,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * dimen (the stored height if the lookup throws).
      */
     protected void initStatusBar(TextView tv_status) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {
             tv_status.setVisibility(View.GONE);

@@ -33,7 +33,7 @@ public class NetStatusReceiver extends BroadcastReceiver {
     }
     //重连方法
     private void startServices(Context context) {
-        sharedPreferences = context.getSharedPreferences("YMM", 0);
+        sharedPreferences = context.getSharedPreferences("YMM", Context.MODE_PRIVATE);
         String socketUrl = "wss://" + BaseApi.BaseCon + BaseApi.Port + "/?token=" + sharedPreferences.getString("token", "");
         Constant.SocketUrl=socketUrl;
         serviceIntent=new Intent(context, ChatServices.class);

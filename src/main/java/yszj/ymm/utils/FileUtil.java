@@ -23,7 +23,7 @@ public class FileUtil {
     public static void install(Context context, File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, ProviderUtil.getFileProviderName(context), file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
