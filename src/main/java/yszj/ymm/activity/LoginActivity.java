@@ -147,10 +147,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void afterTextChanged(Editable arg0) {
-                String aa = arg0.toString();
+                String username = arg0.toString();
                 // Runs on every keystroke and looks up "/sdcard/<username>_avatar_ymm". If the
                 // file is missing or does not decode, the default logo is shown.
-                Bitmap bmp = getDiskBitmap("/sdcard/" + aa + "_avatar_ymm");
+                Bitmap bmp = getDiskBitmap("/sdcard/" + username + "_avatar_ymm");
                 if (bmp != null) {
                     lg_imgtouxiang.setImageBitmap(bmp);
                 } else {
