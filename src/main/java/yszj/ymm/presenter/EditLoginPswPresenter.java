@@ -9,5 +9,5 @@ public interface EditLoginPswPresenter {
     /**
      * The three strings are forwarded in this order to the request.
      */
-    void onEditLoginPsw(String token, String oldPsw, String newPsw);
+    void onEditLoginPsw(String oldPsw, String newPsw, String newPsw2);
 }

@@ -11,5 +11,5 @@ public interface EditPayPswPresenter {
     /**
      * The arguments reach the request in this order.
      */
-    void onEditPayPsw(String token, String password, String re_password);
+    void onEditPayPsw(String code, String password, String re_password);
 }
