@@ -12,8 +12,8 @@ public class RegistPresenterImpl implements RegistPresenter {
     private RegistView registView;
     private BaseRequestModelImpl baseRequestModel;
 
-    public RegistPresenterImpl(RegistView personalCenterView) {
-        this.registView = personalCenterView;
+    public RegistPresenterImpl(RegistView registView) {
+        this.registView = registView;
         baseRequestModel = BaseRequestModelImpl.getInstance();
     }
 
