@@ -39,7 +39,7 @@ public class ChatServices extends Service {
             return super.onStartCommand(intent, flags, startId);
         else {
 
-            String testurl = intent.getStringExtra("socketurl");
+            String socketUrl = intent.getStringExtra("socketurl");
 
             wsManager = WsManager.getmInstance(this);
 
@@ -51,8 +51,8 @@ public class ChatServices extends Service {
 
             if (wsManager.getStatus() == null || wsManager.getStatus() == WsManager.WsStatus.CONNECT_FAIL || wsManager.getStatus() == WsManager.WsStatus.LOGOUT
                     || wsManager.getStatus() == WsManager.WsStatus.TOKEN_FAIL) { // a new login brings a new token
-                UtilsLog.e("onStartCommand:"+testurl);
-                wsManager.init(testurl);
+                UtilsLog.e("onStartCommand:"+socketUrl);
+                wsManager.init(socketUrl);
             }
 
             return super.onStartCommand(intent, flags, startId);
