@@ -235,8 +235,8 @@ public class CooperateActivity extends BaseActivity implements View.OnClickListe
                 status_2.setVisibility(View.GONE);
                 status_4.setVisibility(View.GONE);
 
-                SelectHintDialog genderSelectDialog = new SelectHintDialog(this , R.style.CustomDialog);
-                genderSelectDialog.show();
+                SelectHintDialog selectHintDialog = new SelectHintDialog(this , R.style.CustomDialog);
+                selectHintDialog.show();
             }
 
         }else if (status_status == 2 || status_status == 4){
@@ -258,8 +258,8 @@ public class CooperateActivity extends BaseActivity implements View.OnClickListe
                 status_1.setVisibility(View.GONE);
                 status_2.setVisibility(View.GONE);
                 status_4.setVisibility(View.GONE);
-                SelectHintDialog genderSelectDialog = new SelectHintDialog(this , R.style.CustomDialog);
-                genderSelectDialog.show();
+                SelectHintDialog selectHintDialog = new SelectHintDialog(this , R.style.CustomDialog);
+                selectHintDialog.show();
             }
 
         }else if (status_status == 3 || status_status == 5 || status_status == 6){
@@ -284,8 +284,8 @@ public class CooperateActivity extends BaseActivity implements View.OnClickListe
                 status_1.setVisibility(View.GONE);
                 status_2.setVisibility(View.GONE);
                 status_4.setVisibility(View.GONE);
-                SelectHintDialog genderSelectDialog = new SelectHintDialog(this , R.style.CustomDialog);
-                genderSelectDialog.show();
+                SelectHintDialog selectHintDialog = new SelectHintDialog(this , R.style.CustomDialog);
+                selectHintDialog.show();
             }
 
         }else{
