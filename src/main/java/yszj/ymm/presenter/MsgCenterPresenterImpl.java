@@ -35,10 +35,10 @@ public class MsgCenterPresenterImpl implements MsgCenterPresenter {
             public void onSuccess(JSONObject jsonObject) {
 
                 try {
-                    JSONArray userObject = jsonObject.getJSONArray("message_list");
+                    JSONArray messageArray = jsonObject.getJSONArray("message_list");
                     Gson gson = new Gson();
                     Page page = new Page();
-                    List<UserMessageValues> mList = gson.fromJson(userObject.toString(), new TypeToken<List<UserMessageValues>>() {
+                    List<UserMessageValues> mList = gson.fromJson(messageArray.toString(), new TypeToken<List<UserMessageValues>>() {
                     }.getType());
                     if (jsonObject.has("page")) {
                         JSONObject pageObject = jsonObject.getJSONObject("page");
