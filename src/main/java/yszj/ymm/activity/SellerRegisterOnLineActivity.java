@@ -173,9 +173,9 @@ public class SellerRegisterOnLineActivity extends BaseActivity implements View.O
             try {
                 Class<?> c = Class.forName("com.android.internal.R$dimen");
                 Object o = c.newInstance();
-                int heightt = Integer.parseInt(c.getField("status_bar_height")
+                int resId = Integer.parseInt(c.getField("status_bar_height")
                     .get(o).toString());
-                statusBarHeight = getResources().getDimensionPixelSize(heightt);//根据资源ID获取响应的尺寸值
+                statusBarHeight = getResources().getDimensionPixelSize(resId);//根据资源ID获取响应的尺寸值
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -87,8 +87,8 @@ public class UserBindNewMobileActivity extends BaseActivity implements EditBindN
             try {
                 Class<?> clazz = Class.forName("com.android.internal.R$dimen");
                 Object object = clazz.newInstance();
-                int statusBarHeight1 = Integer.parseInt(clazz.getField("status_bar_height").get(object).toString());
-                statusBarHeight = getResources().getDimensionPixelSize(statusBarHeight1);
+                int resId = Integer.parseInt(clazz.getField("status_bar_height").get(object).toString());
+                statusBarHeight = getResources().getDimensionPixelSize(resId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
