@@ -35,7 +35,7 @@ public class UserEditSexActivity extends BaseActivity
     private ImageView imgSelect3;
 
     private LinearLayout layoutMan;
-    private LinearLayout layoutMale;
+    private LinearLayout layoutFemale;
     private LinearLayout layoutSecret;
 
     /**
@@ -108,7 +108,7 @@ public class UserEditSexActivity extends BaseActivity
         imgSelect3 = (ImageView) findViewById(R.id.img_select3);
 
         layoutMan = (LinearLayout) findViewById(R.id.layout_man);
-        layoutMale = (LinearLayout) findViewById(R.id.layout_male);
+        layoutFemale = (LinearLayout) findViewById(R.id.layout_male);
         layoutSecret = (LinearLayout) findViewById(R.id.layout_secret);
 
         if (getIntent() != null){
@@ -134,7 +134,7 @@ public class UserEditSexActivity extends BaseActivity
     private void setListener() {
         btnLeft.setOnClickListener(this);
         layoutMan.setOnClickListener(this);
-        layoutMale.setOnClickListener(this);
+        layoutFemale.setOnClickListener(this);
         layoutSecret.setOnClickListener(this);
     }
 
