@@ -23,7 +23,7 @@ public class ChildSortAdapter extends BaseAdapter {
     LayoutInflater mLayoutInflater;
     private int selectedPosition = -1;
     List<SortPrimary> dataList;
-    private boolean tag;
+    private boolean allSelected;
     private int selectedPos;
 
     public ChildSortAdapter(Context c, List<SortPrimary> list) {
@@ -69,11 +69,11 @@ public class ChildSortAdapter extends BaseAdapter {
         // The recycled view still carries the listener of the row it showed before; it must not
         // hear the check state being set for this row.
         holder.cbSortName.setOnCheckedChangeListener(null);
-        // Row 0's check state comes from tag, while the other rows use each item's own selected
+        // Row 0's check state comes from allSelected, while the other rows use each item's own selected
         // flag.
         if (position == 0) {
             holder.cbSortName.setText("全部");
-            if (tag) {
+            if (allSelected) {
                 holder.cbSortName.setChecked(true);
             } else {
                 holder.cbSortName.setChecked(false);
@@ -98,7 +98,7 @@ public class ChildSortAdapter extends BaseAdapter {
                     // Checking "全部" selects every row and adds the ids of those not yet selected
                     // to the shared list.
                     if (selectedPos == 0) {   //全部被选中了
-                        tag = true;
+                        allSelected = true;
                         for (int i = 0; i < dataList.size(); i++) {
                             if (!dataList.get(i).getIsSelected()) {
                                 SellerRegisterOnLineActivity.sortIdList.add(dataList.get(i).getId());
@@ -114,10 +114,10 @@ public class ChildSortAdapter extends BaseAdapter {
                         notifyDataSetChanged();
                     }
                 } else {  //如果被取消了哪个取消了哪个
-                    // Unchecking any row while tag is set clears tag, so the "全部" row shows
+                    // Unchecking any row while allSelected is set clears allSelected, so the "全部" row shows
                     // unchecked after the refresh.
-                    if (tag) {  //如果全部是被选中的
-                        tag = false;
+                    if (allSelected) {  //如果全部是被选中的
+                        allSelected = false;
                         if (selectedPos == 0) {  //如果全部被取消了
                             for (int i = 0; i < dataList.size(); i++) {
                                 dataList.get(i).setSelected(false);
@@ -130,7 +130,7 @@ public class ChildSortAdapter extends BaseAdapter {
                             notifyDataSetChanged();
                         }
                     } else { //全部不是被选中的  但其他中有选中的被取消
-                        // Unchecking "全部" when tag is already false changes nothing.
+                        // Unchecking "全部" when allSelected is already false changes nothing.
                         if (selectedPos == 0) {
 
                         } else {
