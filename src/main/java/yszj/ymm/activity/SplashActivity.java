@@ -220,19 +220,19 @@ public class SplashActivity extends BaseActivity implements SplashView {
     // 根据广告链接跳转到对应的原生页面,其他链接用H5打开
     private void toChange(IndexAdValues item) {
         String urlHead = "/h5/goods/view";
-        String urlType = item.getUrl();
-        if (urlType.contains(urlHead)) {
+        String url = item.getUrl();
+        if (url.contains(urlHead)) {
             //如果在getUrl中如果有"/h5/goods/view?id=1"字样,证明是一个跳转到goodsdetail的
-            String id = urlType.replaceAll(".*\\bid=(\\d+).*", "$1");
+            String id = url.replaceAll(".*\\bid=(\\d+).*", "$1");
             startActivity(new Intent(this, GoodsDetailsActivity.class).putExtra("id", id));
 
-        } else if (urlType.matches("(.*)/h5/shop/view(.*)")) {
+        } else if (url.matches("(.*)/h5/shop/view(.*)")) {
             //如果在getUrl中如果有"/h5/shop/view?id=1"字样,证明是一个跳转到店铺的
-            String id = urlType.replaceAll(".*\\bid=(\\d+).*", "$1");
+            String id = url.replaceAll(".*\\bid=(\\d+).*", "$1");
             startActivity(new Intent(this, ShopActivity2.class).putExtra("sid", id));
-        } else if (urlType.matches("(.*)/h5/default/search(.*)")) {
+        } else if (url.matches("(.*)/h5/default/search(.*)")) {
             //如果在getUrl中如果有"/h5/default/search?keywords=ym"字样,证明是一个关键字搜索
-            String keywords = urlType.replaceAll(".*keywords=([^&]*).*", "$1");
+            String keywords = url.replaceAll(".*keywords=([^&]*).*", "$1");
             try {
                 // UTF-8 is always supported, so this catch is never reached in practice.
                 keywords = URLDecoder.decode(keywords, "UTF-8");
@@ -240,9 +240,9 @@ public class SplashActivity extends BaseActivity implements SplashView {
                 e.printStackTrace();
             }
             startActivity(new Intent(this, GoodsListActivity.class).putExtra("keywords", keywords));
-        } else if (!TextUtils.equals(urlType, "/")) {
+        } else if (!TextUtils.equals(url, "/")) {
             // 如果不是首页，就跳转到H5
-            startActivity(new Intent(this, WebViewActivity.class).putExtra("url", urlType));
+            startActivity(new Intent(this, WebViewActivity.class).putExtra("url", url));
         }
     }
 
