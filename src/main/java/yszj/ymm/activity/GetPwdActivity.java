@@ -41,7 +41,7 @@ public class GetPwdActivity extends BaseActivity implements GetPswView, View.OnC
     private EditText passwordEditText, passwordEditText2;
     private Button btnSubmit;
     private TextView tvLogin;
-    private Button smsCodeImg;
+    private Button smsCodeButton;
     private boolean isHidden;
     private TextView mCountryNumber;
     private TextView tv_status;
@@ -77,7 +77,7 @@ public class GetPwdActivity extends BaseActivity implements GetPswView, View.OnC
         btnSubmit = (Button) findViewById(R.id.btn_submit);
 
         tvLogin = (TextView) findViewById(R.id.tv_login);
-        smsCodeImg = (Button) findViewById(R.id.em_activity_register_code);
+        smsCodeButton = (Button) findViewById(R.id.em_activity_register_code);
         smsCodeEditText = (EditText) findViewById(R.id.em_activity_register_edt_code);
 
         img_show_psw = (ImageView) findViewById(R.id.img_show_psw);
@@ -118,7 +118,7 @@ public class GetPwdActivity extends BaseActivity implements GetPswView, View.OnC
     private void setListener() {
         btnLeft.setOnClickListener(this);
         mCountryNumber.setOnClickListener(this);
-        smsCodeImg.setOnClickListener(this);
+        smsCodeButton.setOnClickListener(this);
         btnSubmit.setOnClickListener(this);
         tvLogin.setOnClickListener(this);
         img_show_psw.setOnClickListener(this);
@@ -156,7 +156,7 @@ public class GetPwdActivity extends BaseActivity implements GetPswView, View.OnC
                     // Detaching the listener blocks repeat requests while one is pending. It is
                     // reattached by MyCount.onFinish, by a failed code request, or by a failed reset
                     // while no countdown runs.
-                    smsCodeImg.setOnClickListener(null);
+                    smsCodeButton.setOnClickListener(null);
                     getPwdPresenter.get_forget_sms_code(userNameEditText.getText().toString().trim());
 
                 } else {
@@ -251,15 +251,15 @@ public class GetPwdActivity extends BaseActivity implements GetPswView, View.OnC
 
         @Override
         public void onFinish() {
-            smsCodeImg.setText("获取验证码");
-            smsCodeImg.setOnClickListener(GetPwdActivity.this);
+            smsCodeButton.setText("获取验证码");
+            smsCodeButton.setOnClickListener(GetPwdActivity.this);
             mc = null;
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
             // Integer division truncates the seconds. For example, 59400 ms left shows "59秒".
-            smsCodeImg.setText((millisUntilFinished / 1000) + "秒");
+            smsCodeButton.setText((millisUntilFinished / 1000) + "秒");
         }
     }
 
@@ -277,7 +277,7 @@ public class GetPwdActivity extends BaseActivity implements GetPswView, View.OnC
     public void v_sms_code_fail(StatusValues statusValues) {
         send_sms_code = true;
         // Re-enables the code button at once so another code can be requested.
-        smsCodeImg.setOnClickListener(this);
+        smsCodeButton.setOnClickListener(this);
         if (statusValues.getError_values() != null) {
             ToastUtils.toastError(mContext, statusValues.getError_values().toString());
         } else {
@@ -315,7 +315,7 @@ public class GetPwdActivity extends BaseActivity implements GetPswView, View.OnC
         pd.dismiss();
         // Re-enables the code button so a new code can be fetched for another attempt, unless its
         // countdown still runs.
-        if (mc == null) smsCodeImg.setOnClickListener(this);
+        if (mc == null) smsCodeButton.setOnClickListener(this);
         if (statusValues.getError_values() != null) {
             ToastUtils.toastError(mContext, statusValues.getError_values().toString());
         } else {

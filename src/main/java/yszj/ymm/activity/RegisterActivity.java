@@ -52,7 +52,7 @@ public class RegisterActivity extends BaseActivity implements RegistView, View.O
 
     private TextView tvLogin;//已经有账号了，马上登录
 
-    private Button smsCodeImg;//验证码
+    private Button smsCodeButton;//验证码
 
     private EditText smsCodeEditText;//验证码输入
 
@@ -118,7 +118,7 @@ public class RegisterActivity extends BaseActivity implements RegistView, View.O
         btnRegister = (Button) findViewById(R.id.btn_register);
         tvLogin = (TextView)findViewById(R.id.tv_login);
 
-        smsCodeImg = (Button) findViewById(R.id.em_activity_register_code);
+        smsCodeButton = (Button) findViewById(R.id.em_activity_register_code);
         smsCodeEditText = (EditText)findViewById(R.id.em_activity_register_edt_code);
 
         nickNameEditText = (EditText)findViewById(R.id.nickname);
@@ -163,7 +163,7 @@ public class RegisterActivity extends BaseActivity implements RegistView, View.O
     private void setListener() {
         btnLeft.setOnClickListener(this);
         mCountryNumber.setOnClickListener(this);
-        smsCodeImg.setOnClickListener(this);
+        smsCodeButton.setOnClickListener(this);
         btnRegister.setOnClickListener(this);
         tvLogin.setOnClickListener(this);
         img_show_psw.setOnClickListener(this);
@@ -207,7 +207,7 @@ public class RegisterActivity extends BaseActivity implements RegistView, View.O
                         }
                     }
                     //其他国家的号码暂不校验格式
-                    smsCodeImg.setOnClickListener(null);
+                    smsCodeButton.setOnClickListener(null);
 
                     registPresenter.get_register_sms_code(userNameEditText.getText().toString().trim());
 
@@ -302,7 +302,7 @@ public class RegisterActivity extends BaseActivity implements RegistView, View.O
     @Override
     public void v_sms_code_fail(StatusValues statusValues) {
         // The button is re-enabled so the user can request another code after a failed send.
-        smsCodeImg.setOnClickListener(this);
+        smsCodeButton.setOnClickListener(this);
         // Field-level error values take precedence over the general message when both exist.
         if (statusValues.getError_values()!=null){
             ToastUtils.toastError(mContext,statusValues.getError_values().toString());
@@ -323,7 +323,7 @@ public class RegisterActivity extends BaseActivity implements RegistView, View.O
         pd.dismiss();
         // A failed registration re-enables the code button even while a countdown is still
         // running.
-        smsCodeImg.setOnClickListener(this);
+        smsCodeButton.setOnClickListener(this);
         if (statusValues.getError_values()!=null){
             ToastUtils.toastError(mContext,statusValues.getError_values().toString());
         }else {
@@ -341,14 +341,14 @@ public class RegisterActivity extends BaseActivity implements RegistView, View.O
 
         @Override
         public void onFinish() {
-            smsCodeImg.setText("获取验证码");
-            smsCodeImg.setOnClickListener(RegisterActivity.this);
+            smsCodeButton.setText("获取验证码");
+            smsCodeButton.setOnClickListener(RegisterActivity.this);
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
             // Integer division drops the remainder, so 59400 ms left shows "59秒".
-            smsCodeImg.setText(millisUntilFinished / 1000 + "秒");
+            smsCodeButton.setText(millisUntilFinished / 1000 + "秒");
         }
     }
 
