@@ -229,7 +229,7 @@ public class ChatFragment extends BaseFragment implements ITextCallBack, ChatMes
         }
     };
 
-    private void initdate() {
+    private void initStatusBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {
@@ -314,7 +314,7 @@ public class ChatFragment extends BaseFragment implements ITextCallBack, ChatMes
                 return false;
             }
         });
-        initdate();
+        initStatusBar();
         inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         controlKeyboardLayout();
@@ -573,17 +573,17 @@ public class ChatFragment extends BaseFragment implements ITextCallBack, ChatMes
                 rl_all_chat.getWindowVisibleDisplayFrame(rect);
                 int theight = layout_top_search.getHeight();
                 int rootheight = rl_all_chat.getRootView().getHeight();
-                int rl_all_chat2InvisibleHeight = rootheight - rect.bottom - theight - 24;
+                int invisibleHeight = rootheight - rect.bottom - theight - 24;
                 int[] location = new int[2];
                 inputMenu.getLocationInWindow(location);
                 int inheight = inputMenu.getHeight();
-                if (rl_all_chat2InvisibleHeight > inheight) {
+                if (invisibleHeight > inheight) {
                     int srollHeight = (location[1] + inheight) - rect.bottom;
                     Log.d("AA", "弹窗之后布局的高度" + srollHeight);
                     if (srollHeight > 0) {
                         rl_all_chat.scrollTo(0, srollHeight);
                     } else if (srollHeight != 0) {
-                        rl_all_chat.scrollTo(0, rl_all_chat2InvisibleHeight);
+                        rl_all_chat.scrollTo(0, invisibleHeight);
                     }
                 } else {
                     rl_all_chat.scrollTo(0, 0);
