@@ -567,10 +567,10 @@ public class MainActivity extends BaseActivity implements MainView {
     private void sendMsg(int flag) {
         Message msg = new Message();
         msg.what = flag;
-        handler1.sendMessage(msg);
+        downloadHandler.sendMessage(msg);
     }
 
-    private Handler handler1 = new Handler() {
+    private Handler downloadHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (!Thread.currentThread().isInterrupted()) {
                 switch (msg.what) {
