@@ -601,8 +601,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
     private void checkIsAndroid() {
         if (Build.VERSION.SDK_INT >= 26) {
-            boolean b = getPackageManager().canRequestPackageInstalls();
-            if (b) {
+            if (getPackageManager().canRequestPackageInstalls()) {
                 isPermission=true;
                 FileUtil.install(this, new File(Constant.ALBUM_PATH + filename));
             } else {
