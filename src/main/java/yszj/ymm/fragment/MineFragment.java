@@ -175,8 +175,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         }
         // Same path that getImageCacheAsyncTask writes to, keyed by the stored mobile number. It
         // shows the last cached avatar before the network result arrives.
-        Bitmap map = getDiskBitmap("/sdcard/" + util.getMobile() + "_avatar_ymm");
-        if (map != null) imgAvatar.setImageBitmap(map);
+        Bitmap avatar = getDiskBitmap("/sdcard/" + util.getMobile() + "_avatar_ymm");
+        if (avatar != null) imgAvatar.setImageBitmap(avatar);
         else {
             imgAvatar.setImageResource(R.drawable.logo_default);
         }
