@@ -73,8 +73,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // No parent is given, so the root is not attached and its XML layout params are not
         // applied.
-        View layout = inflater.inflate(R.layout.fragment_mine, null);
-        return layout;
+        return inflater.inflate(R.layout.fragment_mine, null);
     }
 
     @Override
@@ -394,8 +393,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      */
     public boolean checkPermission(@NonNull String permission) {
         int permissionCheck = ActivityCompat.checkSelfPermission(getActivity(), permission);
-        boolean granted = (permissionCheck == PackageManager.PERMISSION_GRANTED);
-        return granted;
+        return permissionCheck == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
