@@ -42,6 +42,7 @@ import yszj.ymm.values.StatusValues;
 import yszj.ymm.values.UserValues;
 import yszj.ymm.view.LoginView;
 import yszj.ymm.widget.CircleImageView;
+import yszj.ymm.widget.ErrorCode;
 
 /**
  * Login screen with two selectable login types. After the presenter reports success, it fetches
@@ -335,7 +336,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void v_onLoginFail(StatusValues values) {
         // Error code 11002 shows error_values; any other code shows error_message.
         switch (values.getError_code()) {
-            case 11002:
+            case ErrorCode.LOGIN_FAIL:
                 ToastUtils.toastError(mContext, values.getError_values().toString());
                 break;
             default:

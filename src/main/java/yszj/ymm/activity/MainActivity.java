@@ -69,6 +69,7 @@ import yszj.ymm.utils.StringUtil;
 import yszj.ymm.utils.util;
 import yszj.ymm.values.StatusValues;
 import yszj.ymm.view.MainView;
+import yszj.ymm.widget.ErrorCode;
 
 
 public class MainActivity extends BaseActivity implements MainView {
@@ -244,9 +245,9 @@ public class MainActivity extends BaseActivity implements MainView {
                             util.setAfterLogInTime(afterLogInTime);
                             util.setIsLogin(true);
                             break;
-                        case 11002:
+                        case ErrorCode.LOGIN_FAIL:
                             String errormsg = object.getString("message");
-                            statusValues.setError_code(11002);
+                            statusValues.setError_code(ErrorCode.LOGIN_FAIL);
                             statusValues.setError_message(errormsg);
                             if (object.has("errors")) {
                                 JSONObject errorobject = object.getJSONObject("errors");

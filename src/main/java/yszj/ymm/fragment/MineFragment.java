@@ -52,6 +52,7 @@ import yszj.ymm.values.StatusValues;
 import yszj.ymm.values.UserValues;
 import yszj.ymm.view.MineDetailsFragmentView;
 import yszj.ymm.widget.CircleImageView;
+import yszj.ymm.widget.ErrorCode;
 
 /**
  * 个人中心
@@ -340,7 +341,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void v_onMineDetailsFail(StatusValues values) {
         // This error code leads to relogin(); any other failure shows the server's message.
-        if (values.getError_code() == 11001) {
+        if (values.getError_code() == ErrorCode.TOKEN_FAIL) {
             relogin();
         } else
             ToastUtils.ToastShortMessage(getActivity(), values.getError_message());
