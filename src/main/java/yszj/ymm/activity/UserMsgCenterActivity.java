@@ -59,6 +59,7 @@ import yszj.ymm.websocket.ITextCallBack;
 import yszj.ymm.websocket.Type;
 import yszj.ymm.websocket.WsManager;
 import yszj.ymm.widget.NotScrollListview;
+import yszj.ymm.widget.chat.ChatType;
 
 /**
  * Shows two lists. The upper one holds system messages from the presenter (dataList) and the lower
@@ -377,7 +378,7 @@ public class UserMsgCenterActivity extends BaseActivity implements View.OnClickL
                         MessageValues msgValues = new Gson().fromJson(msgobject.toString(), MessageValues.class);
                         // For type 2 messages whose serialized content contains "goods", the
                         // preview text is replaced with a fixed notice.
-                        if (msgValues.getType() == 2) {
+                        if (msgValues.getType() == ChatType.Goods) {
                             String con = new Gson().toJson(msgValues.getContent());
                             if (con.contains("goods")) {
                                 msgValues.setContent("链接发送成功!");

@@ -13,6 +13,7 @@ import yszj.ymm.values.MessageValues;
 import yszj.ymm.widget.chat.ChatMessageList;
 import yszj.ymm.widget.chat.ChatRow;
 import yszj.ymm.widget.chat.ChatRowText;
+import yszj.ymm.widget.chat.ChatType;
 
 /**
  * Description: 用户消息列表的聊天界面适配器
@@ -57,11 +58,11 @@ public class MessageAdapter extends BaseAdapter {
         // with a fixed notice, which changes the object held in messageList.
         switch (message.getType()) {
             // 发送文本条目样式
-            case 1:
+            case ChatType.Text:
                 chatRow = new ChatRowText(context, message, position, this);
                 break;
             // 发送商品链接条目样式
-            case 2:
+            case ChatType.Goods:
                 message.setContent("宝贝链接发送成功!");
                 chatRow = new ChatRowText(context, message, position, this);
                 break;
