@@ -90,10 +90,10 @@ public class ChatMessageList extends RelativeLayout{
 	
 	protected void parseStyle(Context context, AttributeSet attrs) {
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ChatMessageList);
-		showAvatar = ta.getBoolean(2, true);
-		myBubbleBg = ta.getDrawable(0);
-		otherBuddleBg = ta.getDrawable(0);
-		showUserNick = ta.getBoolean(3, false);
+		showAvatar = ta.getBoolean(R.styleable.ChatMessageList_msgListShowUserAvatar, true);
+		myBubbleBg = ta.getDrawable(R.styleable.ChatMessageList_msgListMyBubbleBackground);
+		otherBuddleBg = ta.getDrawable(R.styleable.ChatMessageList_msgListMyBubbleBackground);
+		showUserNick = ta.getBoolean(R.styleable.ChatMessageList_msgListShowUserNick, false);
 		// The TypedArray must not be read after recycle().
 		ta.recycle();
 	}
