@@ -124,7 +124,7 @@ public class ChatFragment extends BaseFragment implements ITextCallBack, ChatMes
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        sharedPreferences = getActivity().getSharedPreferences("lnUser", 0);
+        sharedPreferences = getActivity().getSharedPreferences("lnUser", Context.MODE_PRIVATE);
         fragmentArgs = getArguments();
         bindservice();
         super.onActivityCreated(savedInstanceState);
