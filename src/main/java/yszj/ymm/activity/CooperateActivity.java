@@ -92,7 +92,7 @@ public class CooperateActivity extends BaseActivity implements View.OnClickListe
         tv_status = (TextView) this.findViewById(R.id.tv_status);
         // FLAG_TRANSLUCENT_STATUS exists from API 19. There tv_status serves as a spacer under the
         // status bar, and below 19 the spacer is hidden.
-        if (Build.VERSION.SDK_INT >=19){
+        if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.KITKAT){
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }else{
             tv_status.setVisibility(View.GONE);

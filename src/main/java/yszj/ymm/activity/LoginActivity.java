@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // Above API 16, views and listeners are wired once READ_EXTERNAL_STORAGE is answered,
         // because the username watcher reads avatar files from storage. Request code 1 must match
         // onRequestPermissionsResult.
-        if(Build.VERSION.SDK_INT > 16){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN){
             if (util.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)){
                 initViews();
                 initListener();

@@ -601,7 +601,7 @@ public class MainActivity extends BaseActivity implements MainView {
     private boolean isPermission=false;
 
     private void checkIsAndroid() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (getPackageManager().canRequestPackageInstalls()) {
                 isPermission=true;
                 FileUtil.install(this, new File(Constant.ALBUM_PATH + filename));

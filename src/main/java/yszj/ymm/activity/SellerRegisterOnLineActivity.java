@@ -153,7 +153,7 @@ public class SellerRegisterOnLineActivity extends BaseActivity implements View.O
         tv_status = (TextView) findViewById(R.id.tv_status);
         // From API 19 the status bar is translucent and tv_status serves as a spacer under it.
         // Below that the spacer is hidden.
-        if(Build.VERSION.SDK_INT>=19){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }else {

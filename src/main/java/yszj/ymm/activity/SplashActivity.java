@@ -71,14 +71,14 @@ public class SplashActivity extends BaseActivity implements SplashView {
         splashPresenter = new SplashPresenterImpl(this);
         splashPresenter.setaCache(aCache);
         // FLAG_TRANSLUCENT_NAVIGATION only exists from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         initviews();
         // Above API 16 the image load and countdown start once the storage permission request is
         // answered, granted or not. Otherwise they start at once.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             if (util.checkPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 checkFirstLogin();
             } else {

@@ -68,7 +68,7 @@ public class UserEditSexActivity extends BaseActivity
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitle.setText("修改性别");
         tv_status = (TextView) findViewById(R.id.tv_status);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {
             tv_status.setVisibility(View.GONE);

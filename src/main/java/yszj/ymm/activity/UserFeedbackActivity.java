@@ -59,7 +59,7 @@ public class UserFeedbackActivity extends BaseActivity implements FeedbackView, 
         submitTv.setText("提交");
         submitTv.setOnClickListener(this);
         TextView tv_status = (TextView) findViewById(R.id.tv_status);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {
             tv_status.setVisibility(View.GONE);

@@ -132,7 +132,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
 
         //状态栏样式设置
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {
