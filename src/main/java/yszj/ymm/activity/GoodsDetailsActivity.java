@@ -67,7 +67,7 @@ public class GoodsDetailsActivity extends BaseActivity
     private GoodsDetailsPresenterImpl goodsDetailsPresenter;
 
     private String goodsid,isFav;
-    private int screen_weight;
+    private int screenWidth;
 
     private GoodsDetails_CommentAdapter adapter;
     private WindowManager.LayoutParams params;
@@ -113,7 +113,7 @@ public class GoodsDetailsActivity extends BaseActivity
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Width in pixels, used to size the square banner.
-        screen_weight = dm.widthPixels;
+        screenWidth = dm.widthPixels;
 
         //接收意图
         Intent intent = getIntent();
@@ -380,8 +380,8 @@ public class GoodsDetailsActivity extends BaseActivity
         //设置banner长宽
         LinearLayout.LayoutParams linearParams1 = (LinearLayout.LayoutParams) gds_banner.getLayoutParams(); //取banner当前的布局参数
         // The banner is made square at the screen width, e.g. 1080 x 1080 on a 1080px-wide screen.
-        linearParams1.width = screen_weight;// 宽设为屏幕宽度
-        linearParams1.height = screen_weight;// 高设为屏幕宽度
+        linearParams1.width = screenWidth;// 宽设为屏幕宽度
+        linearParams1.height = screenWidth;// 高设为屏幕宽度
         gds_banner.setLayoutParams(linearParams1);
         //设置轮播
         //设置允许获得焦点

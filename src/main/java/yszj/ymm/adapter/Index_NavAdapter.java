@@ -27,7 +27,7 @@ public class Index_NavAdapter extends BaseAdapter {
     private Context mContext;
     private ViewHolder viewHolder;
     private ArrayList<IndexAdValues> list;
-    private int screen_weight;
+    private int screenWidth;
 
     /**
      * Requires an Activity to read the display width once, at construction.
@@ -37,7 +37,7 @@ public class Index_NavAdapter extends BaseAdapter {
         this.list = list;
         DisplayMetrics dm = new DisplayMetrics();
         c.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        screen_weight = dm.widthPixels;
+        screenWidth = dm.widthPixels;
     }
 
     @Override
@@ -80,11 +80,11 @@ public class Index_NavAdapter extends BaseAdapter {
             RelativeLayout.LayoutParams linearParams1 = (RelativeLayout.LayoutParams) viewHolder.imageitem.getLayoutParams();
 
             if (s == 0) {
-                linearParams1.width = screen_weight / (list.size() / 2);
+                linearParams1.width = screenWidth / (list.size() / 2);
                 linearParams1.height = 100;
                 viewHolder.imageitem.setLayoutParams(linearParams1);
             } else {
-                linearParams1.width = screen_weight / (list.size() % 2 + 1);
+                linearParams1.width = screenWidth / (list.size() % 2 + 1);
                 linearParams1.height = 100;
                 viewHolder.imageitem.setLayoutParams(linearParams1);
             }

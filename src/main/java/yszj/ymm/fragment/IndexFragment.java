@@ -99,17 +99,17 @@ public class IndexFragment extends BaseFragment implements IndexView, View.OnCli
     private SmartRefreshLayout refreshLayout;
     private ClassicsHeader refreshHeard;
 
-    private int screen_weight, screen_height;
+    private int screenWidth, screen_height;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Screen size is read once here. Every later width and height is derived from
-        // screen_weight, so a rotation or resize after creation is not reflected.
+        // screenWidth, so a rotation or resize after creation is not reflected.
         rootView = inflater.inflate(R.layout.fragment_index, container, false);
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        screen_weight = dm.widthPixels;
+        screenWidth = dm.widthPixels;
         screen_height = dm.heightPixels;
         // initview must run before setstatusheight, which resizes tv_status and needs it already
         // looked up.
@@ -326,7 +326,7 @@ public class IndexFragment extends BaseFragment implements IndexView, View.OnCli
             LinearLayout.LayoutParams linearParams2 = (LinearLayout.LayoutParams) ad2_img2.getLayoutParams();
             LinearLayout.LayoutParams linearParams3 = (LinearLayout.LayoutParams) ad2_img3.getLayoutParams();
 
-            linearParams1.width = screen_weight;
+            linearParams1.width = screenWidth;
             IndexAdValues values = list.get(0);
             if (values.getLocationValues() != null) {
                 if (!TextUtils.isEmpty(values.getLocationValues().getHeight()) && !TextUtils.isEmpty(values.getLocationValues().getWidth())) {
@@ -335,16 +335,16 @@ public class IndexFragment extends BaseFragment implements IndexView, View.OnCli
                     // Height keeps the server's aspect ratio at full screen width. For example,
                     // 300/750 on a 1080 px screen gives 432 px. If either size is empty, the
                     // layout's own height is kept.
-                    float trueheight = (float) (height / width) * screen_weight;
+                    float trueheight = (float) (height / width) * screenWidth;
                     linearParams1.height = (int) trueheight;
                 }
             }
             // On a 1080 px screen, img2 is 540x360 and img3 and img4 are 540x180 each. Stacked,
             // img3 and img4 match img2's height.
-            linearParams2.width = screen_weight / 2;
-            linearParams2.height = screen_weight / 3;
-            linearParams3.width = screen_weight / 2;
-            linearParams3.height = screen_weight / 3 / 2;
+            linearParams2.width = screenWidth / 2;
+            linearParams2.height = screenWidth / 3;
+            linearParams3.width = screenWidth / 2;
+            linearParams3.height = screenWidth / 3 / 2;
 
             /*设置固定值*/
             ad2_img1.setLayoutParams(linearParams1);
@@ -468,21 +468,21 @@ public class IndexFragment extends BaseFragment implements IndexView, View.OnCli
     public void setAd3(final ArrayList<IndexAdValues> list) {
         if (list.size() > 0) {
             LinearLayout.LayoutParams linearParams1 = (LinearLayout.LayoutParams) ad3_img.getLayoutParams();
-            linearParams1.width = screen_weight;
+            linearParams1.width = screenWidth;
             IndexAdValues values = list.get(0);
             if (values.getLocationValues() != null) {
                 if (!TextUtils.isEmpty(values.getLocationValues().getHeight()) && !TextUtils.isEmpty(values.getLocationValues().getWidth())) {
                     float height = Float.parseFloat(values.getLocationValues().getHeight());
                     float width = Float.parseFloat(values.getLocationValues().getWidth());
                     // Same aspect-ratio sizing as the first of the four top ads.
-                    float trueheight = (float) (height / width) * screen_weight;
+                    float trueheight = (float) (height / width) * screenWidth;
                     linearParams1.height = (int) trueheight;
                 }
             } else {
                 // Without location data the height defaults to a third of the width, for example
                 // 360 px on a 1080 px screen. If location data exists but a size is empty, the
                 // layout's own height is kept.
-                linearParams1.height = screen_weight / 3;
+                linearParams1.height = screenWidth / 3;
             }
 
             /*设置固定值*/
@@ -527,18 +527,18 @@ public class IndexFragment extends BaseFragment implements IndexView, View.OnCli
         if (list.size() > 0) {
             ad5_img.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams linearParams1 = (LinearLayout.LayoutParams) ad5_img.getLayoutParams();
-            linearParams1.width = screen_weight;
+            linearParams1.width = screenWidth;
             IndexAdValues values = list.get(0);
             if (values.getLocationValues() != null) {
                 if (!TextUtils.isEmpty(values.getLocationValues().getHeight()) && !TextUtils.isEmpty(values.getLocationValues().getWidth())) {
                     float height = Float.parseFloat(values.getLocationValues().getHeight());
                     float width = Float.parseFloat(values.getLocationValues().getWidth());
-                    float trueheight = (float) (height / width) * screen_weight;
+                    float trueheight = (float) (height / width) * screenWidth;
                     linearParams1.height = (int) trueheight;
                 }
             } else {
                 // Same default as the channel ad: a third of the screen width.
-                linearParams1.height = screen_weight / 3;
+                linearParams1.height = screenWidth / 3;
             }
             /*设置固定值*/
             ad5_img.setLayoutParams(linearParams1);
