@@ -45,6 +45,7 @@ import yszj.ymm.values.SkuValues;
 import yszj.ymm.values.StatusValues;
 import yszj.ymm.values.UserAddress;
 import yszj.ymm.view.GoodsDetailsFragmentView;
+import yszj.ymm.widget.ErrorCode;
 import yszj.ymm.widget.MyScrollView;
 import yszj.ymm.widget.NotScrollListview;
 import yszj.ymm.widget.Popu_From_Buttom;
@@ -464,7 +465,7 @@ public class GoodsDetailsActivity extends BaseActivity
     public void v_onGetDetailsFail(StatusValues values) {
         svProgressHUD.dismiss();
         // Code 11001 leads to relogin() instead of a toast.
-        if (values.getError_code() == 11001) {
+        if (values.getError_code() == ErrorCode.TOKEN_FAIL) {
             relogin();
         } else {
             // error_values, when present, is shown in preference to error_message.

@@ -15,6 +15,7 @@ import yszj.ymm.values.GoodesDetailsComment;
 import yszj.ymm.values.Page;
 import yszj.ymm.values.StatusValues;
 import yszj.ymm.view.AllCommentView;
+import yszj.ymm.widget.ErrorCode;
 
 public class AllCommentPresenterImpl implements AllCommentPresenter {
     private BaseRequestModelImpl baseRequestModel;
@@ -94,7 +95,7 @@ public class AllCommentPresenterImpl implements AllCommentPresenter {
         } catch (Exception e) {
             e.printStackTrace();
             StatusValues statusValues = new StatusValues();
-            statusValues.setError_code(11112);
+            statusValues.setError_code(ErrorCode.JSON_ERROR);
             statusValues.setError_message("解析异常");
             allCommentView.v_onGetFail(statusValues);
         }

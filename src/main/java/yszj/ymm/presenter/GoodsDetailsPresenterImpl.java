@@ -20,6 +20,7 @@ import yszj.ymm.values.GoodsDetailsValues;
 import yszj.ymm.values.SkuValues;
 import yszj.ymm.values.StatusValues;
 import yszj.ymm.view.GoodsDetailsFragmentView;
+import yszj.ymm.widget.ErrorCode;
 
 /**
  * Loads one product's details and handles cart and favourite actions, reporting each result to the
@@ -51,7 +52,7 @@ public class GoodsDetailsPresenterImpl implements GoodsDetailsPresenter {
                 } catch (Exception e) {
                     e.printStackTrace();
                     StatusValues statusValues = new StatusValues();
-                    statusValues.setError_code(11112);
+                    statusValues.setError_code(ErrorCode.JSON_ERROR);
                     statusValues.setError_message("解析异常");
                     goodsDetailsFragmentView.v_onGetDetailsFail(statusValues);
                 }
