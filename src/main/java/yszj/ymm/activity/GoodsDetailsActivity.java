@@ -432,11 +432,11 @@ public class GoodsDetailsActivity extends BaseActivity
         int mDensity = metrics.densityDpi;
         // 240, 160 and 120 are the hdpi, mdpi and ldpi densities. Dense screens get FAR, mdpi and
         // unknown densities get MEDIUM, and ldpi gets CLOSE.
-        if (mDensity == 240) {
+        if (mDensity == DisplayMetrics.DENSITY_HIGH) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (mDensity == 160) {
+        } else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (mDensity == 120) {
+        } else if (mDensity == DisplayMetrics.DENSITY_LOW) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
         } else if (mDensity == DisplayMetrics.DENSITY_XHIGH) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);

@@ -153,10 +153,10 @@ public class GoodsDetails_CommentAdapter extends BaseAdapter {
                 );
                 linearParams1.setMargins(10, 0, 10, 0);
                 linear.setLayoutParams(linearParams1);
-                // -1 is MATCH_PARENT, so the rounded image fills its wrapper.
+                // The rounded image fills its wrapper.
                 LinearLayout.LayoutParams linearParams2 = new LinearLayout.LayoutParams(
-                        -1,
-                        -1
+                        LinearLayout.LayoutParams.MATCH_PARENT,
+                        LinearLayout.LayoutParams.MATCH_PARENT
                 );
                 imageView.setCornerRadius(8);
                 imageView.setBorderWidth(0f);

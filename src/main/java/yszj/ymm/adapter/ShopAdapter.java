@@ -58,10 +58,10 @@ public class ShopAdapter extends BaseAdapter {
     private List<DecorationAdapterBean> mList;
     private List<GoodsValues> mGoodsList;
     private String shopId;
-    private int GOODLIST = 0;
-    private int PICTURE = 1;
-    private int WEB = 2;
-    private int TITLE = 3;
+    private static final int GOODLIST = 0;
+    private static final int PICTURE = 1;
+    private static final int WEB = 2;
+    private static final int TITLE = 3;
 
     public ShopAdapter(Context context, List<DecorationItemBean> DecorationList, List<GoodsValues> goodslist, String shopid) {
         this.mContext = context;
@@ -200,7 +200,7 @@ public class ShopAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         switch (getItemViewType(position)) {
-            case 0:
+            case GOODLIST:
                 GoodHolder goodHolder;
                 if (convertView == null) {
                     convertView = LayoutInflater
@@ -218,7 +218,7 @@ public class ShopAdapter extends BaseAdapter {
                 }
 
                 break;
-            case 1:
+            case PICTURE:
                 PicHolder picHolder;
                 if (convertView == null) {
                     convertView = LayoutInflater
@@ -230,7 +230,7 @@ public class ShopAdapter extends BaseAdapter {
                 }
                 picHolder.fillView(mList.get(position));
                 break;
-            case 2:
+            case WEB:
                 WebHolder webHolder;
                 if (convertView == null) {
                     convertView = LayoutInflater
@@ -243,7 +243,7 @@ public class ShopAdapter extends BaseAdapter {
                 }
                 webHolder.fillView(mList.get(position).getHtml());
                 break;
-            case 3:
+            case TITLE:
                 TitleHolder titleHolder;
                 if (convertView == null) {
                     convertView = LayoutInflater

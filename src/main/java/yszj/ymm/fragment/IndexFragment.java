@@ -243,7 +243,7 @@ public class IndexFragment extends BaseFragment implements IndexView, View.OnCli
     private void setstatusheight() {
         // From API 19 the status bar is translucent and content draws under it. tv_status then
         // acts as a spacer of status-bar height. Below 19 the spacer is hidden.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {

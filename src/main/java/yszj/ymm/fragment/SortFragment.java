@@ -89,7 +89,7 @@ public class SortFragment extends BaseFragment implements View.OnClickListener
         tv_status = (TextView) view.findViewById(R.id.tv_status);
         // From API 19 the status bar is translucent, so content draws beneath it and tv_status
         // fills that strip. Below 19 the placeholder is hidden.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {
             tv_status.setVisibility(View.GONE);
