@@ -266,7 +266,7 @@ public class GoodsDetailsActivity extends BaseActivity
             // 70dp). With a 1080px banner and 70dp = 210px at density 3, the divisor is 870, so
             // scrollY 435 gives alpha 0.5 and scrollY 870 gives 1.
             float alpha = 1.0f / (gds_banner.getHeight() - util.dip2px(GoodsDetailsActivity.this, 70));
-            float titleAlpha = (float) scrollY * alpha;
+            float titleAlpha = scrollY * alpha;
             titleLayout.setAlpha(titleAlpha);
         }
     }

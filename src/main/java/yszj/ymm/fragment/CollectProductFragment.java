@@ -76,8 +76,7 @@ public class CollectProductFragment extends BaseFragment implements SwipeMenuLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_user_goods_collect_list, null);
-        return view;
+        return inflater.inflate(R.layout.activity_user_goods_collect_list, null);
     }
 
     @Override

@@ -69,8 +69,7 @@ public class CollectShopFragment extends BaseFragment implements SwipeMenuListVi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_user_shop_collect_list, null);
-        return view;
+        return inflater.inflate(R.layout.activity_user_shop_collect_list, null);
     }
 
     @Override

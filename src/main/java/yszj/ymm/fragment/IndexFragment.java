@@ -335,7 +335,7 @@ public class IndexFragment extends BaseFragment implements IndexView, View.OnCli
                     // Height keeps the server's aspect ratio at full screen width. For example,
                     // 300/750 on a 1080 px screen gives 432 px. If either size is empty, the
                     // layout's own height is kept.
-                    float trueheight = (float) (height / width) * screenWidth;
+                    float trueheight = height / width * screenWidth;
                     linearParams1.height = (int) trueheight;
                 }
             }
@@ -475,7 +475,7 @@ public class IndexFragment extends BaseFragment implements IndexView, View.OnCli
                     float height = Float.parseFloat(values.getLocationValues().getHeight());
                     float width = Float.parseFloat(values.getLocationValues().getWidth());
                     // Same aspect-ratio sizing as the first of the four top ads.
-                    float trueheight = (float) (height / width) * screenWidth;
+                    float trueheight = height / width * screenWidth;
                     linearParams1.height = (int) trueheight;
                 }
             } else {
@@ -533,7 +533,7 @@ public class IndexFragment extends BaseFragment implements IndexView, View.OnCli
                 if (!TextUtils.isEmpty(values.getLocationValues().getHeight()) && !TextUtils.isEmpty(values.getLocationValues().getWidth())) {
                     float height = Float.parseFloat(values.getLocationValues().getHeight());
                     float width = Float.parseFloat(values.getLocationValues().getWidth());
-                    float trueheight = (float) (height / width) * screenWidth;
+                    float trueheight = height / width * screenWidth;
                     linearParams1.height = (int) trueheight;
                 }
             } else {

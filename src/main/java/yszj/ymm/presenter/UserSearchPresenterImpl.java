@@ -38,7 +38,6 @@ public class UserSearchPresenterImpl implements UserSearchPresenter {
                         try {
                             if (jsonObject.has("history_list")) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("history_list");
-                                int si=jsonArray.length();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     // toString turns non-string entries into their text form, so
                                     // numbers or nested values still arrive as strings.
