@@ -9,13 +9,13 @@ public interface GoodsDetailsFragmentView {
 	void v_onGetDetailsFail(StatusValues mStatusValues);
 	
 	/**
-	 * Adding returns the new collection id. The removal callback receives the goods id and has no
+	 * Both collection callbacks receive the message to show. The removal callback has no
 	 * failure counterpart.
 	 */
-	void v_onAddGoodsCollectionSuccess(String collection_id);
+	void v_onAddGoodsCollectionSuccess(String msg);
 	void v_onAddGoodsCollectionFail(StatusValues mStatusValues);
 	
-	void v_onDelGoodsCollection(String goodsId);
+	void v_onDelGoodsCollection(String msg);
 	
 	void v_onToast(String toast);
 
