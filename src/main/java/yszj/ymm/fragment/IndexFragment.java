@@ -600,7 +600,7 @@ public class IndexFragment extends BaseFragment implements IndexView, View.OnCli
     @Override
     public void getfaile(StatusValues statusValues) {
         refreshLayout.finishRefresh(false);
-        // Per the existing note, code 20000 sends the user to login again instead of showing a
+        // Code 20000 sends the user to login again instead of showing a
         // message.
         if (statusValues.getError_code() == 20000) {//令牌失效
             tokenfaile();
