@@ -118,14 +118,14 @@ public class GoodsDetails_CommentAdapter extends BaseAdapter {
         // "color:red_size:L" becomes "red L " with a trailing space. A part with no ":" is kept
         // whole, because lastIndexOf gives -1 and +1 starts at 0.
         if (skuname != null) {
-            String sk = "";
+            String skuText = "";
             if (!TextUtils.isEmpty(skuname)) {
-                String[] n = skuname.split("_");
-                for (String t : n) {
-                    sk += t.substring(t.lastIndexOf(":") + 1, t.length()) + " ";
+                String[] parts = skuname.split("_");
+                for (String part : parts) {
+                    skuText += part.substring(part.lastIndexOf(":") + 1, part.length()) + " ";
                 }
             }
-            viewHolder.textsku.setText(sk);
+            viewHolder.textsku.setText(skuText);
         } else {
             viewHolder.textsku.setText("");
         }
@@ -140,7 +140,7 @@ public class GoodsDetails_CommentAdapter extends BaseAdapter {
         // The thumbnail strip is cleared first because the row may be recycled. Without this,
         // images from the earlier row would pile up.
         viewHolder.linearLayout.removeAllViews();
-        Log.i("dddd",flag++ + "ddd");
+        Log.i("dddd",logCount++ + "ddd");
         if (imglist != null && imglist.length > 0) {
             for (int m = 0; m < imglist.length; m++) {
                 LinearLayout linear = new LinearLayout(mContext);
@@ -208,7 +208,7 @@ public class GoodsDetails_CommentAdapter extends BaseAdapter {
         return view;
     }
 
-    private int flag = 0;
+    private int logCount = 0;
 
     class ViewHolder {
         private TextView textname, textsku, texttime, textcontent, textappendcontent, textappendtime, textreplaycontent;
