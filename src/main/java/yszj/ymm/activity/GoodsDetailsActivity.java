@@ -265,8 +265,8 @@ public class GoodsDetailsActivity extends BaseActivity
             // Title opacity grows linearly with scroll: per-pixel step is 1 / (banner height -
             // 70dp). With a 1080px banner and 70dp = 210px at density 3, the divisor is 870, so
             // scrollY 435 gives alpha 0.5 and scrollY 870 gives 1.
-            float alpha = 1.0f / (gds_banner.getHeight() - util.dip2px(GoodsDetailsActivity.this, 70));
-            float titleAlpha = scrollY * alpha;
+            float alphaStep = 1.0f / (gds_banner.getHeight() - util.dip2px(GoodsDetailsActivity.this, 70));
+            float titleAlpha = scrollY * alphaStep;
             titleLayout.setAlpha(titleAlpha);
         }
     }
@@ -404,7 +404,7 @@ public class GoodsDetailsActivity extends BaseActivity
         strlist.add("id=" + id);
         // The address actually loaded is built by util.sortData from the detail url, the current
         // token and the "id=" parameter.
-        String s = util.sortData(url, util.getToken(), strlist);
+        String fullUrl = util.sortData(url, util.getToken(), strlist);
         WebSettings settings = gds_webview.getSettings();
 
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -458,7 +458,7 @@ public class GoodsDetailsActivity extends BaseActivity
             }
         });
 
-        gds_webview.loadUrl(s);
+        gds_webview.loadUrl(fullUrl);
     }
 
     @Override
