@@ -364,9 +364,9 @@ public class Popu_From_Buttom extends PopupWindow {
             String price = skuValues.getMarket_price();
             pop_btom_textselect.setVisibility(View.VISIBLE);
             // A part without ':' makes substring(0, -1) throw StringIndexOutOfBoundsException.
-            String[] k1 = skuValues.getKey_name().split("_");
-            for (int i = 0; i < k1.length; i++) {
-                con = con + k1[i].substring(0,k1[i].lastIndexOf(":"))+"  ";
+            String[] parts = skuValues.getKey_name().split("_");
+            for (int i = 0; i < parts.length; i++) {
+                con = con + parts[i].substring(0,parts[i].lastIndexOf(":"))+"  ";
             }
             pop_btom_textselect.setText("请选择:  " + con);
         }else {
@@ -384,9 +384,9 @@ public class Popu_From_Buttom extends PopupWindow {
                 }
 
                 pop_btom_textselect.setVisibility(View.VISIBLE);
-                String[] k1 = skuValues.getKey_name().split("_");
-                for (int i = 0; i < k1.length; i++) {
-                    con = con + k1[i].substring(k1[i].lastIndexOf(":")+1)+"  ";
+                String[] parts = skuValues.getKey_name().split("_");
+                for (int i = 0; i < parts.length; i++) {
+                    con = con + parts[i].substring(parts[i].lastIndexOf(":")+1)+"  ";
                 }
                 pop_btom_textselect.setText("已选择:  " + con);
             }else {
@@ -486,7 +486,7 @@ public class Popu_From_Buttom extends PopupWindow {
                 setSku(null,false);
             }else {
                 ToastUtils.ToastShortMessage(mContext,"暂不支持该规格!");
-                // With s false, the group's id goes back to "0" and the clicked value stays
+                // With select false, the group's id goes back to "0" and the clicked value stays
                 // unhighlighted.
                 change(keyname, selectid, false);
                 setSku(null,false);
@@ -527,14 +527,14 @@ public class Popu_From_Buttom extends PopupWindow {
     }
 
     /**
-     * Within group keyname, toggles the clicked value and unhighlights the rest. A deselect, or s
+     * Within group keyname, toggles the clicked value and unhighlights the rest. A deselect, or select
      * false, resets the group's id to "0".
      */
-    private void change(String keyname, String selectid,boolean s) {
-        List<HashMap<String, Object>> list1 = textVeiwMap.get(keyname);
+    private void change(String keyname, String selectid,boolean select) {
+        List<HashMap<String, Object>> valueMaps = textVeiwMap.get(keyname);
         List<TextView> viewList = textList.get(keyname);
-        for (int i = 0; i < list1.size(); i++) {
-            HashMap<String, Object> map = list1.get(i);
+        for (int i = 0; i < valueMaps.size(); i++) {
+            HashMap<String, Object> map = valueMaps.get(i);
             if (map.get("id").equals(selectid)) {
                 boolean isselected = Boolean.parseBoolean(map.get("selected").toString());
 
@@ -550,7 +550,7 @@ public class Popu_From_Buttom extends PopupWindow {
                         }
                     }
                 } else {
-                    if(s){
+                    if(select){
                         map.put("selected", true);
                         viewList.get(i).setBackground(mContext.getResources().getDrawable(R.drawable.style_rel_selected));
                         viewList.get(i).setTextColor(mContext.getResources().getColor(R.color.btn_blue2));
