@@ -75,11 +75,11 @@ public class Index_NavAdapter extends BaseAdapter {
             // With an even count n, each image is width/(n/2), e.g. 8 entries on 1080 px gives
             // 270. With an odd count, n%2+1 is always 2, so each image is width/2, e.g. 540.
             // Height is fixed at 100 px.
-            int s = list.size() % 2;
+            int remainder = list.size() % 2;
             // The cast requires the image's parent in item_nav_gridview to be a RelativeLayout.
             RelativeLayout.LayoutParams linearParams1 = (RelativeLayout.LayoutParams) viewHolder.imageitem.getLayoutParams();
 
-            if (s == 0) {
+            if (remainder == 0) {
                 linearParams1.width = screenWidth / (list.size() / 2);
                 linearParams1.height = 100;
                 viewHolder.imageitem.setLayoutParams(linearParams1);

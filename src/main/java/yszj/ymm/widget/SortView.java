@@ -66,8 +66,8 @@ public class SortView extends LinearLayout{
                             for (int j = 0; j < view.getChildCount(); j++) {
                                 SortItemView itemView = (SortItemView) view.getChildAt(j);
                                 // The tag holds the item's index, set when the item was created.
-                                int s = (int) sortItemView.getTag();
-                                if (s == j){
+                                int index = (int) sortItemView.getTag();
+                                if (index == j){
                                     itemView.setSortType(2);
                                 }else {
                                     itemView.setSortType(0);
@@ -94,6 +94,6 @@ public class SortView extends LinearLayout{
         this.onSortChangeListener = onSortChangeListener;
     }
     public interface OnSortChangeListener{
-        public void sort(int position, String s);
+        public void sort(int position, String order);
     }
 }
