@@ -207,7 +207,7 @@ public class IndexFragment extends BaseFragment implements IndexView, View.OnCli
 
         index_ad6listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long L) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 IndexAdValues values = (IndexAdValues) parent.getItemAtPosition(position);
                 toChange(values);
             }
@@ -257,8 +257,8 @@ public class IndexFragment extends BaseFragment implements IndexView, View.OnCli
             tv_status.setLayoutParams(layoutParams);
             RelativeLayout.LayoutParams etParam = new RelativeLayout.LayoutParams(100, 100);
             WindowManager wm = this.getActivity().getWindowManager();
-            Display d1 = wm.getDefaultDisplay() ;
-            etParam.setMargins(d1.getWidth()-140,layoutParams.height+15, 0, 0);
+            Display display = wm.getDefaultDisplay() ;
+            etParam.setMargins(display.getWidth()-140,layoutParams.height+15, 0, 0);
 
         } else {
             // If the reflection below fails, the height stays the stored STATUS_HEIGHT.
