@@ -69,8 +69,8 @@ public class AllCommentPresenterImpl implements AllCommentPresenter {
                         // getString returns the JSON text of the nested object, which Gson then
                         // parses into the append record.
                         String appendobject = commobject.getString("append");
-                        GoodesDetailsComment.CommentAppendOrReplayValues cc = new Gson().fromJson(appendobject, GoodesDetailsComment.CommentAppendOrReplayValues.class);
-                        gcom.setCommentAppendValues(cc);
+                        GoodesDetailsComment.CommentAppendOrReplayValues appendValues = new Gson().fromJson(appendobject, GoodesDetailsComment.CommentAppendOrReplayValues.class);
+                        gcom.setCommentAppendValues(appendValues);
                     }
                     if (commobject.has("replay")) {
                         String replayobject = commobject.getString("replay");

@@ -66,8 +66,8 @@ public class ShopPresenterImpl2 implements ShopPresenter2 {
 
     /*获取店铺产品列表*/
     @Override
-    public void getGoods(int shopId, int mPage) {
-        baseRequestModel.get_Shop_Today_Goods(shopId + "", mPage + "",
+    public void getGoods(int shopId, int pageNum) {
+        baseRequestModel.get_Shop_Today_Goods(shopId + "", pageNum + "",
                 new HttpRequestCallBack() {
 
                     @Override
