@@ -438,20 +438,20 @@ public class ShopAdapter extends BaseAdapter {
             mWebView.addJavascriptInterface(new JsCallJavaObj() {
                 @Override
                 @JavascriptInterface
-                public void showBigImg(String line) {
-                    if (!TextUtils.isEmpty(line)) {
+                public void showBigImg(String url) {
+                    if (!TextUtils.isEmpty(url)) {
 
-                        if (line.contains("/h5/goods/view")) {
-                            String id = line.replaceAll(".*\\bid=(\\d+).*", "$1");
+                        if (url.contains("/h5/goods/view")) {
+                            String id = url.replaceAll(".*\\bid=(\\d+).*", "$1");
 
                             mContext.startActivity(new Intent(mContext, GoodsDetailsActivity.class)
                                     .putExtra("id", id));
-                        } else if (line.matches("(.*)/h5/shop/view(.*)")) {
-                            String id = line.replaceAll(".*\\bid=(\\d+).*", "$1");
+                        } else if (url.matches("(.*)/h5/shop/view(.*)")) {
+                            String id = url.replaceAll(".*\\bid=(\\d+).*", "$1");
                             mContext.startActivity(new Intent(mContext, ShopActivity2.class)
                                     .putExtra("sid", id));
-                        } else if (line.matches("(.*)/h5/default/search(.*)")) {
-                            String keywords = line.replaceAll(".*keywords=([^&]*).*", "$1");
+                        } else if (url.matches("(.*)/h5/default/search(.*)")) {
+                            String keywords = url.replaceAll(".*keywords=([^&]*).*", "$1");
                             try {
                                 keywords = URLDecoder.decode(keywords, "UTF-8");
                             } catch (UnsupportedEncodingException e) {
@@ -478,7 +478,7 @@ public class ShopAdapter extends BaseAdapter {
 
     private interface JsCallJavaObj {
 
-        void showBigImg(String line);
+        void showBigImg(String url);
     }
 
 
