@@ -202,17 +202,17 @@ public class Popu_From_Buttom extends PopupWindow {
      * Blocks until every attribute group has a value; with no groups at all it always proceeds.
      */
     private void addcart(){
-        boolean hascon  =true ;
+        boolean allChosen  =true ;
         for(int j=0 ; j<textSelectedList.size() ; j++){
             HashMap<String,Object> mp = textSelectedList.get(j);
             String name =mp.get("name").toString();
             String id =mp.get("id").toString();
             if(id.equals("0")){
-                hascon = false ;
+                allChosen = false ;
                 break;
             }
         }
-        if (!hascon) {
+        if (!allChosen) {
             ToastUtils.ToastShortMessage(mContext, "请选择商品属性!");
         } else {
             // onAddShopCartInter must be set before a click reaches here. An empty skuid is sent
@@ -392,19 +392,19 @@ public class Popu_From_Buttom extends PopupWindow {
             }else {
                 // Without a SKU, unchosen groups show their name and chosen ones show their value
                 // text. 请选择 appears only when no group is chosen.
-                int m =0;
+                int unchosen =0;
                 for(int j=0 ; j<textSelectedList.size() ; j++){
                     HashMap<String,Object> mp = textSelectedList.get(j);
                     String name =mp.get("name").toString();
                     String id =mp.get("id").toString();
                     if(id.equals("0")){
                             con = con+name +"  ";
-                        m++;
+                        unchosen++;
                     }else {
                         con = con+getSkuName(id)+"  ";
                     }
                 }
-                if(m==textSelectedList.size()){
+                if(unchosen==textSelectedList.size()){
                     pop_btom_textselect.setText("请选择:  " + con);
                 }else {
                     pop_btom_textselect.setText("已选择:  " + con);
