@@ -175,13 +175,13 @@ public class IndexPresenterImpl implements IndexPresenter {
             // goods and location are set by hand over the Gson result, each only when its key
             // exists.
             if (adobject.has("goods")) {
-                JSONObject cdobject = adobject.getJSONObject("goods");
-                GoodsValues goodvalues = new Gson().fromJson(cdobject.toString(), GoodsValues.class);
+                JSONObject goodsObject = adobject.getJSONObject("goods");
+                GoodsValues goodvalues = new Gson().fromJson(goodsObject.toString(), GoodsValues.class);
                 values.setGoodsValues(goodvalues);
             }
             if (adobject.has("location")) {
-                JSONObject loobject = adobject.getJSONObject("location");
-                LocationValues locationValues = new Gson().fromJson(loobject.toString(), LocationValues.class);
+                JSONObject locationObject = adobject.getJSONObject("location");
+                LocationValues locationValues = new Gson().fromJson(locationObject.toString(), LocationValues.class);
                 values.setLocationValues(locationValues);
             }
         } catch (Exception e) {

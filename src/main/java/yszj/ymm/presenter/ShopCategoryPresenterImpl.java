@@ -46,8 +46,8 @@ public class ShopCategoryPresenterImpl implements ShopCategoryPresenter {
 					ArrayList<ShopCategoryValues> categoryList = new ArrayList<ShopCategoryValues>();
 					JSONArray array = object.getJSONArray("category_list");
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject object1 = array.getJSONObject(i);
-						ShopCategoryValues values = new Gson().fromJson(object1.toString(), ShopCategoryValues.class);
+						JSONObject categoryObject = array.getJSONObject(i);
+						ShopCategoryValues values = new Gson().fromJson(categoryObject.toString(), ShopCategoryValues.class);
 						categoryList.add(values);
 					}
 					shopCategoryView.v_Category(categoryList);
