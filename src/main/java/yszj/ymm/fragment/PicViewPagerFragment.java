@@ -156,12 +156,12 @@ public class PicViewPagerFragment extends BaseFragment {
                 // The handler shows Glide's cache file, not the copy.
                 filePath = result.getPath();
                 copyFile(filePath, newfilepath);
-                connectHanlder.sendEmptyMessage(0);
+                imageHandler.sendEmptyMessage(0);
             }
         }
     }
 
-    private Handler connectHanlder = new Handler(){
+    private Handler imageHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0){
