@@ -76,7 +76,7 @@ public class ProductEvaluationActivity extends BaseActivity implements View.OnCl
      * Index of the order item whose images are being uploaded. Uploads run one item at a time, and
      * each finished upload moves this on by one.
      */
-    private int jjj = 0;
+    private int uploadIndex = 0;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -202,32 +202,32 @@ public class ProductEvaluationActivity extends BaseActivity implements View.OnCl
     }
 
     private void tijiao() {
-        // Advances to the next item. With 3 items, the third completed upload makes jjj 3 and
+        // Advances to the next item. With 3 items, the third completed upload makes uploadIndex 3 and
         // sends the JSON; lower values upload the next item.
-        jjj++;
-        if (jjj == imageItemList.size()) {
+        uploadIndex++;
+        if (uploadIndex == imageItemList.size()) {
             Gson gson = new Gson();
             String str = gson.toJson(appraiseInfo);
             productEvaluationPresenter.setParameter(BaseApi.URL_GOODS_COMMENT, str);
-        }else if (jjj<imageItemList.size()){
+        }else if (uploadIndex<imageItemList.size()){
             submitImageData();
         }
     }
 
     @Override
     public void v_onPostUploadMutilFileSuccess(ArrayList<FileUri> fileUris) {
-        // jjj still points at the item that was just uploaded, so the URIs must be added before
+        // uploadIndex still points at the item that was just uploaded, so the URIs must be added before
         // tijiao increments it.
         for (int j = 0; j < fileUris.size(); j++) {
             appraiseInfo.getGoods_comment().get(String.valueOf(order.getOrderItemDataList()
-                    .get(jjj).getId())).getImg_list().add(fileUris.get(j).getUri());
+                    .get(uploadIndex).getId())).getImg_list().add(fileUris.get(j).getUri());
         }
         tijiao();
     }
 
     @Override
     public void v_onPostUploadMutilFileFail(StatusValues error) {
-        // jjj still points at the item that failed, so 提交 again resumes from it.
+        // uploadIndex still points at the item that failed, so 提交 again resumes from it.
         mSVProgressHUD.dismiss();
         ToastUtils.ToastShortMessage(this, error.getError_message());
     }
@@ -242,7 +242,7 @@ public class ProductEvaluationActivity extends BaseActivity implements View.OnCl
     public void getProductEvaluationFail(StatusValues error) {
         mSVProgressHUD.dismiss();
         // 提交 again uploads every item's pictures anew.
-        jjj = 0;
+        uploadIndex = 0;
         for (Comment comment : appraiseInfo.getGoods_comment().values()) {
             comment.getImg_list().clear();
         }
@@ -310,14 +310,14 @@ public class ProductEvaluationActivity extends BaseActivity implements View.OnCl
 
     private void submitImageData() {
         // 最后一项是"-1"占位（添加按钮）时不上传
-        int count = imageItemList.get(jjj).size();
+        int count = imageItemList.get(uploadIndex).size();
         // The placeholder only ever sits last, so only the last entry needs checking.
-        if (count > 0 && "-1".equals(imageItemList.get(jjj).get(count - 1).name)) {
+        if (count > 0 && "-1".equals(imageItemList.get(uploadIndex).get(count - 1).name)) {
             count--;
         }
         File[] files = new File[count];
         for (int i = 0; i < files.length; i++) {
-            files[i] = new File(ImageUtils.saveBitmap(this, imageItemList.get(jjj).get(i).path));
+            files[i] = new File(ImageUtils.saveBitmap(this, imageItemList.get(uploadIndex).get(i).path));
         }
         // An item with no images skips the upload and goes straight to tijiao, so the chain still
         // reaches the final submit.
