@@ -25,8 +25,8 @@ public class EditAddressPresenterImpl implements EditAddressPresenter {
      * update.
      */
     @Override
-    public void onEditNewAddress(String area, String address, String phone, String realname) {
-        baseRequestModel.post_EditAddress(area, address, phone, realname, new HttpRequestCallBack() {
+    public void onEditNewAddress(String area, String address, String name, String mobile) {
+        baseRequestModel.post_EditAddress(area, address, name, mobile, new HttpRequestCallBack() {
             @Override
             public void onError(StatusValues statusValues) {
                 editAddressView.v_onEditAddressFail(statusValues);
@@ -44,8 +44,8 @@ public class EditAddressPresenterImpl implements EditAddressPresenter {
      * onEditNewAddress.
      */
     @Override
-    public void onEditAddress(int id, String area, String address, String phone, String realname) {
-        baseRequestModel.post_EditAddress(id, area, address, phone, realname, new HttpRequestCallBack() {
+    public void onEditAddress(int id, String area, String address, String name, String mobile) {
+        baseRequestModel.post_EditAddress(id, area, address, name, mobile, new HttpRequestCallBack() {
             @Override
             public void onError(StatusValues statusValues) {
                 editAddressView.v_onEditAddressFail(statusValues);
