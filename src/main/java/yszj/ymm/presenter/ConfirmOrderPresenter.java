@@ -8,12 +8,12 @@ public interface ConfirmOrderPresenter {
      * The second argument is sent as the fee request. The implementation parses the reply only
      * when its tag matches.
      */
-    void getFee(String url, String tag);
+    void getFee(String url, String json);
 
-    void getConfirmOrderFromShopCart(String url, String shop_list, String coupon_sn, String from_list, String gid, String sku_id, String qty, String style);
+    void getConfirmOrderFromShopCart(String url, String type, String sid, String cart, String gid, String sku_id, String amount, String order_no);
 
-    void createOrder(String url, String shop_list, String coupon_sn, String from_list, String gid, String sku_id, String qty, String style, String address_id, String remark);
+    void createOrder(String url, String type, String sid, String cart, String gid, String sku_id, String amount, String order_no, String address_id, String remark);
 
-    void preparePay(String url, String ordernum, String type, String couponsn);
+    void preparePay(String url, String ordernum, String type, String psw);
 
 }

@@ -59,8 +59,8 @@ public class ConfirmOrderPresenterImpl implements ConfirmOrderPresenter {
     }
 
     @Override
-    public void getFee(String url, String object) {
-        baseRequestModel.getFee(object, new HttpRequestCallBack() {
+    public void getFee(String url, String json) {
+        baseRequestModel.getFee(json, new HttpRequestCallBack() {
             @Override
             public void onError(StatusValues statusValues) {
                 confirmOrderView.onGetfail(statusValues);
@@ -82,8 +82,8 @@ public class ConfirmOrderPresenterImpl implements ConfirmOrderPresenter {
     }
 
     @Override
-    public void getConfirmOrderFromShopCart(String url, String shop_list, String coupon_sn, String from_list, String gid, String sku_id, String qty, String style) {
-        baseRequestModel.getConfirmOrderFromShopCart(shop_list, coupon_sn, from_list, gid, sku_id, qty, style, new HttpRequestCallBack() {
+    public void getConfirmOrderFromShopCart(String url, String type, String sid, String cart, String gid, String sku_id, String amount, String order_no) {
+        baseRequestModel.getConfirmOrderFromShopCart(type, sid, cart, gid, sku_id, amount, order_no, new HttpRequestCallBack() {
             @Override
             public void onError(StatusValues statusValues) {
                 confirmOrderView.onGetfail(statusValues);
@@ -101,8 +101,8 @@ public class ConfirmOrderPresenterImpl implements ConfirmOrderPresenter {
     }
 
     @Override
-    public void createOrder(String url, String shop_list, String coupon_sn, String from_list, String gid, String sku_id, String qty, String style, String address_id, String remark) {
-        baseRequestModel.get_CreateOrder(shop_list, coupon_sn, from_list, gid, sku_id, qty, style, address_id, remark, new HttpRequestCallBack() {
+    public void createOrder(String url, String type, String sid, String cart, String gid, String sku_id, String amount, String order_no, String address_id, String remark) {
+        baseRequestModel.get_CreateOrder(type, sid, cart, gid, sku_id, amount, order_no, address_id, remark, new HttpRequestCallBack() {
             @Override
             public void onError(StatusValues statusValues) {
                 confirmOrderView.onGetfail(statusValues);
@@ -123,8 +123,8 @@ public class ConfirmOrderPresenterImpl implements ConfirmOrderPresenter {
     }
 
     @Override
-    public void preparePay(String url, String ordernum, String type, String couponsn) {
-        baseRequestModel.get_PreparePay(ordernum, type, couponsn, new HttpRequestCallBack() {
+    public void preparePay(String url, String ordernum, String type, String psw) {
+        baseRequestModel.get_PreparePay(ordernum, type, psw, new HttpRequestCallBack() {
             @Override
             public void onError(StatusValues statusValues) {
                 confirmOrderView.onGetfail(statusValues);
