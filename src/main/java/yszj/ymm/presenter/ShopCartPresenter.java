@@ -1,10 +1,10 @@
 package yszj.ymm.presenter;
 
 public interface ShopCartPresenter {
-    void onGetShopCartList(String token);
+    void onGetShopCartList(String url);
 
-    void onDeleteGoods(String token, String cart_rec_id, String num);
+    void onDeleteGoods(String url, String gid, String sku_ids);
 
-    void onSetGoodsAmount(String token, String cart_rec_id, String num, String id);
+    void onSetGoodsAmount(String url, String id, String amount, String sku_ids);
 
 }
