@@ -5,9 +5,9 @@ package yszj.ymm.presenter;
  */
 public interface UserOrderDetailsPresenter {
 
-	public void getUserOrderDetails(String orderId, int payType);
+	public void getUserOrderDetails(String orderId, int refresh);
 
-	void goToPay(String orderId, String payPassword, String payType);
+	void goToPay(String orderId, String payType, String payPassword);
 
 	void remingSend(String orderId);
 
