@@ -309,8 +309,8 @@ public class ConfirmOrderActivity extends BaseActivity implements ConfirmOrderVi
                 new android.app.AlertDialog.Builder(this).setMessage("未检测到微信客户端，请安装后重试。").setPositiveButton("立即安装", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Uri alipayUrl = Uri.parse("http://dldir1.qq.com/weixin/android/weixin6523android1180.apk");
-                        startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
+                        Uri downloadUri = Uri.parse("http://dldir1.qq.com/weixin/android/weixin6523android1180.apk");
+                        startActivity(new Intent(Intent.ACTION_VIEW, downloadUri));
                     }
                 }).setNegativeButton("取消", null).show();
             } else {
