@@ -297,12 +297,12 @@ public class ConfirmOrderActivity extends BaseActivity implements ConfirmOrderVi
     }
 
     @Override
-    public void onPreParePay(String from) {
+    public void onPreParePay(String form) {
         // Both dialogs are closed before the pay type is checked, including when JSON parsing
         // fails below.
         pd.dismiss();
         pswDialog.dismiss();
-        // "22" goes through the WXAPI SDK; its PayReq fields come from the server JSON in from.
+        // "22" goes through the WXAPI SDK; its PayReq fields come from the server JSON in form.
         if (TextUtils.equals(payType, "22")) {//微信
             boolean isWXAvailable = util.isWXAppInstalledAndSupported(this);
             if (!isWXAvailable) {
@@ -318,7 +318,7 @@ public class ConfirmOrderActivity extends BaseActivity implements ConfirmOrderVi
                 api.registerApp(Constant.WX_APP_ID);
                 PayReq request = new PayReq();
                 try {
-                    JSONObject jsonObject = new JSONObject(from);
+                    JSONObject jsonObject = new JSONObject(form);
                     request.appId = Constant.WX_APP_ID;
                     request.partnerId = jsonObject.getString("partnerid");
                     request.prepayId = jsonObject.getString("prepayid");
@@ -350,7 +350,7 @@ public class ConfirmOrderActivity extends BaseActivity implements ConfirmOrderVi
             // Every other pay type hands the raw server response to WebPayActivity under the key
             // "form".
             Intent intent = new Intent(this, WebPayActivity.class);
-            intent.putExtra("form", from);
+            intent.putExtra("form", form);
             intent.putExtra("ordernum", orderNum);
             startActivity(intent);
             finish();
