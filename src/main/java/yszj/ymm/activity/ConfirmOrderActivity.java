@@ -459,7 +459,7 @@ public class ConfirmOrderActivity extends BaseActivity implements ConfirmOrderVi
 
         // -1 is Activity.RESULT_OK; cancelled results are ignored, so both the address and the pay
         // type stay unchanged.
-        if (resultCode == -1) {//resultcode==-1才确定
+        if (resultCode == RESULT_OK) {//resultcode==-1才确定
             switch (requestCode) {
                 case 100://地址返回的
                     // With no data returned, the address list is fetched again.

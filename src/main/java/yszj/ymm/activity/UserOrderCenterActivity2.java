@@ -604,7 +604,7 @@ public class UserOrderCenterActivity2 extends BaseActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         // 99 is the request code used in goToPay, and -1 equals RESULT_OK, so a cancelled
         // selection does nothing.
-        if (requestCode == 99 && resultCode == -1) {
+        if (requestCode == 99 && resultCode == RESULT_OK) {
             payType = data.getStringExtra("payType");
             // The order number is read here from the selected row and used later by the password
             // dialog and by goToPaySuccess.
