@@ -91,7 +91,7 @@ public class UserAddressListActivity extends BaseActivity implements UserAddress
         tv_status = (TextView) findViewById(R.id.tv_status);
 
         // 设置沉浸模式
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {
             tv_status.setVisibility(View.GONE);

@@ -113,7 +113,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
         tv_status = (TextView) rootView.findViewById(R.id.tv_status);
         // The translucent status flag exists from API 19. Below that the status bar spacer is
         // hidden.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getActivity().getWindow()
                     .addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {
