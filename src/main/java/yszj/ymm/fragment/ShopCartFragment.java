@@ -54,6 +54,7 @@ import yszj.ymm.values.ShopCartListvValues;
 import yszj.ymm.values.StatusValues;
 import yszj.ymm.values.StoreInfo;
 import yszj.ymm.view.ShopCartView;
+import yszj.ymm.widget.ErrorCode;
 
 public class ShopCartFragment extends BaseFragment implements View.OnClickListener, ShopcatAdapter.CheckInterface, ShopcatAdapter.ModifyCountInterface, ShopcatAdapter.GroupEditorListener, ShopCartView {
 
@@ -656,7 +657,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
         }
         // Error code 11001 goes to relogin(). Other errors show error_values when present and
         // error_message otherwise.
-        if (statusValues.getError_code() == 11001) {
+        if (statusValues.getError_code() == ErrorCode.TOKEN_FAIL) {
             relogin();
         } else {
             if (statusValues.getError_values() != null) {

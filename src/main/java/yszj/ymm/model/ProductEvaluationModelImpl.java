@@ -13,6 +13,7 @@ import org.json.JSONObject;
 
 import yszj.ymm.utils.JsonGenericsSerializator;
 import yszj.ymm.values.StatusValues;
+import yszj.ymm.widget.ErrorCode;
 
 /**
  * 商品评价
@@ -82,7 +83,7 @@ public class ProductEvaluationModelImpl implements ProductEvaluationModel {
 
     private static StatusValues uploadFailed() {
         StatusValues statusValues = new StatusValues();
-        statusValues.setError_code(111113);
+        statusValues.setError_code(ErrorCode.UPLOAD_FILE_FAIL);
         statusValues.setError_message("上传图片失败");
         return statusValues;
     }

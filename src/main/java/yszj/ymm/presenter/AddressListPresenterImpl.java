@@ -13,6 +13,7 @@ import yszj.ymm.model.HttpRequestCallBack;
 import yszj.ymm.values.StatusValues;
 import yszj.ymm.values.UserAddress;
 import yszj.ymm.view.AddressListView;
+import yszj.ymm.widget.ErrorCode;
 
 /**
  * 收货地址
@@ -61,7 +62,7 @@ public class AddressListPresenterImpl implements AddressListPresenter {
                 } catch (Exception e) {
                     e.printStackTrace();
                     StatusValues statusValues = new StatusValues();
-                    statusValues.setError_code(11112);
+                    statusValues.setError_code(ErrorCode.JSON_ERROR);
                     statusValues.setError_message("解析异常");
                     addressListView.v_getAddressListFail(statusValues);
                 }
