@@ -133,18 +133,18 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
             etParam.setMargins(d1.getWidth() - 140, layoutParams.height + 15, 0, 0);
         } else {
             // Stays the stored STATUS_HEIGHT if the reflective lookup throws.
-            int statusBarHeight2 = Constant.STATUS_HEIGHT;
+            int statusBarHeight = Constant.STATUS_HEIGHT;
             try {
                 Class<?> clazz = Class.forName("com.android.internal.R$dimen");
                 Object object = clazz.newInstance();
                 int height = Integer.parseInt(clazz.getField("status_bar_height")
                         .get(object).toString());
-                statusBarHeight2 = getResources().getDimensionPixelSize(height);
+                statusBarHeight = getResources().getDimensionPixelSize(height);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             ViewGroup.LayoutParams layoutParams = tv_status.getLayoutParams();
-            layoutParams.height = statusBarHeight2;
+            layoutParams.height = statusBarHeight;
             tv_status.setLayoutParams(layoutParams);
         }
         pd = new ProgressDialog(getContext());
