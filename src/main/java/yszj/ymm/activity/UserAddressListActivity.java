@@ -231,9 +231,8 @@ public class UserAddressListActivity extends BaseActivity implements UserAddress
         dataList = list;
 
         // A lone address that is not yet default is made default automatically. Its success
-        // refetches the list and shows the "设置成功" toast. A non-numeric is_default throws
-        // NumberFormatException.
-        if (dataList.size() == 1 && Integer.valueOf(dataList.get(0).getIs_default()) == 0) {
+        // refetches the list and shows the "设置成功" toast.
+        if (dataList.size() == 1 && dataList.get(0).getIs_default() == 0) {
             addressListPresenter.postSetDefaultAddress(dataList.get(0).getId());
         }
 

@@ -74,7 +74,7 @@ public class UserAddressAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final UserAddress userAddress = dataList.get(position);
-		if (Integer.valueOf(userAddress.getIs_default()) == 1) {
+		if (userAddress.getIs_default() == 1) {
 			holder.rbDefault.setChecked(true);
 		} else {
 			holder.rbDefault.setChecked(false);
@@ -86,7 +86,7 @@ public class UserAddressAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				if (Integer.valueOf(userAddress.getIs_default()) == 1) {
+				if (userAddress.getIs_default() == 1) {
 					ToastUtils.ToastShortMessage(context, "已经是默认地址了");
 				} else {
 					if (userAddressAdapterDelegate != null) {

@@ -183,7 +183,7 @@ public class ConfirmOrderPresenterImpl implements ConfirmOrderPresenter {
 
     private void ansyFree(JSONObject jsonObject) throws Exception {
         // Throws if "fee" is absent. The caller then logs it and shows nothing.
-        String fee = jsonObject.getString("fee").toString();
+        String fee = jsonObject.getString("fee");
         confirmOrderView.onShowFee(fee);
     }
 
