@@ -276,8 +276,7 @@ public class ProductEvaluationActivity extends BaseActivity implements View.OnCl
         // adds camera shots to it.
         if (resultCode == 1004) {
             if (data != null && requestCode == 100) {
-                ArrayList<ImageItemT> images = new ArrayList<ImageItemT>();
-                images = (ArrayList<ImageItemT>) data.getSerializableExtra("extra_result_items");
+                ArrayList<ImageItemT> images = (ArrayList<ImageItemT>) data.getSerializableExtra("extra_result_items");
                 imageItemList.get(fatherPosition).clear() ;
                 for (int i =0; i<images.size(); i++) {
                     imageItemList.get(fatherPosition).add(images.get(i)) ;

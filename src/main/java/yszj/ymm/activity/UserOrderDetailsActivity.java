@@ -50,7 +50,6 @@ import yszj.ymm.utils.StringUtil;
 import yszj.ymm.utils.ToastUtils;
 import yszj.ymm.utils.util;
 import yszj.ymm.values.OrderDetails;
-import yszj.ymm.values.OrderItem;
 import yszj.ymm.values.StatusValues;
 import yszj.ymm.values.WxPayRefresh;
 import yszj.ymm.view.UserOrderDetailsView;
@@ -513,7 +512,7 @@ public class UserOrderDetailsActivity extends BaseActivity implements View.OnCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes the same item list that was given to OrderProductAdapter, so the
         // clicked row maps to the matching OrderItem.
-        startActivity(new Intent(this, GoodsDetailsActivity.class).putExtra("id",String.valueOf(((OrderItem) orderDetails.getOrderItemDataList().get(position)).getOrderProduct().getId())));
+        startActivity(new Intent(this, GoodsDetailsActivity.class).putExtra("id",String.valueOf(orderDetails.getOrderItemDataList().get(position).getOrderProduct().getId())));
     }
 
     @Override
@@ -529,8 +528,7 @@ public class UserOrderDetailsActivity extends BaseActivity implements View.OnCli
         for (int i = 0; i < area.length; i++) {
             sb.append(area[i]);
         }
-        String s = sb.toString();
-        tvUserAddress.setText(s + orderDetails.getUserAddress().getAddress());
+        tvUserAddress.setText(sb.toString() + orderDetails.getUserAddress().getAddress());
 
         Glide.with(this)
                 .load(orderDetails.getOrderShop().getLogo())

@@ -65,8 +65,7 @@ public class ConfirmOrderAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        ConfirmOrderValues.ConfrimOrderItemValues childs = childrens.get(childPosition);
-        return childs;
+        return childrens.get(childPosition);
     }
 
     @Override
