@@ -139,24 +139,24 @@ public class ConfirmOrderAdapter extends BaseExpandableListAdapter {
                 childViewHolder.item_confirm_heji.setVisibility(View.VISIBLE);
                 // Sums every child regardless of groupPosition, which is fine only because there
                 // is one group.
-                double dou = getPrice(groupPosition);
+                double goodsTotal = getPrice(groupPosition);
                 // Always two decimals with a dot, e.g. 12.5 gives "12.50" in any locale, so that
                 // parseDouble below reads it back.
                 DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
-                String num = df.format(dou);
+                String num = df.format(goodsTotal);
                 childViewHolder.item_confirm_hejinum.setText("￥" + num);
 
-                double free = 0;
+                double freight = 0;
                 // A null or empty fee counts as 0 freight, and the freight text is left unchanged.
                 if (!TextUtils.isEmpty(getFee())) {
                     // A non-numeric fee makes parseDouble throw NumberFormatException.
-                    free = Double.parseDouble(getFee());
+                    freight = Double.parseDouble(getFee());
                     childViewHolder.item_confirm_yunfei.setText("￥" + getFee());
                 }
 
                 // Re-parses the rounded goods total. For example, "25.00" plus fee "8" gives 33.0,
                 // shown as "￥33.0" with no two-decimal formatting.
-                double count = free + Double.parseDouble(num);
+                double count = freight + Double.parseDouble(num);
                 childViewHolder.item_confirm_xiaoji.setText("￥" + count);
 
                 //备注
