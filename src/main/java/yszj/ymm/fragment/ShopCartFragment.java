@@ -241,9 +241,9 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
         for (int i = 0; i < groups.size(); i++) {
             ShopCartListvValues group = groups.get(i);
             group.getStoreInfo().setChoosed(allCheckBox.isChecked());
-            List<GoodsInfo> Childs = childs.get(group.getStoreInfo().getId());
-            for (GoodsInfo childs : Childs) {
-                totalCount += childs.getAmount();
+            List<GoodsInfo> child = childs.get(group.getStoreInfo().getId());
+            for (GoodsInfo good : child) {
+                totalCount += good.getAmount();
                 count++;
             }
         }
