@@ -66,9 +66,9 @@ public class OrderDeliveryPresenterImpl implements OrderDeliveryPresenter {
 
                             if (orderObject.has("item_list")) {
                                 orderDeliveryGoodDataList = new ArrayList<OrderDeliveryGood>();
-                                JSONArray traceArray = orderObject.getJSONArray("item_list");
-                                for (int k = 0; k < traceArray.length(); k++) {
-                                    JSONObject goodObject = traceArray.getJSONObject(k);
+                                JSONArray itemArray = orderObject.getJSONArray("item_list");
+                                for (int k = 0; k < itemArray.length(); k++) {
+                                    JSONObject goodObject = itemArray.getJSONObject(k);
                                     OrderDeliveryGood orderDeliveryGood = new Gson().fromJson(goodObject.toString(),
                                             OrderDeliveryGood.class);
                                     orderDeliveryGoodDataList.add(orderDeliveryGood);
