@@ -198,8 +198,8 @@ public class ProductEvaluationAdapter extends BaseAdapter {
         public void onRatingChange(float RatingCount) {
             // The rating is truncated to a whole number before storing. For example, 3.5 stars is
             // saved as "3".
-            int shopScoring = (int) RatingCount;
-            appraiseInfo.getGoods_comment().get(String.valueOf(order.getOrderItemDataList().get(position).getId())).setScore(String.valueOf(shopScoring));
+            int score = (int) RatingCount;
+            appraiseInfo.getGoods_comment().get(String.valueOf(order.getOrderItemDataList().get(position).getId())).setScore(String.valueOf(score));
         }
     }
 
