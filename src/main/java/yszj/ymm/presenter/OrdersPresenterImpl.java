@@ -58,21 +58,21 @@ public class OrdersPresenterImpl implements OrdersPresenter {
             if (jsonObject.has("order_list")) {
                 JSONArray jsonArray = jsonObject.getJSONArray("order_list");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                    Order order = new Gson().fromJson(jsonObject1.toString(), Order.class);
+                    JSONObject orderObject = jsonArray.getJSONObject(i);
+                    Order order = new Gson().fromJson(orderObject.toString(), Order.class);
 
-                    if (jsonObject1.has("shop")) {
-                        JSONObject shopObject = jsonObject1.getJSONObject("shop");
+                    if (orderObject.has("shop")) {
+                        JSONObject shopObject = orderObject.getJSONObject("shop");
                         OrderShop orderShop = new Gson().fromJson(shopObject.toString(), OrderShop.class);
                         order.setOrderShop(orderShop);
                     }
 
                     orderItemsDataList = new ArrayList<OrderItem>();
-                    if (jsonObject1.has("item_list")) {
+                    if (orderObject.has("item_list")) {
 
-                        JSONArray jsonArray1 = jsonObject1.getJSONArray("item_list");
-                        for (int j = 0; j < jsonArray1.length(); j++) {
-                            JSONObject orderItemObject = jsonArray1.getJSONObject(j);
+                        JSONArray itemArray = orderObject.getJSONArray("item_list");
+                        for (int j = 0; j < itemArray.length(); j++) {
+                            JSONObject orderItemObject = itemArray.getJSONObject(j);
                             OrderItem orderItem = new Gson().fromJson(orderItemObject.toString(), OrderItem.class);
 
                             if (orderItemObject.has("goods")) {
