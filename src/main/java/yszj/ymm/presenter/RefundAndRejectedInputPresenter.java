@@ -3,5 +3,5 @@ package yszj.ymm.presenter;
 import java.io.File;
 
 public interface RefundAndRejectedInputPresenter {
-    public void v_getRefundAndRejectedInput(File[] files, int type, int item_stt, double refund_fee, int oiid, String refund_cause);
+    public void v_getRefundAndRejectedInput(File[] files, int oiid, int amount, double money, int type, String reason);
 }

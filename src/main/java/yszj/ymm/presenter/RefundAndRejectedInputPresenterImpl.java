@@ -22,8 +22,8 @@ public class RefundAndRejectedInputPresenterImpl implements RefundAndRejectedInp
     }
 
     @Override
-    public void v_getRefundAndRejectedInput(File[] files, int type, int item_stt, double refund_fee, int oiid, String refund_cause) {
-        baseRequestModel.refundAndReject(files, type, item_stt,  refund_fee,  oiid,  refund_cause, new HttpRequestCallBack() {
+    public void v_getRefundAndRejectedInput(File[] files, int oiid, int amount, double money, int type, String reason) {
+        baseRequestModel.refundAndReject(files, oiid, amount,  money,  type,  reason, new HttpRequestCallBack() {
             @Override
             public void onError(StatusValues responseValues) {
                 refundAndRejectedInputView.v_onGetRefundAndRejectedInputFail(responseValues);
