@@ -1,5 +1,5 @@
 package yszj.ymm.presenter;
 
 public interface RejectedAboutPresenter {
-    void getRejectedAbout(int id);
+    void getRejectedAbout(int sid);
 }
