@@ -1,5 +1,5 @@
 package yszj.ymm.presenter;
 
 public interface RejectedProgressPresenter {
-    void getRejectedProgressInfo(int sid);
+    void getRejectedProgressInfo(int id);
 }

@@ -21,8 +21,8 @@ public class RejectedProgressPresenterImpl implements RejectedProgressPresenter 
     }
 
     @Override
-    public void getRejectedProgressInfo(int sid) {
-        baseRequestModel.get_RejectedProgress(sid, new HttpRequestCallBack() {
+    public void getRejectedProgressInfo(int id) {
+        baseRequestModel.get_RejectedProgress(id, new HttpRequestCallBack() {
             @Override
             public void onError(StatusValues responseValues) {
                 rejectedProgressView.v_getRejectedProgressFail(responseValues);
