@@ -254,7 +254,7 @@ public class CashAccountActivity extends BaseActivity implements View.OnClickLis
      * @param result
      */
     @Override
-    public void v_getCashAccountListuccess(Page values, ArrayList<CashAccountDetails> result) {
+    public void v_getCashAccountListSuccess(Page values, ArrayList<CashAccountDetails> result) {
         mSVProgressHUD.dismiss();
         try {
             // page is overwritten on every success, so load-more always checks against the latest

@@ -90,7 +90,7 @@ public class CashAccountPresenterImpl implements CashAccountPresenter {
                         object = jsonObject.getJSONObject("page");
                         mPage = new Gson().fromJson(object.toString(), Page.class);
                     }
-                    cashAccountView.v_getCashAccountListuccess(mPage, dataList);
+                    cashAccountView.v_getCashAccountListSuccess(mPage, dataList);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -16,7 +16,7 @@ public interface CashAccountView {
 	void v_getCashAccountSuccess(CashAccount mCashAccount);	
 	void v_getCashAccountFail(StatusValues mStatusValues);	
 	
-	void v_getCashAccountListuccess(Page page,
+	void v_getCashAccountListSuccess(Page page,
 			ArrayList<CashAccountDetails> arrayList);
 	void v_getCashAccountListFail(StatusValues mStatusValues);
 	
