@@ -11,10 +11,10 @@ import yszj.ymm.view.WithDrawDetailsView;
  * Hands the raw response JSON to the view unparsed, so field extraction happens in the view.
  */
 public class WithDrawDetailsPresenterImpl implements WithDrawDetailsPresenter {
-    private WithDrawDetailsView withDrawProgressView;
+    private WithDrawDetailsView withDrawDetailsView;
     private BaseRequestModelImpl baseRequestModel;
-    public WithDrawDetailsPresenterImpl(WithDrawDetailsView withDrawProgressView) {
-        this.withDrawProgressView = withDrawProgressView;
+    public WithDrawDetailsPresenterImpl(WithDrawDetailsView withDrawDetailsView) {
+        this.withDrawDetailsView = withDrawDetailsView;
         baseRequestModel = BaseRequestModelImpl.getInstance();
     }
 
@@ -24,12 +24,12 @@ public class WithDrawDetailsPresenterImpl implements WithDrawDetailsPresenter {
         baseRequestModel.getWithDrawDetails(withdraw_id, new HttpRequestCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                withDrawProgressView.getWithDrawDetailsSuccess(jsonObject);
+                withDrawDetailsView.getWithDrawDetailsSuccess(jsonObject);
             }
 
             @Override
             public void onError(StatusValues statusValues) {
-                withDrawProgressView.getWithDrawDetailsFail(statusValues);
+                withDrawDetailsView.getWithDrawDetailsFail(statusValues);
             }
         });
     }
