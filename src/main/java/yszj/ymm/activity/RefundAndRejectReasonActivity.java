@@ -118,15 +118,15 @@ public class RefundAndRejectReasonActivity extends BaseActivity implements View.
         } else {
             // Stays the stored height if the reflective lookup below throws, and that is then
             // written as the placeholder height.
-            int resourceId = Constant.STATUS_HEIGHT;
+            int statusBarHeight = Constant.STATUS_HEIGHT;
             try {
                 // 状态栏高度
                 Class<?> clazz = Class.forName("com.android.internal.R$dimen");
                 Object object = clazz.newInstance();
                 // This value is a resource id, not a height; getDimensionPixelSize on the next
                 // line turns it into pixels.
-                int statusBarHeight = Integer.parseInt(clazz.getField("status_bar_height").get(object).toString());
-                resourceId = getResources().getDimensionPixelSize(statusBarHeight);
+                int resourceId = Integer.parseInt(clazz.getField("status_bar_height").get(object).toString());
+                statusBarHeight = getResources().getDimensionPixelSize(resourceId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -134,7 +134,7 @@ public class RefundAndRejectReasonActivity extends BaseActivity implements View.
             // 状态栏高度
             ViewGroup.LayoutParams layoutParams = tv_status.getLayoutParams();
             // 重设View的高度
-            layoutParams.height = resourceId;
+            layoutParams.height = statusBarHeight;
             // 设置View的布局参数
             tv_status.setLayoutParams(layoutParams);
         }

@@ -90,14 +90,14 @@ public class RefundAndRejectedSelectActivity extends BaseActivity implements Vie
             // 设置View的布局参数
             tv_status.setLayoutParams(layoutParams);
         } else {
-            int resourceId = -1;
+            int statusBarHeight = -1;
             try {
                 // 状态栏高度
                 Class<?> clazz = Class.forName("com.android.internal.R$dimen");
                 Object object = clazz.newInstance();
                 // A resource id, not a height; the next line converts it to pixels.
-                int statusBarHeight = Integer.parseInt(clazz.getField("status_bar_height").get(object).toString());
-                resourceId = getResources().getDimensionPixelSize(statusBarHeight);
+                int resourceId = Integer.parseInt(clazz.getField("status_bar_height").get(object).toString());
+                statusBarHeight = getResources().getDimensionPixelSize(resourceId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -105,7 +105,7 @@ public class RefundAndRejectedSelectActivity extends BaseActivity implements Vie
             // 状态栏高度
             ViewGroup.LayoutParams layoutParams = tv_status.getLayoutParams();
             // 重设View的高度
-            layoutParams.height = resourceId;
+            layoutParams.height = statusBarHeight;
             // 设置View的布局参数
             tv_status.setLayoutParams(layoutParams);
         }
