@@ -91,8 +91,8 @@ public class RejectedAboutActivity extends BaseActivity implements View.OnClickL
                 Class<?> c = Class.forName("com.android.internal.R$dimen");
                 Object obj = c.newInstance();
                 Field field = c.getField("status_bar_height");
-                int x = Integer.parseInt(field.get(obj).toString());
-                status_h = getResources().getDimensionPixelSize(x);
+                int resourceId = Integer.parseInt(field.get(obj).toString());
+                status_h = getResources().getDimensionPixelSize(resourceId);
 
             } catch (Exception e) {
                 e.printStackTrace();
