@@ -104,7 +104,7 @@ public class UserWithDrawDetailsActivity extends BaseActivity implements View.On
             tv_status.setLayoutParams(layoutParams);
         } else {
             //获取状态栏高度
-            int statusBarHeight2 = -1;
+            int statusBarHeight = -1;
             try {
                 // Reads the framework's internal status_bar_height resource id by reflection. If
                 // any step throws, the height stays -1, which is the same value as MATCH_PARENT.
@@ -112,12 +112,12 @@ public class UserWithDrawDetailsActivity extends BaseActivity implements View.On
                 Object object = clazz.newInstance();
                 int height = Integer.parseInt(clazz.getField("status_bar_height")
                         .get(object).toString());
-                statusBarHeight2 = getResources().getDimensionPixelSize(height);
+                statusBarHeight = getResources().getDimensionPixelSize(height);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             ViewGroup.LayoutParams layoutParams = tv_status.getLayoutParams();
-            layoutParams.height = statusBarHeight2;
+            layoutParams.height = statusBarHeight;
             tv_status.setLayoutParams(layoutParams);
         }
 

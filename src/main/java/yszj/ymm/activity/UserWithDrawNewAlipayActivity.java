@@ -105,7 +105,7 @@ public class UserWithDrawNewAlipayActivity extends BaseActivity implements View.
             tv_status.setLayoutParams(layoutParams);
         } else {
             //获取状态栏高度
-            int statusBarHeight2 = -1;
+            int statusBarHeight = -1;
             try {
                 // If the reflection lookup throws, the height stays -1, the same value as
                 // MATCH_PARENT.
@@ -113,12 +113,12 @@ public class UserWithDrawNewAlipayActivity extends BaseActivity implements View.
                 Object object = clazz.newInstance();
                 int height = Integer.parseInt(clazz.getField("status_bar_height")
                         .get(object).toString());
-                statusBarHeight2 = getResources().getDimensionPixelSize(height);
+                statusBarHeight = getResources().getDimensionPixelSize(height);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             ViewGroup.LayoutParams layoutParams = tv_status.getLayoutParams();
-            layoutParams.height = statusBarHeight2;
+            layoutParams.height = statusBarHeight;
             tv_status.setLayoutParams(layoutParams);
         }
 
