@@ -215,13 +215,13 @@ public class UserSelectBankActivity extends BaseActivity implements BankView, Vi
                 results.count = original.size();
             } else {
                 List<Bank> mList = new ArrayList<>();
-                String ss = constraint.toString();
+                String query = constraint.toString();
                 original.size();
                 for (int i = 0; i < original.size(); i++) {
                     Bank bank = original.get(i);
                     if (!TextUtils.isEmpty(bank.getName())) {
                         // For example, "Bank" matches "Agricultural Bank", but "bank" does not.
-                        if (bank.getName().indexOf(ss)>-1) {
+                        if (bank.getName().indexOf(query)>-1) {
                             mList.add(original.get(i));
                         }
                     }
