@@ -265,8 +265,8 @@ public class RejectedAndAfterSaleDetailsActivity extends BaseActivity implements
                 // Shows the count of characters typed, not those left, so 12 characters give
                 // 12/140.
                 String content = editable.toString();
-                int remain_count = content.length();
-                tvContentTip.setText(remain_count + "/140个字");
+                int count = content.length();
+                tvContentTip.setText(count + "/140个字");
             }
         });
 
