@@ -47,7 +47,7 @@ public class RefundAfterSaleListAdapter extends BaseAdapter {
     public long getItemId(int position) {
         // Ids are plain positions, so they do not stay with a record when rows are inserted or
         // removed.
-        return (long) position;
+        return position;
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {

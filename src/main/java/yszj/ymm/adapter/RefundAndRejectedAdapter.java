@@ -47,7 +47,7 @@ public class RefundAndRejectedAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
