@@ -330,7 +330,7 @@ public class RejectedAndAfterSaleDetailsActivity extends BaseActivity implements
                     ToastUtils.ToastShortMessage(this,"请查看并同意退款/退货须知");
                     return;
                 }
-                if(StringUtil.isEmpty(tvReason.getText().toString().toString())){
+                if(StringUtil.isEmpty(tvReason.getText().toString())){
                     ToastUtils.ToastShortMessage(this,"退款/退货理由不能为空");
                     return;
                 }

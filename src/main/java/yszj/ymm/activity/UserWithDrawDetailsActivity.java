@@ -198,7 +198,7 @@ public class UserWithDrawDetailsActivity extends BaseActivity implements View.On
                                 + withDrawInfo.getString("account_no").substring(0, withDrawInfo.getString("account_no").length())
                                 + ")");
                     }
-                } else if (withDrawInfo.getString("account_no").toString().length() > 4) {
+                } else if (withDrawInfo.getString("account_no").length() > 4) {
                     tvTo.setText(withDrawInfo.getString("bank_name") + "(尾号"
                             + withDrawInfo.getString("account_no").substring(withDrawInfo.getString("account_no").length() - 4,
                             withDrawInfo.getString("account_no").length())
