@@ -53,8 +53,7 @@ public class RejectedAndAfterSaleListPresenterImpl implements RejectedAndAfterSa
                     rejectedAndAfterSaleListView.v_getRejectedAndAfterSaleListSuccess(dataList, mPage);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    StatusValues rv = new StatusValues();
-                    rejectedAndAfterSaleListView.v_getRejectedAndAfterSaleListFail(rv);
+                    rejectedAndAfterSaleListView.v_getRejectedAndAfterSaleListFail(new StatusValues());
                 }
             }
         });
