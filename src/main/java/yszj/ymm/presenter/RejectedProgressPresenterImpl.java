@@ -9,6 +9,7 @@ import yszj.ymm.model.HttpRequestCallBack;
 import yszj.ymm.values.RefundProgress;
 import yszj.ymm.values.StatusValues;
 import yszj.ymm.view.RejectedProgressView;
+import yszj.ymm.widget.ErrorCode;
 
 public class RejectedProgressPresenterImpl implements RejectedProgressPresenter {
 
@@ -43,7 +44,7 @@ public class RejectedProgressPresenterImpl implements RejectedProgressPresenter 
                 // A reply without "refund", or one that fails to parse, is reported as the
                 // request layer reports an unreadable reply.
                 StatusValues statusValues = new StatusValues();
-                statusValues.setError_code(11112);
+                statusValues.setError_code(ErrorCode.JSON_ERROR);
                 statusValues.setError_message("解析异常");
                 rejectedProgressView.v_getRejectedProgressFail(statusValues);
             }
