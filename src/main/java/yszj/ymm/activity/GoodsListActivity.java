@@ -154,17 +154,17 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             tv_status.setLayoutParams(params);
         } else {
             // If the reflection throws, the height stays the stored STATUS_HEIGHT.
-            int statusBarHeight2 = Constant.STATUS_HEIGHT;
+            int statusBarHeight = Constant.STATUS_HEIGHT;
             try {
                 Class<?> clazz = Class.forName("com.android.internal.R$dimen");
                 Object object = clazz.newInstance();
                 int height = Integer.parseInt(clazz.getField("status_bar_height").get(object).toString());
-                statusBarHeight2 = getResources().getDimensionPixelSize(height);
+                statusBarHeight = getResources().getDimensionPixelSize(height);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             ViewGroup.LayoutParams params = tv_status.getLayoutParams();
-            params.height = statusBarHeight2;
+            params.height = statusBarHeight;
             tv_status.setLayoutParams(params);
         }
         gdlist_linenodata = (LinearLayout) this.findViewById(R.id.gdlist_linenodata);

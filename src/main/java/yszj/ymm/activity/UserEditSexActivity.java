@@ -84,7 +84,7 @@ public class UserEditSexActivity extends BaseActivity
         }else {
             // Stays -1 if any reflective step below throws, and is then applied as the height
             // unchanged.
-            int statusBarHeight2 = -1;
+            int statusBarHeight = -1;
 
             try {
                 // Reads the resource id of status_bar_height by reflection, then converts it to
@@ -93,13 +93,13 @@ public class UserEditSexActivity extends BaseActivity
                 Object object = clazz.newInstance();
                 int height = Integer.parseInt(clazz
                         .getField("status_bar_height").get(object).toString());
-                statusBarHeight2 = getResources().getDimensionPixelSize(height);
+                statusBarHeight = getResources().getDimensionPixelSize(height);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             ViewGroup.LayoutParams layoutParams = tv_status
                     .getLayoutParams();
-            layoutParams.height = statusBarHeight2;
+            layoutParams.height = statusBarHeight;
             tv_status.setLayoutParams(layoutParams);
         }
 

@@ -182,18 +182,18 @@ public class UserMsgCenterActivity extends BaseActivity implements View.OnClickL
             tv_status.setLayoutParams(params);
 
         } else {
-            int statusBarHeight2 = Constant.STATUS_HEIGHT;
+            int statusBarHeight = Constant.STATUS_HEIGHT;
             try {
                 Class<?> clazz = Class.forName("com.android.internal.R$dimen");
                 Object instance = clazz.newInstance();
                 Field field = clazz.getField("status_bar_height");
                 int resId = Integer.parseInt(field.get(instance).toString());
-                statusBarHeight2 = getResources().getDimensionPixelSize(resId);
+                statusBarHeight = getResources().getDimensionPixelSize(resId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             ViewGroup.LayoutParams params = tv_status.getLayoutParams();
-            params.height = statusBarHeight2;
+            params.height = statusBarHeight;
             tv_status.setLayoutParams(params);
         }
 

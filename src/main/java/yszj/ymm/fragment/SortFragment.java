@@ -103,19 +103,19 @@ public class SortFragment extends BaseFragment implements View.OnClickListener
             layoutParams.height = Constant.STATUS_HEIGHT;
             tv_status.setLayoutParams(layoutParams);
         } else {
-            int statusBarHeight2 = Constant.STATUS_HEIGHT;
+            int statusBarHeight = Constant.STATUS_HEIGHT;
             // If the lookup throws, the height stays the stored STATUS_HEIGHT.
             try {
                 Class<?> clazz = Class.forName("com.android.internal.R$dimen");
                 Object object = clazz.newInstance();
                 int height = Integer.parseInt(clazz.getField("status_bar_height")
                         .get(object).toString());
-                statusBarHeight2 = getResources().getDimensionPixelSize(height);
+                statusBarHeight = getResources().getDimensionPixelSize(height);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             ViewGroup.LayoutParams layoutParams = tv_status.getLayoutParams();
-            layoutParams.height = statusBarHeight2;
+            layoutParams.height = statusBarHeight;
             tv_status.setLayoutParams(layoutParams);
         }
 
