@@ -103,7 +103,7 @@ public class ApplyRefundAndRejectedActivity extends BaseActivity implements View
         tv_status = (TextView) findViewById(R.id.tv_status);
         // On API 19 and later the status bar is translucent and content is drawn beneath it, so
         // tv_status acts as a spacer the height of the bar. Below 19 the spacer is hidden.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }else {

@@ -61,7 +61,7 @@ public class ApplyRejectedActivity extends BaseActivity implements View.OnClickL
         tv_status = (TextView) findViewById(R.id.tv_status);
         // On API 19 and later tv_status pads content below the translucent status bar. Below 19 it
         // is hidden.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }else {

@@ -113,7 +113,7 @@ public class CashAccountActivity extends BaseActivity implements View.OnClickLis
 
         //获取状态栏信息
         tv_status = (TextView) findViewById(R.id.tv_status);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }else {

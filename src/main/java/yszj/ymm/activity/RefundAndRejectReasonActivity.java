@@ -97,7 +97,7 @@ public class RefundAndRejectReasonActivity extends BaseActivity implements View.
         tv_status = (TextView) findViewById(R.id.tv_status);
         // The translucent status flag exists from API 19; on older versions the status bar
         // placeholder is hidden.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             // Translucent status bar   // 透明状态栏
             window.addFlags(

@@ -71,7 +71,7 @@ public class RefundAndRejectedSelectActivity extends BaseActivity implements Vie
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitle.setText("退换售后");
         tv_status = (TextView) findViewById(R.id.tv_status);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             // Translucent status bar   // 透明状态栏
             window.addFlags(

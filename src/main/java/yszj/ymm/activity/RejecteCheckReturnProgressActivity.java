@@ -101,7 +101,7 @@ public class RejecteCheckReturnProgressActivity extends BaseActivity implements 
 
         // From API 19 the status bar is made translucent and tv_status acts as a spacer under it.
         // On older versions the spacer is hidden.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         else{

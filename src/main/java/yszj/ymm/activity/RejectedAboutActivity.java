@@ -74,7 +74,7 @@ public class RejectedAboutActivity extends BaseActivity implements View.OnClickL
         //沉浸式跟随背景变化
         tv_status = (TextView) findViewById(R.id.tv_status);
         // android 4.4 以上才支持透明设置
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // With a translucent status bar the content draws beneath it, so tv_status acts as a
             // spacer of the bar's height. Below API 19 the spacer is hidden instead.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

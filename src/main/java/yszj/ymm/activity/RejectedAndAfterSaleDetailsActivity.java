@@ -120,7 +120,7 @@ public class RejectedAndAfterSaleDetailsActivity extends BaseActivity implements
         //沉浸式跟随背景变化
         tv_status = (TextView) findViewById(R.id.tv_status);
         // android 4.4 以上才支持透明设置
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {
             tv_status.setVisibility(View.GONE);

@@ -129,7 +129,7 @@ public class UserIncomeActivity extends BaseActivity implements View.OnClickList
 
 
         tv_status = (TextView) findViewById(R.id.tv_status);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {
             tv_status.setVisibility(View.GONE);
