@@ -129,11 +129,11 @@ public class WsManager {
                     createSocket(url, CONNECT_TIMEOUT).
                     setFrameQueueSize(FRAME_QUEUE_SIZE).//设置帧队列最大值为5
                     setMissingCloseFrameAllowed(false).//设置不允许服务端关闭连接却未发送关闭帧
-                    addListener(mListener = new WsListener()).//添加回调监听
-                    connectAsynchronously();//异步连接
+                    addListener(mListener = new WsListener());//添加回调监听
             // Marking CONNECTING makes reconnect() ignore calls until this attempt succeeds or
-            // fails.
+            // fails. It is set before connecting, so that it can't overwrite the listener's result.
             setStatus(WsStatus.CONNECTING);
+            ws.connectAsynchronously();//异步连接
         } catch (IOException e) {
             e.printStackTrace();
         }
