@@ -227,7 +227,12 @@ public class ChatActivityTest {
         ChatActivity chat = screen.get();
         ListView list = chat.findViewById(R.id.list);
         List<String> all = history(1, 2);
-        Journey.until(() -> list.getAdapter().getCount() == Math.min(10, all.size()));
+        try {
+            Journey.until(() -> list.getAdapter().getCount() == Math.min(10, all.size()));
+        } catch (AssertionError e) { // how far the load came: the title is set when the members arrive
+            throw new AssertionError("rows " + list.getAdapter().getCount() + " of " + all.size() + ", title '"
+                    + ((TextView) chat.findViewById(R.id.tv_title)).getText() + "', socket " + service.get().getWsManager().getStatus(), e);
+        }
         assertEquals("山野零食铺", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(msg.get("content").getAsString(), rows(list).get(rows(list).size() - 1));
 
