@@ -333,9 +333,12 @@ public class WsManager {
                 }
             } else if(code == 20000) {  //登陆过期
                 // The status must be set before disconnect(), so that onDisconnected does not
-                // start a reconnect.
-                setStatus(WsStatus.TOKEN_FAIL);
-                disconnect();
+                // start a reconnect. The lock keeps onConnected, which may run on the other
+                // thread, from overwriting it or queueing a heartbeat after it.
+                synchronized (WsManager.this) {
+                    setStatus(WsStatus.TOKEN_FAIL);
+                    disconnect();
+                }
             }
         }
 
@@ -343,12 +346,19 @@ public class WsManager {
         public void onConnected(WebSocket websocket, Map<String, List<String>> headers) throws Exception {
             super.onConnected(websocket, headers);
             UtilsLog.e("webscoket链接成功");
-            setStatus(WsStatus.CONNECT_SUCCESS);
-            mContext.sendBroadcast(new Intent(Receivers.CONNECTSUCCESS));
-            // The socket is open, so pending reconnects and the backoff count are cleared.
-            cancelReconnect();
+            synchronized (WsManager.this) {
+                // Called from the reading or the writing thread, whichever starts first, so the
+                // server's refusal may already have been read: a refused socket is left closed.
+                if (mStatus == WsStatus.TOKEN_FAIL) {
+                    return;
+                }
+                setStatus(WsStatus.CONNECT_SUCCESS);
+                mContext.sendBroadcast(new Intent(Receivers.CONNECTSUCCESS));
+                // The socket is open, so pending reconnects and the backoff count are cleared.
+                cancelReconnect();
 
-            startHeartbeat();//开始发送心跳
+                startHeartbeat();//开始发送心跳
+            }
         }
 
         @Override
