@@ -2,7 +2,8 @@
  * Part of the stand-in API server written for this project: the chat websocket the app's
  * WsManager opens ("wss://host:ws_port/?token=..."), on the Java-WebSocket server package.
  * TLS uses the key store made at setup (stubs/server/make-tls.sh; AppConfig keys ws_keystore /
- * ws_keystore_password); without one it serves plain ws. The shop's side sends through
+ * ws_keystore_password), served by a front on JDK's TLS sockets that passes each connection on
+ * to the websocket on loopback; without a key store it serves plain ws. The shop's side sends through
  * shopSay(...), the console line "say <cid> <text>" or GET /stub/shop_say?cid=&content=.
  */
 package stub;
@@ -14,15 +15,19 @@ import com.google.gson.JsonParser;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
-import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -39,16 +44,17 @@ public final class ChatSocket extends WebSocketServer {
     private static final int PAGE = 10;
     private final Db db;
     private final CountDownLatch started = new CountDownLatch(1);
-    private boolean tls;
+    /** The TLS (wss) side, or null for plain ws. */
+    private ServerSocket front;
 
-    private ChatSocket(Db db, int port) {
-        super(new InetSocketAddress(port));
+    private ChatSocket(Db db, InetSocketAddress address) {
+        super(address);
         this.db = db;
         setReuseAddr(true);
     }
 
     static ChatSocket start(StubServer s, int port) throws Exception {
-        ChatSocket c = new ChatSocket(s.db, port);
+        SSLContext ssl = null;
         String ks = AppConfig.get("ws_keystore");
         File f = (ks == null ? new File(s.db.seedFile.getParentFile(), "../../target/stub-tls/server.p12") : new File(ks)).getCanonicalFile();
         if (f.exists()) {
@@ -59,23 +65,79 @@ public final class ChatSocket extends WebSocketServer {
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(store, pw.toCharArray());
-            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            c.setWebSocketFactory(new DefaultSSLWebSocketServerFactory(ssl));
-            c.tls = true;
         } else {
             System.out.println("[stub-server] no TLS key store at " + f + " (run stubs/server/make-tls.sh): chat socket is plain ws");
         }
+        // With TLS the websocket listens on loopback only, and the front on the given port hands it
+        // each connection decrypted: Java-WebSocket's own TLS channel (SSLSocketChannel2) was seen
+        // to leave a client's request unread, so that the client waited for a reply forever.
+        ChatSocket c = new ChatSocket(s.db, ssl == null ? new InetSocketAddress(port) : new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
         c.start();
         if (!c.started.await(10, TimeUnit.SECONDS)) {
             throw new IllegalStateException("chat socket did not start");
         }
+        if (ssl != null) {
+            c.front = ssl.getServerSocketFactory().createServerSocket();
+            c.front.setReuseAddress(true);
+            c.front.bind(new InetSocketAddress(port));
+            daemon(c::acceptFront);
+        }
         return c;
+    }
+
+    private void acceptFront() {
+        try {
+            while (true) {
+                Socket outer = front.accept();
+                Socket inner = new Socket(InetAddress.getLoopbackAddress(), super.getPort());
+                outer.setTcpNoDelay(true);
+                inner.setTcpNoDelay(true);
+                daemon(() -> pipe(outer, inner));
+                daemon(() -> pipe(inner, outer));
+            }
+        } catch (IOException e) {
+            // the front was closed
+        }
+    }
+
+    /** Copies what one side sends to the other until either side ends, then closes both. */
+    private static void pipe(Socket from, Socket to) {
+        byte[] buf = new byte[8192];
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            for (int n = in.read(buf); n >= 0; n = in.read(buf)) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+        } catch (IOException e) {
+            // a side went away
+        }
+        for (Socket socket : new Socket[] {from, to}) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                // already closed
+            }
+        }
+    }
+
+    private static void daemon(Runnable r) {
+        Thread t = new Thread(r, "stub-wss");
+        t.setDaemon(true);
+        t.start();
     }
 
     void close() {
         try {
+            if (front != null) {
+                front.close();
+            }
             stop(1000);
+        } catch (IOException e) {
+            // already closed
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
@@ -83,7 +145,13 @@ public final class ChatSocket extends WebSocketServer {
 
     /** "wss" or "ws". */
     public String getScheme() {
-        return tls ? "wss" : "ws";
+        return front != null ? "wss" : "ws";
+    }
+
+    /** The port the app connects to: the TLS front's, or the websocket's own. */
+    @Override
+    public int getPort() {
+        return front == null ? super.getPort() : front.getLocalPort();
     }
 
     @Override
