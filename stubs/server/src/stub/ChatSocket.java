@@ -33,6 +33,8 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -46,6 +48,11 @@ public final class ChatSocket extends WebSocketServer {
     private final CountDownLatch started = new CountDownLatch(1);
     /** The TLS (wss) side, or null for plain ws. */
     private ServerSocket front;
+    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "stub-wss");
+        t.setDaemon(true);
+        return t;
+    });
 
     private ChatSocket(Db db, InetSocketAddress address) {
         super(address);
@@ -82,7 +89,7 @@ public final class ChatSocket extends WebSocketServer {
             c.front = ssl.getServerSocketFactory().createServerSocket();
             c.front.setReuseAddress(true);
             c.front.bind(new InetSocketAddress(port));
-            daemon(c::acceptFront);
+            c.pool.execute(c::acceptFront);
         }
         return c;
     }
@@ -94,8 +101,8 @@ public final class ChatSocket extends WebSocketServer {
                 Socket inner = new Socket(InetAddress.getLoopbackAddress(), super.getPort());
                 outer.setTcpNoDelay(true);
                 inner.setTcpNoDelay(true);
-                daemon(() -> pipe(outer, inner));
-                daemon(() -> pipe(inner, outer));
+                pool.execute(() -> pipe(outer, inner));
+                pool.execute(() -> pipe(inner, outer));
             }
         } catch (IOException e) {
             // the front was closed
@@ -124,18 +131,12 @@ public final class ChatSocket extends WebSocketServer {
         }
     }
 
-    private static void daemon(Runnable r) {
-        Thread t = new Thread(r, "stub-wss");
-        t.setDaemon(true);
-        t.start();
-    }
-
     void close() {
         try {
+            stop(1000);
             if (front != null) {
                 front.close();
             }
-            stop(1000);
         } catch (IOException e) {
             // already closed
         } catch (InterruptedException e) {
